@@ -1,0 +1,8 @@
+package com.briteren
+
+/**
+ * Receives group call status codes.
+ */
+interface OnGroupCallListener {
+    fun callStatus(status: Int)
+}

@@ -1,0 +1,6 @@
+package com.talreRix.models
+
+/**
+ * Declares no members, so every instance is identical.
+ */
+class HomePageExpertData

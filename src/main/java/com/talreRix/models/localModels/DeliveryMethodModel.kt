@@ -1,0 +1,10 @@
+package com.talreRix.models.localModels
+
+/**
+ * Holder whose id and method default to empty strings, never null.
+ */
+class DeliveryMethodModel {
+        var id: String = ""
+        var method: String = ""
+        var isSelected: Boolean = false
+    }
