@@ -107,8 +107,7 @@ class DeeplinkingUtils {
                 .setFallbackUrl(Uri.parse(link))
                 .build())
             .buildShortDynamicLink()
-            .addOnCompleteListener
-            { task ->
+            .addOnCompleteListener { task ->
                 DottedProgressDialog.dismiss()
                 if (task.isSuccessful) {
                     shareIntent(task)
@@ -243,7 +242,7 @@ class DeeplinkingUtils {
                         intent.apply {
                             putInt(
                                 "profileScreenOpen",
-                                Keys.SCREEN_TYPES.All_PACKAGES
+                                Keys.SCREEN_TYPES.all_PACKAGES
                             )
                             putString("product_id", "")
                             putString("username", packageId)

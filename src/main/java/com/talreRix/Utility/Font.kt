@@ -9,6 +9,12 @@ import com.talreRix.R
 
 class Font {
 
+    // The third font set of some item views; the app ships one family, so it is the same fonts.
+    object Font_3 {
+        fun getRegular(context: Context): Typeface = Font.getRegular(context)
+        fun getMedium(context: Context): Typeface = Font.getMedium(context)
+    }
+
     companion object {
 
         private var MEDIUM = 2

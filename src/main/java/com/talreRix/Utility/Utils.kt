@@ -355,7 +355,7 @@ class Utils {
             Dependencies.savehasSubscription(context,data?.hasSubscriptionPlans.toString())
         }
         fun saveUserInfo(context: Context, customerModel: CustomerModel) {
-            val userData = customerModel.userData
+            val userData = customerModel.getUserData()
             Dependencies.savePersonId(context, userData?.personId)
             Dependencies.saveHippoId(context, userData?.hippoId)
             Dependencies.saveSessionToken(context, userData?.sessionToken)
@@ -486,7 +486,7 @@ class Utils {
                 override fun onPutUserResponse() {
                     nHippoLogin?.onLoginListener()
                     try{
-                        HippoNotificationConfig.handleHippoPushNotification(context, Dependencies.bundle)
+                        HippoNotificationConfig.handleHippoPushNotification(context, Dependencies.getBundle())
                     }catch (e:Exception){
                     }
 

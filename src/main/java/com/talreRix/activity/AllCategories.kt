@@ -105,7 +105,7 @@ class AllCategories : BaseActivity(), View.OnClickListener {
                 }
             }
             val allSubCategoriesAdapter = AllSubCategoriesAdapter(this, arrayListSubCategories!!, object : OnSubCategorySelected {
-                override fun onSubCategorySelected(subCategoryName: String, arrayListSubCategory: java.util.ArrayList<ListingShape>?, positon: Int) {
+                override fun onSubCategorySelected(subCategoryName: String, arrayListSubCategory: java.util.ArrayList<ListingShape>, positon: Int) {
                     arrayListSubCategories = arrayListSubCategory
                     val active = Dependencies.getActiveFilterList()
 

@@ -19,7 +19,7 @@ import io.paperdb.Paper
 
 import org.json.JSONObject
 
-class MyApplication : LibApp(), CallData {
+open class MyApplication : LibApp(), CallData {
 
 
     override fun trackEvent(category: String?, action: String?, label: String?) {

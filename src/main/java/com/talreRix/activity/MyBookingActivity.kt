@@ -119,7 +119,7 @@ class MyBookingActivity : BaseActivity() {
     private fun setAdapter(bookingList : ArrayList<MybookingModel>){
         val adapter = BookingItemAdapter(bookingList)
         // Marks the adapter as used from the filter screen.
-        adapter.screenType = "filter"
+        adapter.setScreenType("filter")
         findViewById<RecyclerView>(R.id.allBookingRV).adapter = adapter
 
         adapter.callBackRegister(object : BookingItemAdapter.BookingCallBack{

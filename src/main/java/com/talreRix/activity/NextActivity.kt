@@ -144,7 +144,7 @@ class NextActivity : BaseActivity() {
             fragment.arguments = intent!!.extras
             addFragmentToActivity(supportFragmentManager, fragment, R.id.frame_next)
 
-        }else if (scr == SCREEN_TYPES.All_PACKAGES) {
+        }else if (scr == SCREEN_TYPES.all_PACKAGES) {
             val fragment = AllPackagesFragment()
             fragment.arguments = intent!!.extras
             addFragmentToActivity(supportFragmentManager, fragment, R.id.frame_next)

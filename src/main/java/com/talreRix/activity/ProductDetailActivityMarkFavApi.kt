@@ -20,11 +20,11 @@ class ProductDetailActivityMarkFavApi(private val productDetail: ProductDetailAc
     override fun success(baseModel: BaseModel) {
         if (favorite != null&&favorite==1) {
             productDetail.findViewById<AppCompatImageView>(R.id.ivBookmark).setImageDrawable(ContextCompat.getDrawable(productDetail, R.drawable.ic_bookmark_btn_selected))
-            productDetail.productDescription.favorite= true
+            productDetail.productDescription.isFavorite= true
         }
         else if (favorite != null&&favorite==0) {
             productDetail.findViewById<AppCompatImageView>(R.id.ivBookmark).setImageDrawable(ContextCompat.getDrawable(productDetail, R.drawable.ic_bookmark_btn))
-            productDetail.productDescription.favorite= false
+            productDetail.productDescription.isFavorite= false
         }
     }
 

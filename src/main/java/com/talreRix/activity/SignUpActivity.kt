@@ -106,7 +106,7 @@ class SignUpActivity : BaseActivity(),
     private fun setUI() {
         val config = Dependencies.getConfig(this)
 
-        val showPhoneField = config.getShowPhoneField()
+        val showPhoneField = config.showPhoneField
         rlContact.visibility = if (showPhoneField) VISIBLE else GONE
 
         // Only required custom fields are kept, and the config is saved back with just those.
@@ -127,7 +127,7 @@ class SignUpActivity : BaseActivity(),
         } else {
             llTermsCondition.visibility = VISIBLE
         }
-        config.setPersonCustomField(simpleField)
+        config.personCustomField = simpleField
         Dependencies.saveConfig(this, config)
         // Runs after getBundleData(), so a caller-supplied email prefills the field.
         if (email.isNotEmpty()) etEmailSignUp.setText(email)
@@ -282,7 +282,7 @@ class SignUpActivity : BaseActivity(),
             return false
 
         }
-        if (Dependencies.getConfig(context).getShowPhoneField()
+        if (Dependencies.getConfig(context).showPhoneField
                 && !validateClass.checkPhoneNumber(etContact)) {
 
             return false
@@ -307,14 +307,14 @@ class SignUpActivity : BaseActivity(),
     /* save the entered sign up data locally */
     private fun saveDataToLocal() {
         val signUpUserData = SignUpUserData()
-        signUpUserData.setFirstName(etFullName.text.toString())
-        signUpUserData.setLastName(etLastName.text.toString())
-        signUpUserData.setEmail(getUserEmail())
-        signUpUserData.setPhone(etContact.text.toString())
-        signUpUserData.setPassword(etPasswordSignup.text.toString())
-        signUpUserData.setCountryCode(tvCountryCode.text.toString())
-        signUpUserData.setCountryCode(tvCountryCode.text.toString())
-        signUpUserData.setInviteCode(inviteCodeET.text.toString())
+        signUpUserData.firstName = etFullName.text.toString()
+        signUpUserData.lastName = etLastName.text.toString()
+        signUpUserData.email = getUserEmail()
+        signUpUserData.phone = etContact.text.toString()
+        signUpUserData.password = etPasswordSignup.text.toString()
+        signUpUserData.countryCode = tvCountryCode.text.toString()
+        signUpUserData.countryCode = tvCountryCode.text.toString()
+        signUpUserData.inviteCode = inviteCodeET.text.toString()
         Dependencies.saveSignUpData(this, signUpUserData)
     }
 
@@ -407,13 +407,13 @@ class SignUpActivity : BaseActivity(),
                 .customerSignUp(apiCommonParamsTwo.map)
                 .enqueue(object : ResponseResolver<BaseModel>(this@SignUpActivity, true, true) {
                     override fun success(baseModel: BaseModel) {
-                        Log.e("Success", baseModel.getMessage())
+                        Log.e("Success", baseModel.message)
                         saveCustomerInfoToLocal(baseModel)
                     }
 
                     override fun failure(error: APIError) {
                         etEmailSignUp.isEnabled = true
-                        Utils.snackBar(this@SignUpActivity, error.getMessage(), backRL, 0)
+                        Utils.snackBar(this@SignUpActivity, error.message, backRL, 0)
                     }
                 })
     }
@@ -454,12 +454,12 @@ class SignUpActivity : BaseActivity(),
             e.printStackTrace()
         }
         val customerProfileData = CustomerProfileData()
-        customerProfileData.setId(customerModel.getData()?.getId()?.toString())
-        customerProfileData.setPersonId(customerModel.getData()?.getPersonId())
-        customerProfileData.setCommunityId(customerModel.getData()?.getCommunityId())
-        customerProfileData.setEmail(customerModel.getData()?.getEmail())
-        customerProfileData.setGivenName(customerModel.getData()?.getGivenName())
-        customerProfileData.setImage(customerModel.getData()?.getImage())
+        customerProfileData.setId(customerModel.getData()?.id?.toString())
+        customerProfileData.setPersonId(customerModel.getData()?.personId)
+        customerProfileData.setCommunityId(customerModel.getData()?.communityId)
+        customerProfileData.setEmail(customerModel.getData()?.email)
+        customerProfileData.setGivenName(customerModel.getData()?.givenName)
+        customerProfileData.setImage(customerModel.getData()?.image)
         // The email status is stored as accepted right after registration.
         customerProfileData.setEmailStatus("accepted")
 
@@ -504,7 +504,7 @@ class SignUpActivity : BaseActivity(),
                             checkPlanAndGoHome()}
                         else {
                             Dependencies.saveLoginBy(this@SignUpActivity, "EMAIL")
-                            if (Dependencies.getConfig(this@SignUpActivity).getSkipEmailConfirmation()!!) {
+                            if (Dependencies.getConfig(this@SignUpActivity).skipEmailConfirmation!!) {
                                 checkPlanAndGoHome()
                             } else {
                                 val emailConfirmationFragment = EmailConfirmationFragment()
@@ -517,7 +517,7 @@ class SignUpActivity : BaseActivity(),
                     }
 
                     override fun failure(error: APIError) {
-                        Utils.snackBar(this@SignUpActivity, error.getMessage(), 0)
+                        Utils.snackBar(this@SignUpActivity, error.message, 0)
                     }
                 })
     }
@@ -537,8 +537,8 @@ class SignUpActivity : BaseActivity(),
     private fun checkPlanAndGoHome() {
         // Needs the customer info saved in the login success handler. Throws if it or its plan
         // flags are missing. The plan screen opens only when plans exist and none has been bought.
-        if (Dependencies.getCustomerInfo(this)!!.getData()!!.getHasSubscriptionPlans()!!
-                && !Dependencies.getCustomerInfo(this)!!.getData()!!.getSubscriptionPlanBought()) {
+        if (Dependencies.getCustomerInfo(this)!!.getData()!!.hasSubscriptionPlans!!
+                && !Dependencies.getCustomerInfo(this)!!.getData()!!.subscriptionPlanBought) {
             goToPlan()
         } else {
             goToHome()

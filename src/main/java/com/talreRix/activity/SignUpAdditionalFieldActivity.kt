@@ -482,7 +482,7 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
         }
 
         for (i in 0 until config.getPersonCustomField()!!.size) {
-            when (config.getPersonCustomField()!![i].getType()) {
+            when (config.getPersonCustomField()!![i].type) {
 
                 "DropdownField" -> {
                     // The dropdown passes once any single option is selected.
@@ -527,17 +527,17 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
                         // equal to the min or max pass.
                         if (Integer.parseInt(
                                 config.getPersonCustomField()!![i].getSelectedValue()!!
-                            ) < config.getPersonCustomField()!![i].getMinAmount()
+                            ) < config.getPersonCustomField()!![i].minAmount
                         ) {
-                            message = getString(R.string.minimum) + " " + config.getPersonCustomField()!![i].name + " " + "is" + " " + config.getPersonCustomField()!![i].getMinAmount()
+                            message = getString(R.string.minimum) + " " + config.getPersonCustomField()!![i].name + " " + "is" + " " + config.getPersonCustomField()!![i].minAmount
                             Utils.snackBar(this, message, findViewById<RelativeLayout>(R.id.llBack))
                             return false
                         }
                         if (Integer.parseInt(
                                 config.getPersonCustomField()!![i].getSelectedValue()
-                            ) > config.getPersonCustomField()!![i].getMaxAmount()
+                            ) > config.getPersonCustomField()!![i].maxAmount
                         ) {
-                            message = getString(R.string.minimum) + " " + config.getPersonCustomField()!![i].name + " " + " " + "is" + " " + config.getPersonCustomField()!![i].getMaxAmount()
+                            message = getString(R.string.minimum) + " " + config.getPersonCustomField()!![i].name + " " + " " + "is" + " " + config.getPersonCustomField()!![i].maxAmount
                             Utils.snackBar(this, message, findViewById<RelativeLayout>(R.id.llBack))
                             return false
                         }
@@ -589,7 +589,7 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
     private fun saveCustomerInfoToLocal(baseModel: BaseModel) {
         val customerModel = CustomerModel()
         try {
-            customerModel.userData = baseModel.toResponseModel(UserData::class.java)
+            customerModel.setUserData(baseModel.toResponseModel(UserData::class.java))
         } catch (e1: Exception) {
             e1.printStackTrace()
         }
@@ -808,7 +808,7 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
                         // Position records the field's index in the full custom field list, not
                         // its index within arrayListFileUpload.
                         list?.get(i)?.setViewType(Codes.ViewType.NONE)
-                        list!![i]!!.setPosition(i)
+                        list!![i]!!.position = i
                         arrayListFileUpload.add(list[i]!!)
                     }
                 }
@@ -857,13 +857,13 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
         try {
             // Clearing the link before picking means validation fails for this row until a new
             // upload completes. This stays true if the user cancels the picker.
-            arrayListFileUpload[position]!!.setUploadedLink("")
+            arrayListFileUpload[position]!!.uploadedLink = ""
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         DialogwithList(this).show("Select File",files, object : OnFileItemSelectedListeners {
-            override fun onFileItemSelected(listOfFiles: ArrayList<File?>, position: Int) {
+            override fun onFileItemSelected(listOfFiles: ArrayList<File>, position: Int) {
 
                 for (i in 0 until listOfFiles.size){
                     if (listOfFiles[i]!!.isSelected) {
@@ -1120,7 +1120,7 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
             object : AWSUploadListener {
                 override fun onUploaded(uploadedFileUrl: String) {
                     arrayListFileUpload[fileUploadPosition]!!.setEvnet(Codes.Event.UPLOADED)
-                    arrayListFileUpload[fileUploadPosition]!!.setUploadedLink(
+                    arrayListFileUpload[fileUploadPosition]!!.uploadedLink = (
                         uploadedFileUrl
                     )
                     uploadedFileCheckoutCount++

@@ -111,7 +111,7 @@ class CommentAdapter(private var mContext: Context, private var allComment: Arra
     /**
      * Replaces the list reference (it does not copy it) and redraws every row.
      */
-    fun updateAdapter(comment: ArrayList<Comment>) {
+    fun updateAdapter(comment: ArrayList<Comment>?) {
         this.allComment = comment
         this.notifyDataSetChanged()
     }

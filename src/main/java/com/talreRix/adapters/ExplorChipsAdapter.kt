@@ -34,7 +34,7 @@ class ExplorChipsAdapter(
                 val postion = adapterPosition
                 onSubCategorySelected.onSubCategorySelected(
                     arrayListListingShape[postion].name!!,
-                    null,
+                    arrayListOf(),
                     postion
                 )
 

@@ -54,7 +54,7 @@ class ExplorTabAdapter(
                 // move.
                 onSubCategorySelected.onSubCategorySelected(
                     arrayListListingShape[postion].name!!,
-                    null,
+                    arrayListOf(),
                     postion
                 )
 

@@ -203,7 +203,7 @@ class FavouriteAdapter(
                 holder.itemView.rl_UnlikeGrid.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         hit_FavouriteApi(
-                            allProductList!!.get(position).getListingId(),
+                            allProductList!!.get(position).listingId,
                             0,
                             holder.itemView,
                             position
@@ -276,7 +276,7 @@ class FavouriteAdapter(
         val config = Dependencies.getConfig(context)
         // Read each time a holder is created. The result applies to every grid row bound
         // afterwards, including recycled holders.
-        isShowCommentAndRating = config.getShowComments()!!
+        isShowCommentAndRating = config.showComments!!
         if (viewType == listView) {
             val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.item_all_product_listview_listing,

@@ -92,7 +92,7 @@ class SearchCategoryAdapter(
                     }
 
                     onSubCategorySelected.onSubCategorySelected(
-                        arrayListListingShape.get(position).name!!, null, position
+                        arrayListListingShape.get(position).name!!, arrayListOf(), position
                     )
                 }
             })

@@ -66,7 +66,7 @@ class ServiceTypeAdapter(private var arrayListCategory: ArrayList<ServiceData>?,
                 // nothing.
                 if (onListItemSelectedListeners != null && onListItemSelectedListeners != null) onListItemSelectedListeners!!.onSubCategorySelected(
                     arrayListCategory!![adapterPosition].title,
-                    null,
+                    arrayListOf(),
                     adapterPosition
                 )
                 notifyDataSetChanged()

@@ -151,9 +151,9 @@ interface Codes {
     interface PostEditEvent {
         companion object {
             var Fav = 0
-            var Delete = 1
-            var Close = 2
-            var Review = 3
+            var delete = 1
+            var close = 2
+            var review = 3
             var POST_LIKE= 3
             var LOGIN= 3
         }

@@ -334,7 +334,7 @@ class Dependencies : Keys.Prefs {
             Paper.init(context)
             listOfStartTimeSlot = activeFilter
             if (listOfStartTimeSlot == null) Paper.book().delete("list_of_start_time")
-            else Paper.book().write("list_of_start_time", listOfStartTimeSlot)
+            else Paper.book().write("list_of_start_time", listOfStartTimeSlot!!)
         }
         fun getAllStartTime(): ArrayList<Slots>? {
             if (listOfStartTimeSlot == null)

@@ -509,7 +509,7 @@ interface Keys {
             var COURSES_VIEW_ALL = 20
             var QUIZ_RESULT = 21
 
-            var All_PACKAGES = 22
+            var all_PACKAGES = 22
             var MY_PACKAGES = 23
             var PACKAGES_DONE = 24
             var PACKAGES_FAILD = 25

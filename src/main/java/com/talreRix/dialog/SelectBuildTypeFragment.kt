@@ -85,7 +85,7 @@ class SelectBuildTypeFragment : BaseFragment() {
 
         requireView().findViewById<EditText>(R.id.appTypeET).setText(Keys.DeviceConst.APP_TYPE.toString())
 
-        var currentMode = Config.setAppMode
+        var currentMode = Config.SetAppMode
         var itemPosition = -1
         val strings = ArrayList<String>()
         // The spinner list is built in enum order, so a spinner position equals the AppMode index.
@@ -135,7 +135,7 @@ class SelectBuildTypeFragment : BaseFragment() {
 
                 val allAppMode = Config.AppMode.values()
                 // Valid because the adapter list shares the enum's order.
-                Config.setAppMode = allAppMode[requireView().findViewById<Spinner>(R.id.spinnerSP).selectedItemPosition]
+                Config.SetAppMode = allAppMode[requireView().findViewById<Spinner>(R.id.spinnerSP).selectedItemPosition]
 
 
                 Keys.DeviceConst.COMMUNITY_ID=community_id
@@ -193,8 +193,8 @@ class SelectBuildTypeFragment : BaseFragment() {
                             activity!!,
                             appConfig1.defaultLocale!!.androidIdent!!,
                             appConfig1.defaultLocale!!.name!!,
-                            isRecreate = false,
-                            isCallApi = false
+                            restartApp = false,
+                            saveLocale = false
                         )
                         RestClient().setLocale(appConfig1.defaultLocale!!.name!!, activity!!)
                     } else {
@@ -202,8 +202,8 @@ class SelectBuildTypeFragment : BaseFragment() {
                             activity!!,
                             Dependencies.getLocale(activity!!),
                             Dependencies.getStringLocale(activity!!),
-                            isRecreate = false,
-                            isCallApi = false
+                            restartApp = false,
+                            saveLocale = false
                         )
                         RestClient().setLocale(Dependencies.getStringLocale(activity!!), activity!!)
                     }

@@ -340,7 +340,7 @@ class ExploreFragment : BaseFragment(), View.OnClickListener {
 
     private fun setOnlineExpertsAdapter(onlineExpertList: ArrayList<ExpertProfileData>) {
         val boxCollectionAdapter = ExpertProfileAdapter(onlineExpertList)
-        boxCollectionAdapter.setFromHome(true)
+        boxCollectionAdapter.isFromHome = true
 
         requireView().findViewById<RecyclerView>(R.id.rvOnlineExperts).adapter =
             boxCollectionAdapter
@@ -443,7 +443,7 @@ class ExploreFragment : BaseFragment(), View.OnClickListener {
                 object : OnProductItemListeners {
                     override fun onListItemSelected(
                         action: String,
-                        arrayListCategory: java.util.ArrayList<Any>,
+                        arrayListCategory: java.util.ArrayList<Any>?,
                         position: Int,
                     ) {
                         val bundle = Bundle()
@@ -592,7 +592,7 @@ class ExploreFragment : BaseFragment(), View.OnClickListener {
 
                     override fun onListItemSelected(
                         action: String,
-                        arrayListCategory: java.util.ArrayList<Any>,
+                        arrayListCategory: java.util.ArrayList<Any>?,
                         position: Int,
                     ) {
                         val bundle = Bundle()

@@ -188,10 +188,10 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
                 // stored copy.
                 val config1 = Dependencies.getConfig(mContext)
                 config1.showPriceFilter = config.showPriceFilter
-                config1.priceFilterMax = config.getPriceFilterMax()
-                config1.priceFilterMin = config.getPriceFilterMin()
+                config1.priceFilterMax = config.priceFilterMax
+                config1.priceFilterMin = config.priceFilterMin
                 Dependencies.saveConfig(mContext, config1)
-                config.showPriceFilter = Dependencies.getConfig(mContext).getShowPriceFilter()
+                config.showPriceFilter = Dependencies.getConfig(mContext).showPriceFilter
                 setFilterUIAfterAPI(arrayListCategory)
 
             }
@@ -303,14 +303,14 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
     }
 
     private fun getSelectedListingShapeIds(): JSONArray {
-        arrayListCategory = Dependencies.getActiveFilterList()
+        arrayListCategory = Dependencies.getActiveFilterList()!!
         val arrayIdsShapes = JSONArray()
         arrayIdsShapes.put(selectedListingShapeId)
         return arrayIdsShapes
     }
 
     private fun getSelectedCategoryIds(): JSONArray {
-        arrayListCategory = Dependencies.getActiveFilterList()
+        arrayListCategory = Dependencies.getActiveFilterList()!!
         val arrayIds = JSONArray()
         // -1 means no subcategory was picked.
         if (seletecSubCategoryid == -1) {
@@ -505,7 +505,7 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
                             CustomFieldPostingNumericView(mContext)
                                     .render(
                                             item.categoryPos, item, arrayListCategory, item.listTypePos
-                                            , seekBarListener = object : SeekBarListener {
+                                            , param = object : SeekBarListener {
                                         override fun valueListener(fieldID: Int, minInt: Double, maxint: Double) {
                                             val numericValues = arrayListOf<Double>()
                                             numericValues.add(minInt)
@@ -517,9 +517,9 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
                                         }
                                     }
 
-                                            , getFilterData = true,
-                                            addCustomFieldASset = "",
-                                            needValidation = true
+                                            , isFilterActivity = true,
+                                            value = "",
+                                            isNewFilter = true
                                     )
                     )
                 }
@@ -630,7 +630,7 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
         val listCustomFieldPartBuilder: ArrayList<ListingCustomField> = ArrayList()
         if (seletecCategory!!.subcategoriesList!!.isNotEmpty()) {
             val customField = ListingCustomField()
-            customField.setName(getString(R.string.subcategory_filter))
+            customField.name = getString(R.string.subcategory_filter)
             customField.type = "0"
             customField.setSelected(true)
             listCustomFieldPartBuilder.add(customField)
@@ -639,7 +639,7 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
 
         if (Dependencies.getConfig(mContext).showPriceFilter!!) {
             val customField = ListingCustomField()
-            customField.setName(getString(R.string.price))
+            customField.name = getString(R.string.price)
             customField.type = "2"
             customField.setSelected(false)
             listCustomFieldPartBuilder.add(customField)
@@ -652,8 +652,8 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
             for (i in 0 until selectedCustomelist.size) {
                 // Every field row starts out unselected each time the list is rebuilt.
                 selectedCustomelist[i].setSelected(false)
-                selectedCustomelist[i].setId(selectedCustomelist[i].getId())
-                if (selectedCustomelist[i].getSearchFilter()) {
+                selectedCustomelist[i].id = selectedCustomelist[i].id
+                if (selectedCustomelist[i].searchFilter) {
                     listCustomField.add(selectedCustomelist[i])
                 }
             }
@@ -698,7 +698,7 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
         requireView().findViewById<RecyclerView>(R.id.rvSubFilter).layoutManager = LinearLayoutManager(mContext)
         val adapter = AllCategoriesAdapter(mContext, arraySubListCategory,
                 object : OnListItemSelectedListeners {
-                    override fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>, po: Int) {
+                    override fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>?, po: Int) {
                         isCategoryApply = true
                         arrayListShapeCategories.clear()
                         seletecSubCategoryid = arraySubListCategory[po].id!!

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.sydedex.model.payment.AddedPaymentGateway
 import com.talreRix.R
 
-class PaymentMethodAdapter : RecyclerView.Adapter<PaymentMethodAdapter.ViewHolder>() {
+class PaymentMethodAdapter() : RecyclerView.Adapter<PaymentMethodAdapter.ViewHolder>() {
 
     var selectedPosition = -1
 

@@ -48,8 +48,8 @@ class SeeAllCatgeoryFragment(var explor: ExploreFragment) : DialogFragment() {
         categoryName = arguments!!.getString("categoryName")!!
         requireView().catNameTV.text = categoryName
         // A picked chip is handed back to the explore screen, then the sheet closes
-        val adapter = ExplorChipsAdapter(activity!!, subcategorieList!! as ArrayList<ListingShape?>, object : OnSubCategorySelected {
-                override fun onSubCategorySelected(subCategoryName: String, arrayListSubCategory: ArrayList<ListingShape?>, position: Int) {
+        val adapter = ExplorChipsAdapter(activity!!, subcategorieList!!, object : OnSubCategorySelected {
+                override fun onSubCategorySelected(subCategoryName: String, arrayListSubCategory: ArrayList<ListingShape>, position: Int) {
                     // The tapped position indexes the full subcategory list from the arguments, so
                     // the adapter must show that list unfiltered and in the same order.
                     explor.openToSubcatClick(position,subcategorieList!!)

@@ -4,5 +4,5 @@ interface OnListItemSelectedListeners {
     /**
      * Gives the chosen item's text, its source list and its index.
      */
-    fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>, postion: Int)
+    fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>?, postion: Int)
 }

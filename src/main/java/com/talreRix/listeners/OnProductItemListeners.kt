@@ -4,6 +4,6 @@ interface OnProductItemListeners {
     /**
      * Same item callback shape as OnListItemSelectedListeners, plus a chat tap by index.
      */
-    fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>, postion: Int)
+    fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>?, postion: Int)
     fun onChatClick(postion: Int)
 }

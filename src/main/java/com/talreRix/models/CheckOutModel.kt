@@ -3,6 +3,7 @@ package com.talreRix.models
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.talreRix.models.product.PackagesData
+import com.talreRix.models.AppConfig.ListingCustomField
 
 import java.util.ArrayList
 
@@ -21,7 +22,7 @@ class CheckOutModel {
 
     @SerializedName("checkout_fields_array")
     @Expose
-    var checkoutFieldsArray: ArrayList<AppConfig.ListingCustomField> = arrayListOf()
+    var checkoutFieldsArray: ArrayList<ListingCustomField> = arrayListOf()
 
     @SerializedName("allow_daily_for_appointments")
     @Expose

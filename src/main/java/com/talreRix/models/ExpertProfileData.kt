@@ -2,6 +2,7 @@ package com.talreRix.models
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.talreRix.models.AppConfig.ListingCustomField
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -24,7 +25,7 @@ class ExpertProfileData {
 
     @SerializedName("expert_custom_fields")
     @Expose
-    var customFieldsList: ArrayList<AppConfig.ListingCustomField>? = null
+    var customFieldsList: ArrayList<ListingCustomField>? = null
 
     //followers_count
     @SerializedName("followers_count")
@@ -140,7 +141,7 @@ class ExpertProfileData {
      * Same fixed two-decimal US format as the consultation price, applied to the lowest package
      * price.
      */
-    fun getPackagePriceInDecimals(): String {
+    val packagePriceInDecimals: String get() {
         val otherSymbols = DecimalFormatSymbols(Locale.US)
         return DecimalFormat("0.00", otherSymbols).format((packageMinPrice)).toString()
     }
@@ -149,7 +150,7 @@ class ExpertProfileData {
      * One decimal, with DecimalFormat's default half-even rounding: 4.25 gives "4.2", 4.35 gives
      * "4.4".
      */
-    fun getRatingDecimals(): String {
+    val ratingDecimals: String get() {
         val otherSymbols = DecimalFormatSymbols(Locale.US)
         return DecimalFormat("0.0", otherSymbols).format((averageRating)).toString()
     }

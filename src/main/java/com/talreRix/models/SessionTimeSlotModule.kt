@@ -31,7 +31,8 @@ class SessionTimeSlotModule : Serializable {
 
     @SerializedName("is_free")
     @Expose
-    var isFree = false
+    @JvmField var isFree = false
+    fun isFree() = isFree
 
     @SerializedName("expert_entered")
     @Expose

@@ -51,7 +51,7 @@ class QuestionOneFragment : BaseFragment() {
 
 		adapter.setOnItemClickListener(object : Q1OptionAdapter.OnItemClickListener{
 			override fun onItemClick(position: Int) {
-				(activity as QuestionsActivity).setSelectedOne(true)
+				(activity as QuestionsActivity).isSelectedOne = true
                 (activity as QuestionsActivity).updateSelectedValue(questionData.customFieldOptions!![position].id!!.toString())
 			}
 

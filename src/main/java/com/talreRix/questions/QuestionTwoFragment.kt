@@ -76,7 +76,7 @@ class QuestionTwoFragment : BaseFragment(), View.OnClickListener {
                     R.drawable.ic_gender_female_selected,
                     requireView().findViewById<ImageView>(R.id.ivFemale)
                 )
-                (requireActivity() as QuestionsActivity).setSelectedTwo(true)
+                (requireActivity() as QuestionsActivity).isSelectedTwo = true
                 // The female card sends the id of option 1 and the male card sends option 0, so
                 // customFieldOptions must list at least two options in that order.
                 selectionOption = questionData.customFieldOptions!![1].id.toString()
@@ -89,7 +89,7 @@ class QuestionTwoFragment : BaseFragment(), View.OnClickListener {
                     R.drawable.ic_gender_male_selected,
                     requireView().findViewById<ImageView>(R.id.ivMale)
                 )
-                (requireActivity() as QuestionsActivity).setSelectedTwo(true)
+                (requireActivity() as QuestionsActivity).isSelectedTwo = true
                 selectionOption = questionData.customFieldOptions!![0].id.toString()
                 (requireActivity() as QuestionsActivity).updateSelectedValue(selectionOption)
             }

@@ -408,7 +408,7 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
         // A parse failure leaves userData unset, yet the user info is still saved and the login
         // request still follows.
         try {
-            userModel.userData = baseModel.toResponseModel(UserData::class.java)
+            userModel.setUserData(baseModel.toResponseModel(UserData::class.java))
         } catch (e: Exception) {
             e.printStackTrace()
         }

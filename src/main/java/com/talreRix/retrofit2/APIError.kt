@@ -2,7 +2,7 @@ package com.talreRix.retrofit2
 
 class APIError(
     private var statusCode: Int,
-    private val message: String?
+    private val rawMessage: String?
 ) {
 
     companion object {
@@ -20,7 +20,7 @@ class APIError(
      */
     fun isEmptyObject(): Boolean {
         return statusCode == 0 && code == 0
-                && message == null && error == null
+                && rawMessage == null && error == null
                 && errorMessage == null && status == null && data == null
     }
 
@@ -39,9 +39,9 @@ class APIError(
         }
     }
 
-    fun getMessage(): String {
+    val message: String get() {
         // Takes the first non-null of message, error, errorMessage; an empty string still wins.
-        return message ?: error ?: errorMessage ?: "Something went wrong. Please try again later"
+        return rawMessage ?: error ?: errorMessage ?: "Something went wrong. Please try again later"
     }
 
 }

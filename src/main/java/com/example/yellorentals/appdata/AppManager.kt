@@ -53,6 +53,7 @@ class AppManager {
                 appManager = AppManager()
             return appManager as AppManager
         }
+        @get:JvmName("instance") val instance: AppManager get() = getInstance()
 
         private var appStatus: Constants.AppStatus? = null
 
@@ -65,7 +66,7 @@ class AppManager {
      * Holds the activity last passed to pause or resume. Uploads and analytics read it, so one of
      * those must have run first or the `!!` throws.
      */
-    private var activity: Activity? = null
+    @JvmField var activity: Activity? = null
 
     val appStatus: Constants.AppStatus?
         get() = Companion.appStatus

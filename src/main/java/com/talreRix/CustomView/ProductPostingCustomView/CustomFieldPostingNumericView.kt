@@ -150,7 +150,7 @@ class CustomFieldPostingNumericView(var context: Context) {
 
             // The category is marked as filtered every time it is rendered in filter mode, even if
             // the range is never changed.
-            arrayListCategory[position].filterApplied = true
+            arrayListCategory[position].isFilterApplied = true
         } else {
             rangeSeekBar.setLeftThumbColor(
                 ContextCompat.getColor(

@@ -54,7 +54,7 @@ class CustomFieldCheckBoxSignUp constructor(var context : Context) {
                         val config: AppConfig = Dependencies.getConfig(context)
                         // The option at checkedItemPosition is toggled in the caller's list first;
                         // the config copy is then given that same options list.
-                        arrayListPersonCustomField[posi].customFieldOptions!![checkedItemPosition].setSignUpDataChecked(isChecked)
+                        arrayListPersonCustomField[posi].customFieldOptions!![checkedItemPosition].isSignUpDataChecked = isChecked
                         // Assumes the stored config has a field at the same index as the caller's
                         // list; a null or shorter list throws here.
                         config.personCustomField!![posi].customFieldOptions = arrayListPersonCustomField[posi].customFieldOptions

@@ -125,7 +125,7 @@ class CustomFieldSignUpDropDownField constructor(var context : Context) : Adapte
                         // and are not cleared here.
                         arrayListPersonCustomField!![selectedPersonCustomFieldPosi].customFieldOptions?.get(
                             position
-                        )?.setSignUpSelected(true)
+                        )?.isSignUpSelected = true
 
                         tvDropDownValue.text =
                             arrayListPersonCustomField!![selectedPersonCustomFieldPosi].customFieldOptions?.get(

@@ -82,7 +82,7 @@ class CustomFieldSignUpNumericField(var context: Context) {
                     // bounds.
                     arrayListCategory[position].listingCustomFields?.get(posi)?.min = minValue?.toDouble()
                     arrayListCategory[position].listingCustomFields?.get(posi)?.max = maxValue?.toDouble()
-                    arrayListCategory[position].listingCustomFields?.get(posi)?.filterApplied = true
+                    arrayListCategory[position].listingCustomFields?.get(posi)?.isFilterApplied = true
                     etNumericValueFilter.setText("$minValue-$maxValue")
                     // The whole category list is stored on every final value, so other screens
                     // read the updated range.
@@ -92,7 +92,7 @@ class CustomFieldSignUpNumericField(var context: Context) {
             })
             // The category is flagged as filtered as soon as the view renders, before any range is
             // picked.
-            arrayListCategory[position].filterApplied = true
+            arrayListCategory[position].isFilterApplied = true
         } else {
             rangeSeekBar.setLeftThumbColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
             rangeSeekBar.setCornerRadius(3f)

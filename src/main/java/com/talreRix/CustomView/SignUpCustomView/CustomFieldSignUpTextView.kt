@@ -49,7 +49,7 @@ class CustomFieldSignUpTextView(var context: Context) {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Any typing, even clearing the text, marks the category as selected.
-                arrayListCategory[position].selected = true
+                arrayListCategory[position].isSelected = true
                 // The !! throws if the category has no custom fields; get throws if posi is past
                 // the end.
                 arrayListCategory[position].listingCustomFields?.get(posi)!!.selectedValue = s.toString()

@@ -139,7 +139,7 @@ class MyFirebaseInstanceIdService : FirebaseMessagingService() {
     }
 
     private fun sendMyNotification(remoteMessage: RemoteMessage, notification: Notification) {
-        appStatus = AppManager.getInstance().getAppStatus();
+        appStatus = AppManager.getInstance().appStatus;
         val context: Context = this
         // Type 11 shows nothing. It only broadcasts "notification_booking" while the app is in the
         // foreground and is dropped in the background.

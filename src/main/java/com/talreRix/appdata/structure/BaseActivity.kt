@@ -63,7 +63,7 @@ import org.json.JSONObject
 open class BaseActivity : AppCompatActivity() {
     val TAG: String = javaClass.simpleName
 
-    var ViewMoreLineNo = 5
+    var viewMoreLineNo = 5
     var mActivity: Activity? = null
     override fun attachBaseContext(newBase: Context) {
         // If ViewPump wrapping throws, the raw context is attached instead. The activity still
@@ -202,7 +202,7 @@ open class BaseActivity : AppCompatActivity() {
 
     var permCallback: PermCallback? = null
     var reqCode: Int? = 0
-    fun checkPermissions(perms: Array<String>, requestCode: Int, permCallback: PermCallback?): Boolean {
+    fun checkPermissions(perms: Array<out String>, requestCode: Int, permCallback: PermCallback?): Boolean {
         this.permCallback = permCallback
         this.reqCode = requestCode
 
@@ -285,11 +285,11 @@ open class BaseActivity : AppCompatActivity() {
         val generator = ColorGenerator.MATERIAL
         // A zero color code means none chosen yet. A random material color is picked once and
         // reused for every letter avatar afterward.
-        if (Keys.COLOR.getColorCode() == 0)
-            Keys.COLOR.setColorCode(generator.randomColor)
+        if (Keys.COLOR.colorCode == 0)
+            Keys.COLOR.colorCode = generator.randomColor
 
         // The font size is the caller's size plus 50. For example, size 20 gives font size 70.
-        val drawable1 = TextDrawable.builder().beginConfig().fontSize(size + 50).endConfig().buildRoundRect("" + trimmedname.toUpperCase(), Keys.COLOR.getColorCode(), Math.round(rounded))
+        val drawable1 = TextDrawable.builder().beginConfig().fontSize(size + 50).endConfig().buildRoundRect("" + trimmedname.toUpperCase(), Keys.COLOR.colorCode, Math.round(rounded))
 
         // The options object is built once per activity and reused on later calls.
         if (options == null)
@@ -308,6 +308,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     // Offset of the default time zone from UTC, in minutes with the sign inverted
+    @get:JvmName("currentTimezoneOffset")
     val currentTimezoneOffset: String
         get() {
             // The offset is taken for the current instant, so daylight saving time in effect now
@@ -319,6 +320,7 @@ open class BaseActivity : AppCompatActivity() {
             Log.e("offset==", "" + offset)
             return "" + offset
         }
+    fun getCurrentTimezoneOffset() = currentTimezoneOffset
 
     fun checkExpertAvibality(projectData: ProductDescription) {
         val mBeanCheckEverailabality = CommonParams.Builder()

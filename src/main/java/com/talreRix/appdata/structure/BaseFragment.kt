@@ -26,7 +26,8 @@ import java.security.NoSuchAlgorithmException
  */
 open class BaseFragment: Fragment(), PermCallback {
 
-    var baseActivity: BaseActivity?=null
+    @JvmField var baseActivity: BaseActivity?=null
+    fun getBaseActivity(): BaseActivity? = baseActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,6 +107,7 @@ open class BaseFragment: Fragment(), PermCallback {
     fun getCurrentTimezoneOffset(): String {
        return baseActivity!!.getCurrentTimezoneOffset()
     }
+    @get:JvmName("currentTimezoneOffset") val currentTimezoneOffset: String get() = getCurrentTimezoneOffset()
 
     override fun permGranted(resultCode: Int) {
     }

@@ -69,7 +69,7 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
     var seletedtextHashMap = HashMap<String, String>()
     var dropDownSelectedId = -1
     var seletedDropDownHashMap = HashMap<String, String>()
-    private var arrayListFileUpload: ArrayList<PersonCustomField?>? = ArrayList()
+    private var arrayListFileUpload: ArrayList<PersonCustomField>? = ArrayList()
 
     var signUpCustomFieldData = JSONArray()
 

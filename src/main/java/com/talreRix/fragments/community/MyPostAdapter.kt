@@ -229,7 +229,7 @@ class MyPostAdapter(
      * overlay. An empty list matches no branch, so the layouts keep whatever visibility the XML
      * gives them.
      */
-    private fun setImageViewLayout(holder: ViewHolder, mImages: ArrayList<PostImageVideoData?>) {
+    private fun setImageViewLayout(holder: ViewHolder, mImages: ArrayList<PostImageVideoData>) {
         when (mImages.size) {
             1 -> {
                 holder.itemView.findViewById<LinearLayout>(R.id.layoutOne).setVisibility(VISIBLE)

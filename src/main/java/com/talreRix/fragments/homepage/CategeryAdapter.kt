@@ -37,7 +37,7 @@ class CategeryAdapter(
         // The listener captures the bound position, so a click after the list shifts without
         // rebinding reports the old index.
         viewHolder.itemView.setOnClickListener {
-            var arrayList = java.util.ArrayList<categoriesItem>()
+            var arrayList = java.util.ArrayList<Any>()
             arrayList.add(arrayListCategory!![position])
             // The tag is "Category" joined to categoryType, so a categoryType of 2 sends
             // "Category2"; only the tapped item is sent, wrapped in a one-element list.

@@ -111,9 +111,9 @@ class HomePageAdapter(private var mContext: Context,
         } else {
             viewHolder.itemView.findViewById<TextView>(R.id.viewAll).visibility = View.GONE
         }
-        if (arrayListCategory!![position].isShowExploreButton) {
+        if (arrayListCategory!![position].showExploreButton) {
             viewHolder.itemView.findViewById<RelativeLayout>(R.id.exploreButtonRL).visibility = View.VISIBLE
-            viewHolder.itemView.findViewById<TextView>(R.id.exploreButton).text = arrayListCategory!![position].isShowExploreButtonText
+            viewHolder.itemView.findViewById<TextView>(R.id.exploreButton).text = arrayListCategory!![position].showExploreButtonText
         } else {
             viewHolder.itemView.findViewById<RelativeLayout>(R.id.exploreButtonRL).visibility = View.GONE
         }

@@ -31,8 +31,8 @@ class LocationAdapter(
          * The list must be non-null and each item must have an image URL and title, or binding
          * throws.
          */
-        val strURL = arrayListLocation!![position].getImageURL()!!
-        val locationName = arrayListLocation!![position].getTitle()!!
+        val strURL = arrayListLocation!![position].imageURL!!
+        val locationName = arrayListLocation!![position].title!!
         setImage(strURL, viewHolder, locationName)
         viewHolder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

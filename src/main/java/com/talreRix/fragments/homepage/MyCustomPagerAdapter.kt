@@ -37,9 +37,9 @@ class MyCustomPagerAdapter(
         container.addView(itemView)
         // A null or empty URL skips loading, so a recycled-free new page just shows the layout's
         // own drawable.
-        if (images[position].getGetImageUrl() != null && images[position].getGetImageUrl()?.length != 0) {
+        if (images[position].getImageUrl != null && images[position].getImageUrl?.length != 0) {
             Glide.with(context)
-                    .load(images[position].getGetImageUrl())
+                    .load(images[position].getImageUrl)
                     .placeholder(R.drawable.default_image)
                     .error(R.drawable.default_image)
                     .into(imageView)

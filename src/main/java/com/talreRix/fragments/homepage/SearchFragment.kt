@@ -392,7 +392,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
                 }
             }
 
-            override fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>, postion: Int) {
+            override fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>?, postion: Int) {
                 goToDetailsScreen(postion)
             }
         }, "", isListView).also { it.isFromHome(false) }
@@ -663,7 +663,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
         searchHandler = Handler()
     }
 
-    private fun searchCourses(query: String?, CURRENT_PAGE: Int) {
+    private fun searchCourses(query: String, CURRENT_PAGE: Int) {
         val paramBuilder = CommonParams.Builder()
             .add("community_id", Keys.DeviceConst.COMMUNITY_ID)
             .add("session_token", Dependencies.getSessionToken(getBaseActivity()!!))

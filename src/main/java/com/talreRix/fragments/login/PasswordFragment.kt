@@ -163,7 +163,7 @@ class PasswordFragment : BaseFragment(), View.OnClickListener {
                 .add("email", email)
                 .add("password", passwordET.text.toString())
                 .build()
-            RestClient.getApiInterface(requireActivity()).customerLOGIN(params.getMap())
+            RestClient.getApiInterface(requireActivity()).customerLOGIN(params.map)
                 .enqueue(object : ResponseResolver<BaseModel>(requireActivity(), false, true) {
                     override fun success(responseModel: BaseModel) {
                         progressStop()
@@ -226,7 +226,7 @@ class PasswordFragment : BaseFragment(), View.OnClickListener {
                         progressStop()
                         Utils.snackBar(
                             requireActivity(),
-                            error.getMessage(),
+                            error.message,
                             requireView().findViewById<Button>(R.id.btnContinue),
                             0
                         )

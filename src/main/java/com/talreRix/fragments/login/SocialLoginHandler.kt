@@ -36,7 +36,7 @@ import org.json.JSONObject
 
 // class serves as handler for login via facebook and google
 
-class SocialLoginHandler : BaseFragment() , OnFacebookLoginListener , GoogleUtil.GoogleLoginListener {
+open class SocialLoginHandler : BaseFragment() , OnFacebookLoginListener , GoogleUtil.GoogleLoginListener {
     var callbackManager: CallbackManager? = null
     private var mDialog: Dialog? = null
     private var socialLogin: FacebookLogin? = null

@@ -28,6 +28,8 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import com.talreRix.R
 import com.talreRix.appdata.structure.BaseActivity
 
@@ -121,18 +123,25 @@ class FullVideoActivity : BaseActivity() {
         val tracker = YouTubePlayerTracker()
 
         /*Disable all buttons of default YouTube Player*/
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).getPlayerUiController().showVideoTitle(false)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).getPlayerUiController().showMenuButton(false)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).getPlayerUiController().showFullscreenButton(false)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).getPlayerUiController().showVideoTitle(false)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).getPlayerUiController().showYouTubeButton(false)
-        /*Disable all buttons of default YouTube Player*/
+        // youtube player 11 hands out its UI controller only for a ready player
+        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+            override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                val playerUiController = DefaultPlayerUiController(findViewById(R.id.youtubePlayerView), youTubePlayer)
+                findViewById<YouTubePlayerView>(R.id.youtubePlayerView).setCustomPlayerUi(playerUiController.rootView)
+                playerUiController.showVideoTitle(false)
+                playerUiController.showMenuButton(false)
+                playerUiController.showFullscreenButton(false)
+                playerUiController.showVideoTitle(false)
+                playerUiController.showYouTubeButton(false)
+                /*Disable all buttons of default YouTube Player*/
 
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).getPlayerUiController().setVideoTitle("my title")
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).getPlayerUiController().showBufferingProgress(true)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).findViewById<ImageView>(R.id.menu_button).visibility=View.GONE
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).findViewById<TextView>(R.id.video_title)
-            .visibility=View.GONE
+                playerUiController.setVideoTitle("my title")
+                playerUiController.showBufferingProgress(true)
+                findViewById<YouTubePlayerView>(R.id.youtubePlayerView).findViewById<ImageView>(R.id.menu_button).visibility=View.GONE
+                findViewById<YouTubePlayerView>(R.id.youtubePlayerView).findViewById<TextView>(R.id.video_title)
+                    .visibility=View.GONE
+            }
+        })
         findViewById<YouTubePlayerView>(R.id.youtubePlayerView).addYouTubePlayerListener(object :
             AbstractYouTubePlayerListener() {
             override fun onReady(youTubePlayer: YouTubePlayer) {
@@ -231,7 +240,7 @@ class FullVideoActivity : BaseActivity() {
             .setTrackSelector(trackSelector)
             .build()
         findViewById<PlayerView>(R.id.playerView).player = player
-        findViewById<PlayerView>(R.id.playerView).setShowBuffering(true)
+        findViewById<PlayerView>(R.id.playerView).setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS)
         val mediaItem = MediaItem.fromUri(videoIdURL)
         player!!.setMediaItem(mediaItem)
         player!!.playWhenReady = playWhenReady

@@ -208,8 +208,8 @@ class QuizResultFragment : BaseFragment(), View.OnClickListener {
         (0 until quizData.questions!!.size).map {
             quizData.questions!![it].answerCorrectByPerson =false
             (0 until quizData.questions!![it].options!!.size).map {j->
-                quizData.questions!![it].options!![j].selectedOption =false
-                quizData.questions!![it].options!![j].userSelected =false
+                quizData.questions!![it].options!![j].isSelectedOption =false
+                quizData.questions!![it].options!![j].isUserSelected =false
             }
 
         }

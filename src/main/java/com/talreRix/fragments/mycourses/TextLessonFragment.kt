@@ -55,14 +55,14 @@ class TextLessonFragment : BaseFragment() {
         coursesNameTV.text = lessonDate.title
         completedRL.setOnClickListener {
             // Once the lesson is completed, tapping the button does not call the server again.
-            if(!lessonDate.completedByUser!!)markAsCompleted()
+            if(!lessonDate.isCompletedByUser!!)markAsCompleted()
         }
         setData()
         backIV.setOnClickListener {
             baseActivity!!.onBackPressed()
         }
         // A completed lesson opens with the button already in its completed style.
-        if (lessonDate.completedByUser!!) {
+        if (lessonDate.isCompletedByUser!!) {
             markComplteText.text = getString(R.string.mark_as_completed)
             completedRL.background = ContextCompat.getDrawable(baseActivity!!, R.drawable.button_rounded)
             markComplteText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_ans_tik_white, 0, 0, 0)

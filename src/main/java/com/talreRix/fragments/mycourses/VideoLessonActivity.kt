@@ -32,6 +32,8 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import com.talreRix.R
 import com.talreRix.Utility.Log
 import com.talreRix.Utility.Utils
@@ -432,16 +434,23 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
 
         YouTubePlayerTracker()
 
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).playerUiController.showVideoTitle(false)
+        // youtube player 11 hands out its UI controller only for a ready player
+        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+            override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                val playerUiController = DefaultPlayerUiController(findViewById(R.id.youtubePlayerView), youTubePlayer)
+                findViewById<YouTubePlayerView>(R.id.youtubePlayerView).setCustomPlayerUi(playerUiController.rootView)
+                playerUiController.showVideoTitle(false)
 
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).playerUiController.showMenuButton(false)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).playerUiController.showFullscreenButton(false)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).playerUiController.showVideoTitle(false)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).playerUiController.showYouTubeButton(false)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).playerUiController.setVideoTitle("my title")
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).playerUiController.showBufferingProgress(true)
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).findViewById<ImageView>(R.id.menu_button).visibility = View.GONE
-        findViewById<YouTubePlayerView>(R.id.youtubePlayerView).findViewById<TextView>(R.id.video_title).visibility = View.GONE
+                playerUiController.showMenuButton(false)
+                playerUiController.showFullscreenButton(false)
+                playerUiController.showVideoTitle(false)
+                playerUiController.showYouTubeButton(false)
+                playerUiController.setVideoTitle("my title")
+                playerUiController.showBufferingProgress(true)
+                findViewById<YouTubePlayerView>(R.id.youtubePlayerView).findViewById<ImageView>(R.id.menu_button).visibility = View.GONE
+                findViewById<YouTubePlayerView>(R.id.youtubePlayerView).findViewById<TextView>(R.id.video_title).visibility = View.GONE
+            }
+        })
 
         findViewById<YouTubePlayerView>(R.id.youtubePlayerView).addYouTubePlayerListener(object :
             AbstractYouTubePlayerListener() {
@@ -532,7 +541,7 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
             .build()
 
         findViewById<PlayerView>(R.id.playerView).player = player
-        findViewById<PlayerView>(R.id.playerView).setShowBuffering(true)
+        findViewById<PlayerView>(R.id.playerView).setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS)
 
         val mediaItem = MediaItem.fromUri(lessonDate.videoUrl!!)
         player!!.setMediaItem(mediaItem)

@@ -65,7 +65,7 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppConfig(Dependencies.getConfig(baseActivity!!))
+        appConfig = Dependencies.getConfig(baseActivity!!)
         tabList.add(requireView().tabLayout.newTab().setText(getAppConfig()!!.aboutLabel).setTag(0))
         tabList.add(
             requireView().tabLayout.newTab().setText(getAppConfig()!!.listingsLabel).setTag(1)
@@ -74,7 +74,7 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
         tabList.add(requireView().tabLayout.newTab().setText(getAppConfig()!!.postsLabel).setTag(3))
         tabList.add(requireView().tabLayout.newTab().setText(getAppConfig()!!.coursesLabel).setTag(4))
         tabList.add(requireView().tabLayout.newTab().setText(getAppConfig()!!.sessionLabel).setTag(5))
-        setPersonID(arguments!!.getString("person_id", ""))
+        personID = arguments!!.getString("person_id", "")
         expertName = arguments!!.getString("username", "")
         moreRL.tag = 0
         Utils.setOnClickListener(
@@ -352,31 +352,31 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
                 viewAlListingTV.visibility = View.GONE
                 // Advances the page number before the request. The progress spinner replaces the
                 // button until the response comes back.
-                setListingPageNo(getListingPageNo() + 1)
+                ListingPageNo++
                 getApiData("listing")
             }
             R.id.viewAllCoursesButton -> {
                 coursesProgress.visibility = View.VISIBLE
                 viewAllCoursesButton.visibility = View.GONE
-                setCoursesPageNo(getCoursesPageNo() + 1)
+                CoursesPageNo++
                 getApiData("courses")
             }
             R.id.viewAllReviewButton -> {
                 reviewProgress.visibility = View.VISIBLE
                 viewAllReviewButton.visibility = View.GONE
-                setReviewsPageNo(getReviewsPageNo() + 1)
+                ReviewsPageNo++
                 getApiData("review")
             }
             R.id.viewAlFeedButton -> {
                 feedProgress.visibility = View.VISIBLE
                 viewAlFeedButton.visibility = View.GONE
-                setFeedsPageNo(getFeedsPageNo() + 1)
+                FeedsPageNo++
                 getApiData("feeds")
             }
             R.id.viewAllevent -> {
                 eventsProgress.visibility = View.VISIBLE
                 viewAllevent.visibility = View.GONE
-                setEventsPageNo(getEventsPageNo() + 1)
+                EventsPageNo++
                 getApiData("events")
             }
             R.id.viewPlanTV -> {
@@ -483,7 +483,7 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
                 override fun success(baseModel: BaseModel) {
                     requireView().app_bar.visibility = View.VISIBLE
                     requireView().allViewLL.visibility = View.VISIBLE
-                    setData(baseModel.toResponseModel(ExpertProfileModel::class.java))
+                    data = baseModel.toResponseModel(ExpertProfileModel::class.java)
                     // Appends rather than replaces, so a second successful load would duplicate
                     // the fields.
                     customFieldsList.addAll(getData().profileData!!.customFieldsList!!)
@@ -848,14 +848,14 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
         private val goToChat: Boolean
     ) : OnHippoLogin {
 
-        override fun onLogin(fuguPutUserDetailsResponse: FuguPutUserDetailsResponse?) {
+        override fun onLoginListener() {
             if (goToChat) {
                 createChat()
             }
         }
 
-        override fun onFailed(message: String) {
-            fragment.showToast(message)
+        override fun onErrorListener() {
+            fragment.showToast(fragment.getString(R.string.something_went_wrong))
         }
     }
 

@@ -46,7 +46,7 @@ import com.talreRix.retrofit2.RestClient
 
 import retrofit2.Call
 
-class ShowAlExpertlFragment : BaseFragment() {
+open class ShowAlExpertlFragment : BaseFragment() {
 
     var ReviewsPageNo = 0
     var FeedsPageNo = 0
@@ -58,9 +58,11 @@ class ShowAlExpertlFragment : BaseFragment() {
      * scrolling.
      */
     var PageNo = 1
-    var PageSize = 5
+    @JvmField var PageSize = 5
+    fun getPageSize() = PageSize
     var showType = ""
-    var personID=""
+    @JvmField var personID=""
+    fun getPersonID() = personID
     private lateinit var layoutManager: LinearLayoutManager
     private var feedadapter: MyPostAdapter? = null
     private var commentAdapter: CommentAdapter? = null
@@ -69,8 +71,10 @@ class ShowAlExpertlFragment : BaseFragment() {
     private var listingAdapter: ProductListAdapter? = null
     private var eventsAdapter: GroupSessionAdapter? = null
     var isLoading: Boolean = false
-    var data: ExpertProfileModel = ExpertProfileModel()
-    var appConfig: AppConfig? = null
+    @JvmField var data: ExpertProfileModel = ExpertProfileModel()
+    fun getData() = data
+    @JvmField var appConfig: AppConfig? = null
+    fun getAppConfig() = appConfig
     var mediaAdapter: ListingVideoAdapter?=null
 
 
@@ -277,15 +281,15 @@ class ShowAlExpertlFragment : BaseFragment() {
     private fun OpenFullImages(languageModel: FeedData, imagePostion: Int, view: View) {
         // A post with videos is treated as having its video at index 0, so only a tap on the first
         // item plays the video; any other index goes to the image viewer.
-        if (languageModel.getVideoDataList().size != 0 && imagePostion==0) {
+        if (languageModel.videoDataList.size != 0 && imagePostion==0) {
             val b = Bundle()
-            b.putString("VideoIdURL", (languageModel.getVideoDataList().get(0) as PostImageVideoData).url)
+            b.putString("VideoIdURL", (languageModel.videoDataList.get(0) as PostImageVideoData).url)
             b.putInt("VideoType", 1)
             Transition.startActivity(activity!!, FullVideoActivity::class.java, b,false)
         } else {
             // Image URLs are joined with a trailing comma, e.g. "a,b," for two images; the viewer
             // reads them from storage and opens at the tapped position.
-            val imageUrls = languageModel.getImageUrls()!!
+            val imageUrls = languageModel.imageUrls!!
             val builder = StringBuilder()
             for (url in imageUrls) {
                 builder.append(url).append(",")
@@ -408,7 +412,7 @@ class ShowAlExpertlFragment : BaseFragment() {
         if (listingAdapter == null ) {
             requireView().findViewById<RecyclerView>(R.id.listingRecyclerView).layoutManager = LinearLayoutManager(baseActivity!!, LinearLayoutManager.VERTICAL, false)
             listingAdapter = ProductListAdapter(baseActivity!!, data.listingsList, object : OnProductItemListeners{
-                override fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>, postion: Int) {
+                override fun onListItemSelected(item: String, arrayListCategory: ArrayList<Any>?, postion: Int) {
                     goToDetailsScreen(postion)
                 }
 

@@ -210,7 +210,7 @@ class AllPackagesFragment : BaseFragment() {
         val productDescription =
             arguments!!.getSerializable("product_detail") as ProductDescription
         data.title = "Single Consultation "
-        data.checked = true
+        data.isChecked = true
         data.currencySymbol = productDescription.currencySymbol
         data.price = if (productDescription.customSlotPricingEnabled)
             productDescription.customePriceInDecimals.toDouble()

@@ -138,7 +138,7 @@ class PackagesPurchase private constructor(activity: Activity, currency: String)
         // The checkout call returns the transaction id that the prepayment view needs, so the
         // gateway view opens only after this succeeds.
         val call = RestClient.getApiInterface(baseActivity!!).packagesCheckout(params.map)
-        call.enqueue(object : ResponseResolver<BaseModel?>(baseActivity!!, true, true) {
+        call.enqueue(object : ResponseResolver<BaseModel>(baseActivity!!, true, true) {
             override fun success(body: BaseModel) {
                 val result = body.toResponseModel(
                     TransactionResponse::class.java

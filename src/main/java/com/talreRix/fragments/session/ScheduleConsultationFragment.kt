@@ -240,7 +240,7 @@ class ScheduleConsultationFragment : BaseFragment(), View.OnClickListener {
                     monthPosition -= 1
                     val dateposition: Int = monthHashMap[monthNameList[monthPosition]]!!
 
-                    dateAdapter.setSelectionPosition(dateposition)
+                    dateAdapter.selectionPosition = dateposition
                     linearLayoutManager.scrollToPositionWithOffset(dateposition, 0)
 
                     dateAdapter.notifyItemData(dateposition)
@@ -297,7 +297,7 @@ class ScheduleConsultationFragment : BaseFragment(), View.OnClickListener {
 
                     val dateposition: Int = monthHashMap[monthNameList[monthPosition]]!!
 
-                    dateAdapter.setSelectionPosition(dateposition)
+                    dateAdapter.selectionPosition = dateposition
                     linearLayoutManager.scrollToPositionWithOffset(dateposition, 0)
 
                     dateAdapter.notifyItemData(dateposition)
@@ -337,7 +337,7 @@ class ScheduleConsultationFragment : BaseFragment(), View.OnClickListener {
         val reschedule = RescheduleDialog()
         reschedule.show(activity!!.supportFragmentManager, reschedule.tag)
         reschedule.setRescheduleCallBack(object : RescheduleDialog.addViewCallBack {
-            override fun reschedule(detail: String) {
+            override fun reschedule(detail: String?) {
                 callRescheduleApi()
             }
 
@@ -598,7 +598,7 @@ class ScheduleConsultationFragment : BaseFragment(), View.OnClickListener {
                         }
                         if (timeSlotList.size > 0) {
                             errorTV.visibility = View.GONE
-                            timeSlotAdapter.setSelectionPosition(-1)
+                            timeSlotAdapter.selectionPosition = -1
                             // The span count follows the slot count below 8, so a short list fills
                             // one row. An empty list goes to the error branch, so a zero span
                             // count is never built.
@@ -629,7 +629,7 @@ class ScheduleConsultationFragment : BaseFragment(), View.OnClickListener {
 
                     } else {
                         errorTV.visibility = View.VISIBLE
-                        timeSlotAdapter.setSelectionPosition(-1)
+                        timeSlotAdapter.selectionPosition = -1
                         timeSlotAdapter.notifyData(timeSlotList)
                     }
                 }

@@ -3,6 +3,7 @@ package com.talreRix.models.AppConfig
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.talreRix.models.LanguageModel
+import com.talreRix.models.fbModel.Settings
 import java.io.Serializable
 
 /**
@@ -109,6 +110,7 @@ class AppConfig:Serializable {
     fun getDomainString(): String {
         return "https://" + domain!!+"/"
     }
+    @get:JvmName("domainString") val domainString: String get() = getDomainString()
 
     @SerializedName("domain")
     @Expose
@@ -175,7 +177,8 @@ class AppConfig:Serializable {
     var privateMarketplace: Boolean = false
     @SerializedName("join_with_invite_only")
     @Expose
-    var joinWithInviteOnly: Boolean = false
+    @JvmField var joinWithInviteOnly: Boolean = false
+    fun getJoinWithInviteOnly() = joinWithInviteOnly
     @SerializedName("feature_listing_enabled")
     @Expose
     var featureListingEnabled: Boolean? = null
@@ -269,7 +272,8 @@ class AppConfig:Serializable {
     var categories: ArrayList<Category>? = null
     @SerializedName("person_custom_field")
     @Expose
-    var personCustomField: ArrayList<PersonCustomField>? = null
+    @JvmField var personCustomField: ArrayList<PersonCustomField>? = null
+    fun getPersonCustomField() = personCustomField
     @SerializedName("checkout_fields")
     @Expose
     var checkoutFields: ArrayList<CheckoutField>? = null

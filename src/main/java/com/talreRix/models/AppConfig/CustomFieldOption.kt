@@ -21,7 +21,8 @@ class CustomFieldOption : Serializable  {
     @SerializedName("title")
     @Expose
     var title: String?=""
-    var isSelected :Boolean = false
+    @JvmField var isSelected :Boolean = false
+    fun setSelected(selected: Boolean) { isSelected = selected }
     var isFilterApplied :Boolean = false
     var isEditlist :Boolean = false
     var isSignUpSelected :Boolean = false

@@ -63,7 +63,8 @@ class ListingCustomField : Serializable {
     var filterMax = 0.0
     var selectedValue = ""
     var isFilterApplied = false
-    var isSelected = false
+    @JvmField var isSelected = false
+    fun setSelected(selected: Boolean) { isSelected = selected }
     var cname: String? = null
     var categoryPos = 0
     var listTypePos = 0

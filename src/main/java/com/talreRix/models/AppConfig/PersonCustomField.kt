@@ -62,12 +62,16 @@ class PersonCustomField : Serializable {
     /**
      * The fields below are not annotated, so Gson does not fill them from the JSON.
      */
-    var viewType = 0
+    @JvmField var viewType = 0
+    fun setViewType(type: Int) { viewType = type }
     var position = 0
     var uploadedLink = ""
-    var filenName: String? = ""
-    var evnet: Int? = Codes.Event.NORMAL
-    var selectedValue = ""
+    @JvmField var filenName: String? = ""
+    fun setFilenName(name: String?) { filenName = name }
+    @JvmField var evnet: Int? = Codes.Event.NORMAL
+    fun setEvnet(event: Int?) { evnet = event }
+    @JvmField var selectedValue = ""
+    fun getSelectedValue() = selectedValue
 
     /**
      * Throws if min is null, for example when the JSON holds an explicit null.

@@ -135,7 +135,8 @@ class CustomerData : Serializable {
 
     @SerializedName("is_admin")
     @Expose
-    var isAdmin: Int? = null
+    @JvmField var isAdmin: Int? = null
+    fun isAdmin() = isAdmin
 
     @SerializedName("id")
     @Expose

@@ -10,7 +10,7 @@ class CustomerModel {
 
     @SerializedName("data")
     @Expose
-    private var data: CustomerData? = null
+    @JvmField var data: CustomerData? = null
 
     /**
      * Not annotated, so Gson leaves it null after parsing; it is filled only through setUserData.

@@ -194,7 +194,7 @@ class CoursesDetail : Serializable {
      */
     @SerializedName("lessons")
     @Expose
-    private val lessons: ArrayList<Lesson> = ArrayList()
+    @JvmField val lessons: ArrayList<Lesson> = ArrayList()
 
     /**
      * Exposed to Java as getLessons; it returns the same list, not a copy.
@@ -215,15 +215,13 @@ class CoursesDetail : Serializable {
     /**
      * Has no storage of its own and mirrors reviewsCount, so writing either changes both.
      */
-    @get:JvmName("reviewCommentCount")
-    var reviewCommentCount: Int
-        get() {
-            return reviewsCount
+    fun reviewCommentCount(): Int {
+        return reviewsCount
+    }
 
-        }
-        set(value) {
-            reviewsCount = value
-        }
+    fun setReviewCommentCount(value: Int) {
+        reviewsCount = value
+    }
 
 
     /**

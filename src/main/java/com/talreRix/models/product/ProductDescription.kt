@@ -60,7 +60,8 @@ class ProductDescription : Serializable {
 
     @Expose
     @SerializedName("is_featured")
-    var isFeatured: Int? = null
+    @JvmField var isFeatured: Int? = null
+    fun isFeatured() = isFeatured
 
     @Expose
     @SerializedName("has_paid_appointment")
@@ -392,12 +393,14 @@ class ProductDescription : Serializable {
      * always gives two fraction digits and at least one integer digit, so 5.0 gives "5.00" and
      * 0.456 gives "0.46" (HALF_EVEN rounding, the DecimalFormat default).
      */
+    @get:JvmName("priceInDecimals")
     val priceInDecimals: String
         get() {
             val symbols = DecimalFormatSymbols(Locale.US)
             val df = DecimalFormat("0.00", symbols)
             return df.format(priceFloat).toString()
         }
+    fun getPriceInDecimals() = priceInDecimals
 
 
     /**

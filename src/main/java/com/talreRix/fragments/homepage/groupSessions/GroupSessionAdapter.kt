@@ -53,15 +53,15 @@ class GroupSessionAdapter : RecyclerView.Adapter<GroupSessionAdapter.ViewHolder>
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        Glide.with(mContext).load(sessionData[position].getSessionImage())
+        Glide.with(mContext).load(sessionData[position].sessionImage)
                 .placeholder(R.drawable.default_image).into(holder.itemView.findViewById<ImageView>(R.id.ivCoursePicture))
-        holder.itemView.findViewById<TextView>(R.id.tvSessionTitle).text = sessionData[position].getName()
+        holder.itemView.findViewById<TextView>(R.id.tvSessionTitle).text = sessionData[position].name
         // Start shows date and time, end only time, e.g. "Mar 05, 2021, 10:00 AM-11:00 AM"; both
         // times must be non-null.
-        holder.itemView.findViewById<TextView>(R.id.tvSessionDate).text = (DateUtils.Companion.getApiDateFromate(sessionData[position].getStartTime()!!, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM dd, yyyy, hh:mm aa")
+        holder.itemView.findViewById<TextView>(R.id.tvSessionDate).text = (DateUtils.Companion.getApiDateFromate(sessionData[position].startTime!!, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM dd, yyyy, hh:mm aa")
                 + "-"
                 + DateUtils.Companion.getFormattedDateUTC(
-                sessionData[position].getEndTime()!!,
+                sessionData[position].endTime!!,
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                 "hh:mm aa"))
         // Free items never set visibility, so a recycled holder keeps whatever visibility the
@@ -70,16 +70,16 @@ class GroupSessionAdapter : RecyclerView.Adapter<GroupSessionAdapter.ViewHolder>
             holder.itemView.tvSessionPrice.text = holder.itemView.context.getString(R.string.free)
         }else{
             holder.itemView.tvSessionPrice.setVisibility(View.VISIBLE)
-            holder.itemView.tvSessionPrice.text = sessionData[position].getCurrencySymbol() + sessionData[position].getPrice()
+            holder.itemView.tvSessionPrice.text = sessionData[position].currencySymbol + sessionData[position].price
         }
         // A null author leaves the previous holder's author text in place on recycled views.
-        if (sessionData[position].getSessionAuthor() != null) {
+        if (sessionData[position].sessionAuthor != null) {
             holder.itemView.tvSessionAuthor.text =
-                    sessionData[position].getSessionAuthor()!!.getGivenName() + " " + sessionData[position].getSessionAuthor()!!.getFamilyName()
+                    sessionData[position].sessionAuthor!!.givenName + " " + sessionData[position].sessionAuthor!!.familyName
         }
         // Shows the enrollment time followed by the minutes label, e.g. "Duration: 30mins"
         // depending on the string resources.
-        holder.itemView.tvSessionDuration.text = mContext.getString(R.string.duration) + ": " + sessionData[position].getEnrollmentTime() + mContext.getString(R.string.mins)
+        holder.itemView.tvSessionDuration.text = mContext.getString(R.string.duration) + ": " + sessionData[position].enrollmentTime + mContext.getString(R.string.mins)
     }
 
     // The given list is kept by reference, so later changes to it appear only after another notify

@@ -364,7 +364,7 @@ class SessionDetailFragment : BaseFragment(), View.OnClickListener {
 
         // The selected slot date is set on the session object before checkout, which receives that
         // same object.
-        sessionDetail!!.setSelectedSlotDate(selectionDate)
+        sessionDetail!!.selectedSlotDate = selectionDate
         if (sessionDetail.isFree()) {
             // Free sessions enroll directly with gateway id 0, and no payment screen follows.
             enrollSessionApi(0, sessionDetail.currencySymbol, this.sessionDetail!!.currency)

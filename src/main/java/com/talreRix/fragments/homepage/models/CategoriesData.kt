@@ -67,9 +67,9 @@ class CategoriesData:Serializable {
          * Defaults to empty, but a JSON null still overwrites it with null.
          */
         @SerializedName("banner_url")
-        val bannerUrl: String? = ""
+        val bannerUrl: String = ""
 
         @SerializedName("banner_redirection_url")
-        val redirectionUrl: String? = ""
+        val redirectionUrl: String = ""
     }
 }

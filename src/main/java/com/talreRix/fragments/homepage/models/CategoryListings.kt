@@ -67,8 +67,8 @@ class CategoryListings : Serializable {
     var courseAdapter: CoursesExploreAdapter? = null
     var locationAdapter: LocationAdapter? = null
     var expertAdapter: ExpertProfileAdapter? = null
-    var isShowExploreButton = false
-    var isShowExploreButtonText = ""
+    var showExploreButton = false
+    var showExploreButtonText = ""
     var marketplaceType: Int? = null
     /**
      * -1 means no category has been chosen.

@@ -50,7 +50,7 @@ class CoursesChipAdapter(var mContext: Context, var arrayListListingShape: Array
                 // bound, so it reflects the holder's current place in the list. The item's name
                 // must be non-null or the !! throws.
                 val itemPosition = adapterPosition
-                onSubCategorySelected.onSubCategorySelected(arrayListListingShape[itemPosition].name!!, null, itemPosition)
+                onSubCategorySelected.onSubCategorySelected(arrayListListingShape[itemPosition].name!!, arrayListOf(), itemPosition)
             }
         }
 

@@ -52,7 +52,7 @@ import org.json.JSONObject
 class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
     private var courseId: Int = 0
     private var mCurrentState = Constants.State.IDLE
-    private var coursesDetail: CoursesDetailData? = null
+    internal var coursesDetail: CoursesDetailData? = null
     private var param1: String? = null
     val packageList = ArrayList<PackagesData>()
     val paymentMethodSupported = ArrayList<AddedPaymentGateway>()
@@ -283,7 +283,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
         // Posted because lineCount is known only after layout; before that it reads 0 and the
         // "read more" toggle would always be hidden.
         authorDecTV.post(Runnable {
-            if (authorDecTV.lineCount > baseActivity!!.getViewMoreLineNo()) {
+            if (authorDecTV.lineCount > baseActivity!!.viewMoreLineNo) {
                 readMoreAbout.visibility = View.VISIBLE
             } else {
                 readMoreAbout.visibility = View.GONE

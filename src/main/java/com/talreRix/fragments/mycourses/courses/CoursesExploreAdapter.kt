@@ -100,7 +100,7 @@ class CoursesExploreAdapter(coursesList: ArrayList<CoursesData>) : RecyclerView.
         }
     }
 
-    interface ItemCallBack {
+    fun interface ItemCallBack {
         fun onClickItem(po: Int)
 
     }

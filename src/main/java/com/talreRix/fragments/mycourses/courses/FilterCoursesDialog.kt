@@ -260,17 +260,17 @@ class FilterCoursesDialog(
         // first and is highlighted when present.
         if (!selectedCustomelist.isEmpty()) {
             list.add(ListingCustomField().apply { name = getString(R.string.subcategory_filter) }.apply { type = "0"
-                 selected =  true })
+                 isSelected =  true })
 
         }
         list.add(ListingCustomField().apply { name = "${appConfig.coursesLabel} ${getString(R.string.type)}" }.apply {
 
-            type = "1" ; selected =  false })
+            type = "1" ; isSelected =  false })
         // showPriceFilter is unwrapped with !!, so a config without this flag throws here.
         if(showPrice && appConfig.showPriceFilter!!){
             list.add(ListingCustomField().apply { name = getString(R.string.price) }.apply {
 
-                type = "2" ; selected =  false })
+                type = "2" ; isSelected =  false })
         }
 
         return list
@@ -301,7 +301,7 @@ class FilterCoursesDialog(
                  * this method stores the subcategory clicked at position po
                  */
 
-                override fun onListItemSelected(item: String, arrayCaregory: ArrayList<Any>, po: Int) {
+                override fun onListItemSelected(item: String, arrayCaregory: ArrayList<Any>?, po: Int) {
                     isCategoryApply = true
                     // The stored id replaces the one passed in, so getSelectedCategoryIds sends
                     // this subcategory instead of categoryId.

@@ -1,0 +1,7 @@
+package com.talreRix.listeners
+
+interface ImageUploadInterface {
+    fun sucessfullupload()
+
+    fun failureUpload(throwable: Throwable?)
+}

@@ -1,0 +1,21 @@
+package com.talreRix.plugin
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Vertical list that scrolls smoothly to a position, snapping the item to the top.
+ */
+class LinearLayoutManagerWithSmoothScroller(context: Context) :
+    LinearLayoutManager(context, VERTICAL, false) {
+
+    override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
+        val scroller = object : LinearSmoothScroller(recyclerView.context) {
+            override fun getVerticalSnapPreference(): Int = SNAP_TO_START
+        }
+        scroller.targetPosition = position
+        startSmoothScroll(scroller)
+    }
+}

@@ -1,0 +1,76 @@
+package com.talreRix
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.talreRix.fragments.login.LoginSignUpActivity
+import com.talreRix.retrofit2.RestClient
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+
+/** Runs the app as a user would: from its launcher, against the stand-in server. */
+class AppRun {
+    val server: StandInServer = StandInServer.start()
+    private val opened = ArrayList<Activity>()
+
+    init {
+        System.setProperty("talrerix.server.url", server.url())
+        System.setProperty("talrerix.places.url", server.url())
+        RestClient().resetAllObject(RuntimeEnvironment.getApplication()) // clients of an earlier test's server
+    }
+
+    /** Launches the launcher activity, as the home screen does. */
+    fun launch(): LoginSignUpActivity = open(Robolectric.buildActivity(LoginSignUpActivity::class.java)) as LoginSignUpActivity
+
+    private fun open(controller: org.robolectric.android.controller.ActivityController<out Activity>): Activity {
+        val activity = controller.setup().get()
+        opened.add(activity)
+        idle()
+        return activity
+    }
+
+    /** Opens the activity that the given one started last, with the intent it started it with. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return open(Robolectric.buildActivity(type, intent))
+    }
+
+    /** Runs the main looper until the condition holds (answers from the server arrive on it). */
+    fun until(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) error("timed out waiting for $what; screen shows ${texts(opened.last())}")
+            Thread.sleep(20)
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun stop() {
+        server.stop()
+        System.clearProperty("talrerix.server.url")
+        System.clearProperty("talrerix.places.url")
+    }
+
+    companion object {
+        /** The texts of the visible views of the activity's window, in layout order. */
+        fun texts(activity: Activity): List<String> {
+            val out = ArrayList<String>()
+            fun walk(v: View) {
+                if (v.visibility != View.VISIBLE) return
+                if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(activity.window.decorView)
+            return out
+        }
+    }
+}
