@@ -7,8 +7,8 @@ BASEDIR=$1
 DEST=$2
 rm -rf "$DEST"
 mkdir -p "$DEST"
-cp -r "$BASEDIR/src/main/java/." "$DEST/"
-if [ -d "$BASEDIR/stubs/lib" ]; then cp -r "$BASEDIR/stubs/lib/." "$DEST/"; fi
+cp -rp "$BASEDIR/src/main/java/." "$DEST/"
+if [ -d "$BASEDIR/stubs/lib" ]; then cp -rp "$BASEDIR/stubs/lib/." "$DEST/"; fi
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASEDIR/tools/excluded.txt" | while read -r f; do
   [ -n "$f" ] && rm -rf "${DEST:?}/$f"
 done
