@@ -2,6 +2,7 @@
 // in-memory state of StandInServer.
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -17,6 +18,7 @@ final class Endpoints {
     static void register(StandInServer s) {
         Market.register(s);
         Learning.register(s);
+        Market.expertPagesFromZero(s);
         // the start
         s.handlers.put("get_app_config", f -> {
             if (!require(f, "community_id").equals(s.db.get("community_id").getAsString())) {
@@ -30,8 +32,16 @@ final class Endpoints {
             if (user == null || !require(f, "session_token").equals(user.get("session_token").getAsString())) {
                 throw new StandInServer.Fail(101, "Your session has expired, please log in again");
             }
-            return Market.copy(user, "password");
+            return withLabels(s, Market.copy(user, "password"));
         });
+    }
+
+    /** A signed-in customer as answered: with the marketplace's labels (courses_label, ...), which the app takes from it. */
+    static JsonObject withLabels(StandInServer s, JsonObject user) {
+        for (Map.Entry<String, JsonElement> e : s.db.getAsJsonObject("app_config").entrySet()) {
+            if (e.getKey().endsWith("_label")) user.add(e.getKey(), e.getValue());
+        }
+        return user;
     }
 
     /** A new session for the user: a fresh token that login_via_person_id then checks. */

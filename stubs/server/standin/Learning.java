@@ -492,6 +492,7 @@ final class Learning {
         v.add("expert_name", author.get("displayed_name"));
         v.addProperty("channel_id", "session-" + str(x, "id"));
         v.addProperty("room_unique_id", "room-" + str(x, "id"));
+        v.addProperty("enrollment_time", num(x, "duration_minutes"));
         JsonArray attendees = new JsonArray();
         for (JsonObject e : all("session_enrolments", e -> e.get("paid").getAsBoolean() && str(x, "id").equals(str(e, "session_id")))) {
             JsonObject p = person(str(e, "person_id"));

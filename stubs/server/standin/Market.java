@@ -84,6 +84,7 @@ final class Market {
         h.put("get_listing", m::listings);
         h.put("autocomplete", m::autocomplete);
         h.put("details", m::placeDetails);
+        h.put("geocode", m::geocode);
         // listing detail, reviews, favourites, experts (their courses, sessions, feeds and packages: Learning)
         h.put("get_listing_details", f -> array(m.listing(m.listingRow(require(f, "listing_id")), m.viewer(f))));
         h.put("get_all_comments", f -> m.commentsReply(m.listingRow(require(f, "listing_id")), m.viewer(f)));
@@ -167,7 +168,7 @@ final class Market {
     private JsonObject signedIn(JsonObject c, Map<String, String> f) {
         Endpoints.newSession(c);
         if (f.containsKey("device_token")) c.addProperty("device_token", f.get("device_token"));
-        return copy(c, "password");
+        return Endpoints.withLabels(s, copy(c, "password"));
     }
 
     private Object forgotPassword(Map<String, String> f) {
@@ -383,7 +384,7 @@ final class Market {
                 "online_experts", experts(filter(experts, e -> bool(e, "author_on_duty")), viewer));
     }
 
-    /** The filter screen's categories (AppConfig.categories) and the price range of all listings. */
+    /** The filter screen's categories (AppConfig.categories) and the price range of all listings, in cents. */
     private Object activeFilters(Map<String, String> f) {
         JsonArray categories = new JsonArray();
         double min = Double.MAX_VALUE;
@@ -405,7 +406,7 @@ final class Market {
                     "listing_custom_fields", fields, "listing_shapes", new JsonArray(), "subcategories", subs));
         }
         return obj("categories", categories, "show_price_filter", true,
-                "price_filter_min", Math.floor(min == Double.MAX_VALUE ? 0 : min), "price_filter_max", Math.ceil(max));
+                "price_filter_min", Math.floor(min == Double.MAX_VALUE ? 0 : min) * 100, "price_filter_max", Math.ceil(max) * 100);
     }
 
     /** Listings by category, text, price range (cents), custom fields and place, ordered and paged. */
@@ -485,7 +486,9 @@ final class Market {
         if (field(f, "key", "").isEmpty()) return new Raw(obj("status", "REQUEST_DENIED", "error_message", "The provided API key is invalid."));
         String input = field(f, "input", "").trim().toLowerCase(Locale.ROOT);
         JsonArray predictions = new JsonArray();
-        for (JsonObject p : rows("places")) {
+        List<JsonObject> places = rows("places");
+        if (f.containsKey("location")) places.sort(Comparator.comparingDouble((JsonObject p) -> distance(p, f.get("location")))); // the bias: nearest first
+        for (JsonObject p : places) {
             String main = str(p, "main_text");
             String where = str(p, "secondary_text");
             if (!input.isEmpty() && (main + ", " + where).toLowerCase(Locale.ROOT).contains(input)) {
@@ -503,6 +506,22 @@ final class Market {
         JsonObject ne = obj("lat", Math.round(num(p, "lat") * 1e4 + 500) / 1e4, "lng", Math.round(num(p, "lng") * 1e4 + 500) / 1e4);
         JsonObject sw = obj("lat", Math.round(num(p, "lat") * 1e4 - 500) / 1e4, "lng", Math.round(num(p, "lng") * 1e4 - 500) / 1e4);
         return new Raw(obj("status", "OK", "result", obj("geometry", obj("location", at, "viewport", obj("northeast", ne, "southwest", sw)))));
+    }
+
+    /** Reverse geocoding (latlng): the address of the nearest place, in the Geocoding API's own shape. */
+    private Object geocode(Map<String, String> f) {
+        if (field(f, "key", "").isEmpty()) return new Raw(obj("status", "REQUEST_DENIED", "error_message", "The provided API key is invalid."));
+        List<JsonObject> places = rows("places");
+        if (places.isEmpty()) return new Raw(obj("status", "ZERO_RESULTS", "results", new JsonArray()));
+        places.sort(Comparator.comparingDouble((JsonObject p) -> distance(p, require(f, "latlng"))));
+        JsonObject nearest = places.get(0);
+        return new Raw(obj("status", "OK", "results", array(obj("formatted_address", str(nearest, "main_text") + ", " + str(nearest, "secondary_text")))));
+    }
+
+    /** How far a place of the places table lies from "lat,lng", in metres. */
+    private static double distance(JsonObject place, String latLng) {
+        String[] at = latLng.split(",");
+        return distance(obj("location", obj("latitude", place.get("lat"), "longitude", place.get("lng"))), Double.parseDouble(at[0]), Double.parseDouble(at[1]));
     }
 
     // ---- listings, reviews, favourites, experts ----
@@ -537,6 +556,14 @@ final class Market {
         o.add("comments", comments(viewerFirst(cs, viewer)));
         o.addProperty("is_favorite", viewer != null && favourite(viewer, l) != null);
         o.addProperty("total_bookings", rowsWhere("bookings", b -> str(l, "listing_id").equals(str(b, "listing_id"))).size());
+        JsonArray packages = new JsonArray();
+        for (JsonObject p : rowsWhere("packages", p -> p.getAsJsonArray("listing_ids").contains(l.get("listing_id")))) {
+            JsonObject v = copy(p, "author_id", "listing_ids", "course_ids");
+            v.addProperty("purchased_by_viewer", viewer != null && !rowsWhere("package_purchases", b -> bool(b, "paid")
+                    && str(viewer, "person_id").equals(str(b, "person_id")) && str(p, "id").equals(str(b, "package_id"))).isEmpty());
+            packages.add(v);
+        }
+        o.add("booking_packages", packages);
         return o;
     }
 
@@ -698,10 +725,22 @@ final class Market {
         JsonObject viewer = viewer(f);
         Map<String, String> first = new HashMap<>(f);
         first.put("person_id", str(e, "id"));
-        first.put("page_number", "1");
+        first.put("page_number", "0");
         return obj("profile", expert(e, viewer), "listings", page(listings(expertListings(e), viewer), first),
                 "expert_courses", ask("expert_courses", first), "feeds", ask("expert_feeds", first),
                 "reviews", page(comments(expertComments(e)), first), "events", ask("expert_events", first));
+    }
+
+    /** The profile's tabs count pages from 0 (expert_profile brings page 0): their page_number N is page N + 1. */
+    static void expertPagesFromZero(StandInServer s) {
+        for (String name : new String[]{"expert_listings", "expert_reviews", "expert_courses", "expert_events", "expert_feeds"}) {
+            StandInServer.Handler h = s.handlers.get(name);
+            s.handlers.put(name, f -> {
+                Map<String, String> next = new HashMap<>(f);
+                next.put("page_number", String.valueOf(Integer.parseInt(field(f, "page_number", "0")) + 1));
+                return h.handle(next);
+            });
+        }
     }
 
     /** Another part's answer to the request (Learning's courses, sessions and feeds), as JSON. */
@@ -972,8 +1011,9 @@ final class Market {
         return bs;
     }
 
+    /** By tense (fetch_customer_bookings), or all the appointments (enrolled appointments: its one caller lists every tense). */
     private Object bookings(Map<String, String> f, boolean appointmentsOnly) {
-        int tense = Integer.parseInt(field(f, "tense", "-1"));
+        int tense = appointmentsOnly ? -1 : Integer.parseInt(field(f, "tense", "-1"));
         List<JsonObject> bs = filter(bookingsOf(s.user(f), appointmentsOnly), b -> tense < 0 || tense(b) == tense);
         Comparator<JsonObject> byStart = Comparator.comparing((JsonObject b) -> str(b, "start"));
         bs.sort(tense == 0 ? byStart.reversed() : byStart);

@@ -177,10 +177,9 @@ class MyBookingActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvHeading).text = getString(R.string.my)+" "+Dependencies.getConfig(this).bookingsLabel
         findViewById<View>(R.id.vwShadow).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.llBack).visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.header_logout).visibility = View.GONE
+        findViewById<ImageView>(R.id.header_logout).visibility = View.VISIBLE
 
-        // The logout icon slot is reused as the filter button; it is hidden just above, so it
-        // stays hidden unless shown elsewhere.
+        // The logout icon slot is reused as the filter button.
         findViewById<ImageView>(R.id.header_logout).setImageResource(R.drawable.ic_filter_booking)
         findViewById<ImageView>(R.id.header_logout).setOnClickListener {
             FilterPopupFragment().show(supportFragmentManager,"")

@@ -20,6 +20,8 @@ import com.talreRix.R
 import com.talreRix.Utility.Transition
 import com.talreRix.Utility.Utils
 import com.talreRix.adapters.CommentAdapter
+import com.talreRix.adapters.ListingVideoAdapter
+import com.talreRix.adapters.PackagesAdapter
 import com.talreRix.appdata.Codes
 import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
@@ -28,6 +30,7 @@ import com.talreRix.dialog.AllCommentFragment
 import com.talreRix.dialog.PaywallDialogs
 import com.talreRix.fragments.community.MyPostAdapter
 import com.talreRix.fragments.homepage.MyCustomPagerAdapter
+import com.talreRix.fragments.mycourses.FullVideoActivity
 import com.talreRix.listeners.OnCommentDeletedListener
 import com.talreRix.listeners.OnListItemSelectedListeners
 import com.talreRix.models.BaseModel
@@ -43,8 +46,9 @@ import java.util.Timer
 
 /**
  * Listing detail, opened with "product_id" (the listing id as a String) and optionally the
- * listing itself as "product_detail". Tabs: about (0), reviews (1) and feeds (2). Booking and
- * sessions go through the package check and the paywall; chat goes through Hippo login.
+ * listing itself as "product_detail". Tabs: about (0, with its videos and packages), reviews (1)
+ * and feeds (2). Booking and sessions go through the package check and the paywall; chat goes
+ * through Hippo login.
  */
 class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
@@ -77,6 +81,8 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         tabs.addOnTabSelectedListener(this)
         findViewById<RecyclerView>(R.id.pdCommentsRV).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.pdFeedsRV).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.pdVideosRV).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.pdPackagesRV).layoutManager = LinearLayoutManager(this)
         findViewById<NestedScrollView>(R.id.scroolNested).viewTreeObserver
             .addOnScrollChangedListener(ProductDetailActivityPostPaginationListener(this))
         findViewById<View>(R.id.pdBackTV).setOnClickListener { onBackPressed() }
@@ -138,6 +144,8 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         findViewById<View>(R.id.pdSessionBT).visibility = if (data.sessionsAllowed) View.VISIBLE else View.GONE
         setImages()
         setCustomFields()
+        setVideos()
+        setPackages()
         setComments()
     }
 
@@ -181,10 +189,40 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         }
     }
 
+    private fun setVideos() {
+        val videos = productDescription.listingVideosList
+        val list = findViewById<RecyclerView>(R.id.pdVideosRV)
+        list.visibility = if (videos.isEmpty()) View.GONE else View.VISIBLE
+        val adapter = ListingVideoAdapter(videos, true)
+        adapter.setOnItemClickListener(object : ListingVideoAdapter.OnItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
+                val bundle = Bundle()
+                bundle.putString("VideoIdURL", videos[position].videoUrl)
+                bundle.putInt("VideoType", 1)
+                Transition.startActivity(this@ProductDetailActivity, FullVideoActivity::class.java, bundle, false)
+            }
+        })
+        list.adapter = adapter
+    }
+
+    /** The expert's packages that cover this listing; buying one goes on to the expert's packages. */
+    private fun setPackages() {
+        val packages = productDescription.packageList
+        val list = findViewById<RecyclerView>(R.id.pdPackagesRV)
+        list.visibility = if (packages.isEmpty() || !Dependencies.getConfig(this).packagesEnabled) View.GONE else View.VISIBLE
+        val adapter = PackagesAdapter(packages, productDescription.currencySymbol)
+        adapter.setOnItemClickListener(object : PackagesAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int) {
+                openPackages()
+            }
+        })
+        list.adapter = adapter
+    }
+
     private fun setComments() {
         val comments = productDescription.comments ?: ArrayList()
         findViewById<RecyclerView>(R.id.pdCommentsRV).adapter = CommentAdapter(this, ArrayList(comments.take(3)),
-            productDescription.listingId, productDescription.authorId, object : OnCommentDeletedListener {
+            -1, Dependencies.getPersonID(this), object : OnCommentDeletedListener {
                 override fun onCommentDeleted(comment: Comment, position: Int) {
                 }
 
@@ -396,14 +434,18 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             }
 
             override fun onClickSubscriberButton() {
-                val bundle = Bundle()
-                bundle.putInt("profileScreenOpen", Keys.SCREEN_TYPES.all_PACKAGES)
-                bundle.putString("product_id", productDescription.authorId)
-                bundle.putString("username", "")
-                bundle.putSerializable("product_detail", productDescription)
-                Transition.transitForResult(this@ProductDetailActivity, NextActivity::class.java, Keys.SCREEN_TYPES.all_PACKAGES, bundle, false)
+                openPackages()
             }
         })
+    }
+
+    private fun openPackages() {
+        val bundle = Bundle()
+        bundle.putInt("profileScreenOpen", Keys.SCREEN_TYPES.all_PACKAGES)
+        bundle.putString("product_id", productDescription.authorId)
+        bundle.putString("username", "")
+        bundle.putSerializable("product_detail", productDescription)
+        Transition.transitForResult(this, NextActivity::class.java, Keys.SCREEN_TYPES.all_PACKAGES, bundle, false)
     }
 
     private fun goToExpertProfile() {

@@ -84,10 +84,9 @@ class CommentAdapter(private var mContext: Context, private var allComment: Arra
         }
         holder.itemView.findViewById<TextView>(R.id.tvReviewDetails).text = allComment!!.get(position).content
 
-        // "Allcomment" mode hides both icons and overrides whatever the delete check above set.
+        // "Allcomment" mode hides the edit icon; the delete icon stays as the check above set it.
         if (status.equals("Allcomment")){
             holder.itemView.findViewById<ImageView>(R.id.editCommentIV).visibility=View.GONE
-            holder.itemView.findViewById<ImageView>(R.id.ivDeleteReview).visibility=View.GONE
         }
         else{
             //COMMENT EDIT

@@ -419,6 +419,7 @@ class ExploreFragment : BaseFragment(), View.OnClickListener {
                         subcategorieList.addAll(explorData.categoryDataArrayList!!.subcategoriesList!!)
                     }
                     setListingAdapter(popularArrayList,requireView().findViewById(R.id.rvBookExpert))
+                    setChiplayout(subcategorieList)
                     setButtonMargan()
                 }
 

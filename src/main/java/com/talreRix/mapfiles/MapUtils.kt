@@ -264,7 +264,7 @@ class MapUtils {
                 if (map!!.planType == 1) {
                     key = map.googleKey
                     url =
-                        "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&sensor=true" + "&key=" + key
+                        (System.getProperty("talrerix.places.url") ?: "https://maps.googleapis.com/") + "maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&sensor=true" + "&key=" + key
 
                 } else if (map.planType == 2) {
                     key = map.signatureKey

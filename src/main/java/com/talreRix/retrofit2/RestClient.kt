@@ -1,6 +1,8 @@
 package com.talreRix.retrofit2
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.talreRix.appdata.Config
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -43,6 +45,8 @@ class RestClient {
 
         private fun create(baseUrl: String, client: OkHttpClient): ApiInterface =
             Retrofit.Builder().baseUrl(baseUrl).client(client)
+                // Answers reach the callbacks on the main thread, as Retrofit's Android platform does.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(ApiInterface::class.java)
     }

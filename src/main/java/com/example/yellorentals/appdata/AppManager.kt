@@ -335,7 +335,7 @@ class AppManager {
         // start onboard screen activity and clear all activities from stack
         val extras = Bundle()
         if (Dependencies.getConfig(activity).privateMarketplace)
-            extras.getString("signature", "Login")
+            extras.putString("signature", "Login")
 
         val intent = Intent(activity.applicationContext, LoginSignUpActivity::class.java)
         intent.putExtras(extras)

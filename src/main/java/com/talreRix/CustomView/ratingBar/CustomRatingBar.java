@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * A row of five stars; tapping a star sets the score to its number (1 to 5). The score is the
- * chosen rating, 0 while none is chosen.
+ * A row of five stars; tapping a star sets the score to its number (1 to 5), tapping the chosen
+ * star again clears it. The score is the chosen rating, 0 while none is chosen.
  */
 public class CustomRatingBar extends LinearLayout {
 
@@ -25,7 +25,7 @@ public class CustomRatingBar extends LinearLayout {
         for (int i = 1; i <= 5; i++) {
             final int star = i;
             ImageView starView = new ImageView(context);
-            starView.setOnClickListener(v -> setScore(star));
+            starView.setOnClickListener(v -> setScore(score == star ? 0 : star));
             addView(starView);
         }
     }

@@ -87,7 +87,7 @@ class BookingDetailFragment : BaseFragment(), View.OnClickListener {
         Utils.setOnClickListener(this, requireView().findViewById<TextView>(R.id.tvReschedule), requireView().findViewById<TextView>(R.id.tvAccept),
                 requireView().findViewById<TextView>(R.id.chatButtonTV), requireView().findViewById<TextView>(R.id.tvDecline),
                 requireView().findViewById<RelativeLayout>(R.id.nameRL),
-                requireView().findViewById<AppCompatImageView>(R.id.authorImageBelow))
+                requireView().findViewById<AppCompatImageView>(R.id.authorImageBelow), requireView().findViewById<TextView>(R.id.addReviewTV))
         requireView().findViewById<RecyclerView>(R.id.rvTimeline).layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvTimeline).adapter = adapter
         setHeader()
@@ -402,6 +402,7 @@ class BookingDetailFragment : BaseFragment(), View.OnClickListener {
             R.id.tvDecline -> rejectRequest()
             R.id.tvReschedule -> checkAcceptRequest()
             R.id.authorImageBelow, R.id.nameRL -> goToExpert()
+            R.id.addReviewTV -> addReview()
             R.id.chatButtonTV -> {
                 if (bookingModel.tense != null && bookingModel.tense!! == 0) {
                     // Past bookings open the chat thread with an id made from listingId and

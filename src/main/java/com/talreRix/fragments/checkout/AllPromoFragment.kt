@@ -159,14 +159,12 @@ class AllPromoFragment(var callBack: OnItemClickListener) : BaseFragment() {
     }
 
     // The input pattern expects a 12-hour time with an AM/PM marker, for example "2024-01-05" plus
-    // "03:30 PM". The output uses YYYY, which in Java date formatting is the week-based year and
-    // can differ from the calendar year in the last days of December and the first days of
-    // January.
+    // "03:30 PM".
     private fun getEndDate(): String {
         return com.talreRix.Utility.DateUtils.getFormattedDateUTC(
             productData!!.selectedSlotDate + " " + productData!!.selectedTimeSlot.endTime,
             "yyyy-MM-dd hh:mm aa",
-            "YYYY-MM-dd HH:mm"
+            "yyyy-MM-dd HH:mm"
         )
     }
 
@@ -174,7 +172,7 @@ class AllPromoFragment(var callBack: OnItemClickListener) : BaseFragment() {
         return com.talreRix.Utility.DateUtils.getFormattedDateUTC(
             productData!!.selectedSlotDate + " " + productData!!.selectedTimeSlot.startTime,
             "yyyy-MM-dd hh:mm aa",
-            "YYYY-MM-dd HH:mm"
+            "yyyy-MM-dd HH:mm"
         )
     }
 

@@ -364,8 +364,8 @@ class CheckoutFragment : BaseFragment() {
         when (checkoutType) {
             1 -> {
                 val slot = productData!!.selectedTimeSlot
-                params.add("start_time", DateUtils.getFormattedDateUTC(productData!!.selectedSlotDate + " " + slot.startTime, "yyyy-MM-dd hh:mm aa", "YYYY-MM-dd HH:mm"))
-                    .add("end_time", DateUtils.getFormattedDateUTC(productData!!.selectedSlotDate + " " + slot.endTime, "yyyy-MM-dd hh:mm aa", "YYYY-MM-dd HH:mm"))
+                params.add("start_time", DateUtils.getFormattedDateUTC(productData!!.selectedSlotDate + " " + slot.startTime, "yyyy-MM-dd hh:mm aa", "yyyy-MM-dd HH:mm"))
+                    .add("end_time", DateUtils.getFormattedDateUTC(productData!!.selectedSlotDate + " " + slot.endTime, "yyyy-MM-dd hh:mm aa", "yyyy-MM-dd HH:mm"))
                     .add("slot_interval", productData!!.selectedSlotInterval ?: "")
                     .add("price", format(total()))
                 RestClient.getApiInterface(baseActivity!!).getscheduleCheckout(params.build().map)

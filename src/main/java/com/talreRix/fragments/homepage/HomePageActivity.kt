@@ -56,6 +56,7 @@ class HomePageActivity : BaseActivity(), OnUnreadCount, TabLayout.OnTabSelectedL
         addTab(tabLayout, TAB_MORE, getString(R.string.more))
         tabLayout.addOnTabSelectedListener(this)
         showTab(TAB_HOME)
+        startAddressService()
         if (Dependencies.isUserLogin(this))
             Utils.initializeHippo(this, this, null, false)
         openNotification(intent)
@@ -79,7 +80,7 @@ class HomePageActivity : BaseActivity(), OnUnreadCount, TabLayout.OnTabSelectedL
             when (type) {
                 TAB_HOME -> if (config.landingPageEnabled == true) HomeFragment()
                 else if (config.marketPlaceType == 2) CoursesExploreFragment() else NewHomeFragment()
-                TAB_SEARCH -> SearchFragment()
+                TAB_SEARCH -> SearchFragment().also { it.arguments = Bundle() }
                 TAB_COMMUNITY -> CommunityFragment()
                 TAB_SESSIONS -> GroupSessionFragment()
                 else -> MoreFragment()

@@ -22,6 +22,7 @@ import com.talreRix.activity.NextActivity
 import com.talreRix.activity.ViewAllActivity
 import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
+import com.talreRix.fragments.expertProfileflow.ExpertProfileAdapter
 import com.talreRix.fragments.homepage.models.CategoryListings
 import com.talreRix.fragments.mycourses.courses.CoursesExploreAdapter
 import com.talreRix.listeners.OnListItemSelectedListeners
@@ -38,7 +39,7 @@ class HomePageAdapter(private var mContext: Context,
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         // Child adapters are built once per section and cached on the model, so rebinding a
         // recycled row reuses the same adapter. Only one adapter kind is built per bind, checked
-        // in the order category, location, listing, course.
+        // in the order category, location, listing, course, expert.
         if (arrayListCategory!![position].catogeryAdapter == null && arrayListCategory!![position].catogeryData != null) {
             arrayListCategory!![position].catogeryAdapter = CategeryAdapter(mContext, arrayListCategory!![position].catogeryData!!.categoriesList, onListItemSelectedListeners,arrayListCategory!![position].marketplaceType!!)
         } else if (arrayListCategory!![position].locationAdapter == null && arrayListCategory!![position].locationsData != null) {
@@ -53,6 +54,14 @@ class HomePageAdapter(private var mContext: Context,
                 passDataList.add(arrayListCategory!![position].coursesData!!.coursesList!![pos])
                 onListItemSelectedListeners!!.onListItemSelected("Courses", passDataList, pos)
             }
+        } else if (arrayListCategory!![position].expertAdapter == null && arrayListCategory!![position].expertdate != null) {
+            val experts = arrayListCategory!![position].expertdate!!.expertList!!
+            arrayListCategory!![position].expertAdapter = ExpertProfileAdapter(experts).also { it.isFromHome = true }
+            arrayListCategory!![position].expertAdapter!!.setOnItemClickListener(object : ExpertProfileAdapter.OnItemClickListener {
+                override fun onItemClick(view: View, pos: Int) {
+                    onListItemSelectedListeners!!.onListItemSelected("Expert", arrayListOf<Any>(experts[pos]), pos)
+                }
+            })
         }
 
         // The bind branches mirror the construction order, so a section with category data always

@@ -300,5 +300,6 @@ class LoginByEmailFragment : SocialLoginHandler(), View.OnClickListener {
     }
 
     private fun setBuildConfigMode() {
+        requireView().setOnLongClickListener(BuildConfigLongClickListener(this))
     }
 }

@@ -184,6 +184,7 @@ class LoginOtpFragment : SocialLoginHandler(), View.OnClickListener, CountryPick
     }
 
     private fun setBuildConfigMode() {
+        requireView().setOnLongClickListener(BuildConfigModeLongClickListener(this))
     }
 
 

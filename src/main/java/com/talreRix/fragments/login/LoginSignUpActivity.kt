@@ -35,7 +35,7 @@ class LoginSignUpActivity : BaseActivity() {
         bundle.putBoolean("is_from_sign_up", isFromSignUp)
         if (isBackToScreen) {
             goTOLogin(bundle)
-        } else if (bundle.getString("signature", "") == "Login") {
+        } else if (intent.getStringExtra("signature") == "Login") {
             goTOLogin(bundle)
         } else {
             val splashFragment = SplashFragment()

@@ -236,11 +236,7 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
             val appBarLayout = requireView().app_bar
             val params = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
             val behavior = params.behavior as AppBarLayout.Behavior
-            behavior.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
-                override fun canDrag(appBarLayout: AppBarLayout): Boolean {
-                    return false
-                }
-            })
+            behavior.setDragCallback(ExpertProfileDragCallback())
             params.behavior = behavior
             requireView().nestedScrollViewUperCL.visibility = View.GONE
             requireView().userImageTopIV.visibility = View.GONE
@@ -892,7 +888,7 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
         Utils.initializeHippo(
             baseActivity!!,
             null,
-            HippoLoginListener(this, goToChat),
+            ExpertProfileHippoLoginListener(this, goToChat),
             false
         )
     }

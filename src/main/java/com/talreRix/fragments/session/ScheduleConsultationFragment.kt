@@ -349,11 +349,11 @@ class ScheduleConsultationFragment : BaseFragment(), View.OnClickListener {
         // DateUtils converts them to UTC before sending.
         val startTime = DateUtils.getFormattedDateUTC(
             selectedDate + " " + startingTime,
-            "yyyy-MM-dd hh:mm aa", "YYYY-MM-dd HH:mm"
+            "yyyy-MM-dd hh:mm aa", "yyyy-MM-dd HH:mm"
         )
         val endTime = DateUtils.getFormattedDateUTC(
             selectedDate + " " + endingTime,
-            "yyyy-MM-dd hh:mm aa", "YYYY-MM-dd HH:mm"
+            "yyyy-MM-dd hh:mm aa", "yyyy-MM-dd HH:mm"
         )
         val commonParams = CommonParams.Builder()
             .add("session_token", Dependencies.getSessionToken(activity!!))
@@ -400,11 +400,11 @@ class ScheduleConsultationFragment : BaseFragment(), View.OnClickListener {
 
         val startTime = DateUtils.getFormattedDateUTC(
             selectedDate + " " + startingTime,
-            "yyyy-MM-dd hh:mm aa", "YYYY-MM-dd HH:mm"
+            "yyyy-MM-dd hh:mm aa", "yyyy-MM-dd HH:mm"
         )
         val endTime = DateUtils.getFormattedDateUTC(
             selectedDate + " " + endingTime,
-            "yyyy-MM-dd hh:mm aa", "YYYY-MM-dd HH:mm"
+            "yyyy-MM-dd hh:mm aa", "yyyy-MM-dd HH:mm"
         )
 
         // The request map is read from the builder, so parameters added after build() are sent too

@@ -29,8 +29,7 @@ import com.talreRix.retrofit2.RestClient
 
 /**
  * Shows the full comment list passed in through arguments and lets a comment be deleted from it.
- * Deletions are sent back to ProductDetailActivity, so this fragment has to be hosted by that
- * activity.
+ * Deletions are sent back to the host activity when it is ProductDetailActivity.
  */
 class AllCoursesCommentFragment : BaseFragment() {
     var comments: ArrayList<Comment>? = null
@@ -102,12 +101,12 @@ class AllCoursesCommentFragment : BaseFragment() {
                 comments!!.removeAt(position)
                 commentAdapter!!.updateAdapter(comments)
                 // The delete response carries the updated comments. They are copied into a new
-                // list and handed to the host activity, so its own view stays in step with this
-                // screen.
+                // list and handed to a ProductDetailActivity host, so its own view stays in step
+                // with this screen.
                 val comment = baseModel.toResponseModel(Array<Comment>::class.java)
                 val listData = ArrayList<Comment>()
                 listData.addAll(comment)
-                (activity as ProductDetailActivity).updateCommentList(listData, 4)
+                (activity as? ProductDetailActivity)?.updateCommentList(listData, 4)
             }
 
             override fun failure(error: APIError) {

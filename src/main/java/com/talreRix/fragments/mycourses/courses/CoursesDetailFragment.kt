@@ -177,6 +177,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
                     // and skips lesson setup.
                     setSimilerAdapter(coursesDetail!!.similarCoursesList!!)
                     setLessonAdapter(coursesDetail!!.coursesDetail!!.lessons)
+                    getHipppoCallBack()
                 }
 
                 override fun failure(error: APIError) {
@@ -377,11 +378,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
             lessonLL.visibility = View.VISIBLE
             val adapter = LessonAdapter(lessons,false)
             lessonRView.adapter = adapter
-            adapter.onItemClickCallBack(object : LessonAdapter.ItemCallBack {
-                override fun onClickItem(po: Int) {
-                    // lessons are not opened from the detail screen
-                }
-            })
+            adapter.onItemClickCallBack(CoursesDetailFragmentSetLessonAdapter1())
         }
     }
 
@@ -544,21 +541,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
                 .add("is_free", isFree)
                 .build()
         RestClient.getApiInterface(activity).buyCourses(params.map)
-            .enqueue(object : ResponseResolver<BaseModel?>(activity,true,true) {
-                override fun success(baseModel: BaseModel?) {
-                    // A free enrollment opens the confirmation screen at once; a paid one only
-                    // sets bookingDone, and nothing here navigates further.
-                    if (isFree) {
-                        bookingDone()
-                    } else {
-                        bookingDone = true
-                    }
-                }
-
-                override fun failure(error: APIError) {
-                    goToFailedBooking()
-                }
-            })
+            .enqueue(CoursesDetailFragmentBuyCoursesApi1(this, isFree, payment_method, activity, true, true))
     }
 
     private fun viewAllComments() {
@@ -566,20 +549,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
             CommonParams.Builder().add("course_id", courseId)
                 .add("community_id", Keys.DeviceConst.COMMUNITY_ID).build()
         RestClient.getApiInterface(baseActivity!!)
-            .viewAllCoursesComments(params.map).enqueue(object :
-                ResponseResolver<BaseModel?>(baseActivity!!,true,true) {
-                override fun success(baseModel: BaseModel?) {
-                    val commmentList: ArrayList<Comment> = ArrayList(
-                        baseModel!!.toResponseModel(Array<Comment>::class.java).asList()
-                    )
-                    openViewAllFragment(commmentList, baseModel.listAvgRating)
-                }
-
-                override fun failure(error: APIError) {
-                    showToast(error.message)
-                }
-
-            })
+            .viewAllCoursesComments(params.map).enqueue(CoursesDetailFragmentViewAllComments1(this, baseActivity, true, true))
     }
 
     internal fun openViewAllFragment(comments: ArrayList<Comment>, listAvgRating: Double) {
@@ -735,13 +705,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun getHipppoCallBack() {
-        HippoConfig.getInstance().getPaymentMethods(activity!!, object : PrePaymentCallBack {
-            // The stored methods are replaced wholesale on each callback, not merged.
-            override fun onPaymentMethodsReceived(methods: ArrayList<AddedPaymentGateway>) {
-                paymentMethodSupported.clear()
-                paymentMethodSupported.addAll(methods)
-            }
-        })
+        HippoConfig.getInstance().getPaymentMethods(activity!!, CoursesDetailFragmentGetHipppoCallBack1(this))
     }
 
     internal fun goToFailedBooking() {
