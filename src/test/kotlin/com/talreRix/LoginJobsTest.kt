@@ -2,7 +2,9 @@ package com.talreRix
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.BroadcastReceiver
 import android.content.DialogInterface
+import android.content.IntentFilter
 import android.content.pm.Signature
 import android.view.View
 import android.widget.EditText
@@ -15,6 +17,10 @@ import com.talreRix.activity.NextActivity
 import com.talreRix.activity.SignUpActivity
 import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
+import com.talreRix.Utility.Utils
+import com.talreRix.models.CustomerDetail.CustomerData
+import com.talreRix.models.CustomerDetail.CustomerModel
+import com.talreRix.models.CustomerDetail.CustomerProfileData
 import com.talreRix.dialog.SelectBuildTypeFragment
 import com.talreRix.fragments.homepage.HomePageActivity
 import com.talreRix.fragments.login.EmailConfirmationFragment
@@ -27,6 +33,8 @@ import com.talreRix.fragments.login.PasswordFragment
 import com.talreRix.fragments.login.WelcomeFragment
 import com.talreRix.fragments.subscription.SubscriptionFragment
 import com.talreRix.questions.QuestionsActivity
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,6 +100,12 @@ class LoginJobsTest {
     private fun signed() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0b0c0d"))
+    }
+
+    /** On a device Play services starts the SMS Retriever and the code screen registers its receiver; Robolectric has none. */
+    private fun retrieverStarted(screen: OTPFragment) {
+        val receiver = OTPFragment::class.java.getDeclaredField("smsBroadcastReceiver\$delegate").apply { isAccessible = true }.get(screen) as Lazy<*>
+        screen.requireActivity().registerReceiver(receiver.value as BroadcastReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
     }
 
     private fun yes() {
@@ -188,6 +202,34 @@ class LoginJobsTest {
         run.until("the home page") { started(activity) == HomePageActivity::class.java.name }
         assertEquals("p-1", Dependencies.getPersonID(activity))
         assertEquals("OTP", Dependencies.getLoginBy(activity))
+    }
+
+    @Test
+    fun thePhoneScreensRefuseAShortNumberAndAWrongCodeAndSendANewNumberToSignUp() {
+        config.addProperty("otp_flow_enabled", true)
+        signed()
+        val activity = signIn()
+        val phone = shown(activity) as LoginOtpFragment
+        type(phone, R.id.phoneNumberET, "12345")
+        tap(phone, R.id.btnContinue)
+        assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast())
+        assertTrue(shown(activity) is LoginOtpFragment)
+
+        type(phone, R.id.phoneNumberET, "5550199")
+        tap(phone, R.id.btnContinue)
+        run.until("the code screen") { (shown(activity) as? OTPFragment)?.timer != null }
+        val code = run.server.db.getAsJsonArray("otps")[0].asJsonObject.get("otp").asString
+        retrieverStarted(shown(activity) as OTPFragment)
+        type(shown(activity)!!, R.id.otpET, if (code == "11111") "22222" else "11111")
+        run.until("the refusal") { ShadowToast.getTextOfLatestToast() == "The code you entered is incorrect" }
+        assertFalse(Dependencies.isUserLogin(activity))
+
+        type(shown(activity)!!, R.id.otpET, code)
+        run.until("sign-up") { started(activity) == SignUpActivity::class.java.name }
+        val signUp = shadowOf(activity).peekNextStartedActivity()
+        assertEquals("5550199", signUp.getStringExtra("phone_no"))
+        assertEquals("+91", signUp.getStringExtra("code"))
+        assertTrue(signUp.getBooleanExtra("login_type", false))
     }
 
     @Test
@@ -288,4 +330,31 @@ class LoginJobsTest {
         run.until("the welcome screen") { shown(again) is WelcomeFragment }
     }
 
+    @Test
+    fun deletingTheAccountEndsItAndAPrivateMarketplaceReturnsToTheLoginScreen() {
+        config.addProperty("private_marketplace", true)
+        val app = RuntimeEnvironment.getApplication()
+        Utils.saveCustomerInfo(app, CustomerModel().apply { data = Gson().fromJson(customer("ben@example.com"), CustomerData::class.java) })
+        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-2"; emailStatus = "accepted" })
+        val activity = run.launch()
+        run.until("the home page") { started(activity) == HomePageActivity::class.java.name }
+        val home = run.next(activity)
+        home.findViewById<TabLayout>(R.id.homeTabs).let { it.getTabAt(it.tabCount - 1)!!.select() }
+        run.idle()
+        home.findViewById<View>(R.id.llMyProfile).performClick()
+        val profile = run.next(home)
+        profile.findViewById<View>(R.id.deleteAccount).performClick()
+        run.idle()
+        yes()
+        run.until("the login screen") { started(profile) == LoginSignUpActivity::class.java.name }
+        assertFalse(Dependencies.isUserLogin(profile))
+        assertEquals("deleted_user", customer("ben@example.com").get("email_status").asString)
+
+        val login = run.next(profile) as LoginSignUpActivity
+        assertTrue(shown(login) is LoginByEmailFragment)
+        type(shown(login)!!, R.id.emailET, "ben@example.com")
+        tap(shown(login)!!, R.id.continueBT)
+        run.until("the deleted account's message") { sees(login, "deleted") }
+        assertTrue(shown(login) is LoginByEmailFragment)
+    }
 }
