@@ -376,6 +376,7 @@ class LiveSessionFragment : BaseFragment() {
         val bookingConfirmFragment = BookingConfirmFragment()
         val bundle = Bundle()
         bundle.putSerializable("listingData", productData)
+        bundle.putSerializable("SessionData", productData!!.sessionData)
         bundle.putSerializable("date", selectionDate.toString())
         bundle.putSerializable(
                 "timeSlot",

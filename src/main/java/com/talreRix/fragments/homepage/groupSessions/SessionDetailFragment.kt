@@ -33,6 +33,7 @@ import com.talreRix.models.SessionTimeSlotModule
 import com.talreRix.models.TransactionResponse
 import com.talreRix.models.product.ListingImage
 import com.talreRix.models.product.Person
+import com.talreRix.models.product.ProductDescription
 import com.talreRix.retrofit2.APIError
 import com.talreRix.retrofit2.CommonParams
 import com.talreRix.retrofit2.ResponseResolver
@@ -455,8 +456,21 @@ class SessionDetailFragment : BaseFragment(), View.OnClickListener {
         bundle.putString("product_id", sessionDetail!!.sessionAuthor!!.id)
         bundle.putString("username", "")
         bundle.putSerializable("Session", sessionDetail)
-        // The package screen constant doubles as the request code for its result.
-        Transition.transitForResult(baseActivity!!, NextActivity::class.java, Keys.SCREEN_TYPES.all_PACKAGES, bundle, false)
+        // The package screen needs the session's listing as "product_detail", so it is loaded first.
+        val params = CommonParams.Builder().add("community_id", Keys.DeviceConst.COMMUNITY_ID)
+            .add("session_token", Dependencies.getSessionToken(baseActivity!!))
+            .add("listing_id", sessionDetail!!.listingId!!).build()
+        RestClient.getApiInterface(baseActivity!!).getListingDetails(params.map).enqueue(object : ResponseResolver<BaseModel>(baseActivity!!, true, true) {
+            override fun success(baseModel: BaseModel) {
+                bundle.putSerializable("product_detail", baseModel.toResponseModel(Array<ProductDescription>::class.java)[0])
+                // The package screen constant doubles as the request code for its result.
+                Transition.transitForResult(baseActivity!!, NextActivity::class.java, Keys.SCREEN_TYPES.all_PACKAGES, bundle, false)
+            }
+
+            override fun failure(error: APIError) {
+                showToast(error.message)
+            }
+        })
     }
 
 
