@@ -24,7 +24,11 @@ final class Endpoints {
             if (!require(f, "community_id").equals(s.db.get("community_id").getAsString())) {
                 throw new StandInServer.Fail(201, "This marketplace is not available");
             }
-            return s.db.getAsJsonObject("app_config");
+            JsonObject config = s.db.getAsJsonObject("app_config");
+            if (config.has("file_upload_config")) { // the uploads' bucket is this server's /files/
+                config.getAsJsonObject("file_upload_config").addProperty("bucket_url", s.url() + "files/");
+            }
+            return config;
         });
         s.handlers.put("get_locales", f -> s.table("locales"));
         s.handlers.put("login_via_person_id", f -> {

@@ -955,7 +955,7 @@ final class Market {
                 if (value != null && value.isJsonArray()) {
                     for (JsonElement v : value.getAsJsonArray()) text.append(text.length() > 0 ? ", " : "").append(str(v.getAsJsonObject(), "label"));
                 } else if (value != null && !value.isJsonNull()) {
-                    text.append(value.getAsString());
+                    text.append(key.equals("checkout_fields") ? checkoutOption(str(in, "title"), value.getAsString()) : value.getAsString());
                 }
                 fields.add(obj("custom_field_id", 0, "cname", str(in, "title"), "type", text(in, "type").isEmpty() ? "TextField" : str(in, "type"),
                         "final_value", text.toString()));
@@ -963,6 +963,14 @@ final class Market {
         }
         b.add("checkout_fields", fields);
         return transaction(b, user);
+    }
+
+    /** A drop-down of the config's checkout fields sends its option's id: the booking keeps the option's label. */
+    private String checkoutOption(String title, String value) {
+        JsonElement fields = s.db.getAsJsonObject("app_config").get("checkout_fields");
+        JsonObject field = fields == null ? null : s.find(fields.getAsJsonArray(), "title", title);
+        JsonObject option = field == null || !field.has("checkout_field_options") ? null : s.find(field.getAsJsonArray("checkout_field_options"), "id", value);
+        return option == null ? value : str(option, "label");
     }
 
     /** Consult now: a booking from now for the listing's duration, to be paid before the chat. */

@@ -7,9 +7,11 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -26,6 +28,7 @@ import com.talreRix.dialog.PaywallDialogs
 import com.talreRix.fragments.PaymentOptionFragment
 import com.talreRix.fragments.checkout.CheckoutFragment
 import com.talreRix.fragments.homepage.HomePageActivity
+import com.talreRix.fragments.mycourses.AboutFragment
 import com.talreRix.fragments.mycourses.BeginQuizFragment
 import com.talreRix.fragments.mycourses.CoursesReviewFragment
 import com.talreRix.fragments.mycourses.MyCoursesDetailFragment
@@ -36,6 +39,7 @@ import com.talreRix.fragments.mycourses.StartQuizeFragment
 import com.talreRix.fragments.mycourses.TextLessonFragment
 import com.talreRix.fragments.mycourses.VideoLessonActivity
 import com.talreRix.fragments.mycourses.courses.AllCoursesCommentFragment
+import com.talreRix.fragments.packages.AllPackagesFragment
 import com.talreRix.fragments.mycourses.courses.CoursesConfirmFragment
 import com.talreRix.fragments.mycourses.courses.CoursesDetailFragment
 import com.talreRix.fragments.mycourses.courses.CoursesExploreFragment
@@ -112,9 +116,23 @@ class CoursesJobsTest {
     }
 
     /** Ana owns the course, with these lessons done (server state, as an earlier purchase leaves it). */
-    private fun owns(courseId: Int, vararg done: Int) {
+    private fun owns(courseId: Int, vararg lessons: Int) {
         run.server.db.getAsJsonArray("course_purchases").add(json("""{"course_id":$courseId,"person_id":"p-1","paid":true,"transaction_id":"t-$courseId"}"""))
-        for (lesson in done) run.server.db.getAsJsonArray("lesson_progress").add(json("""{"person_id":"p-1","lesson_id":$lesson}"""))
+        done(*lessons)
+    }
+
+    private fun done(vararg lessons: Int) {
+        for (lesson in lessons) run.server.db.getAsJsonArray("lesson_progress").add(json("""{"person_id":"p-1","lesson_id":$lesson}"""))
+    }
+
+    /** Runs the download that the screen started, as the system runs the service. */
+    private fun download(): File {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = shadowOf(app).nextStartedService ?: error("no download started")
+        assertEquals(BackgroundDownloadService::class.java.name, intent.component!!.className)
+        val service = Robolectric.buildIntentService(BackgroundDownloadService::class.java, intent).create().get()
+        BackgroundDownloadService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java).apply { isAccessible = true }.invoke(service, intent)
+        return File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), intent.getStringExtra("filename") + ".txt")
     }
 
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
@@ -166,12 +184,19 @@ class CoursesJobsTest {
     /** Taps the view showing the text (or its nearest clickable parent) inside root. */
     private fun tap(root: View, text: String) {
         var v: View? = find(root, text) ?: error("no '$text' in ${texts(root)}")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        while (v != null && !v.hasOnClickListeners() && v !is CompoundButton) v = v.parent as? View
         v!!.performClick()
         run.idle()
     }
 
     private fun tap(a: Activity, text: String) = tap(top(a).requireView(), text)
+
+    /** The row of the list that shows the text. */
+    private fun row(list: RecyclerView, text: String): View {
+        var v: View = find(list, text) ?: error("no '$text' in ${texts(list)}")
+        while (v.parent !== list) v = v.parent as View
+        return v
+    }
 
     private fun tapId(a: Activity, id: Int) {
         (top(a).requireView().findViewById<View>(id) ?: a.findViewById(id)).performClick()
@@ -231,6 +256,47 @@ class CoursesJobsTest {
         assertFalse("Yoga for Beginners" in screen(explore))
     }
 
+    @Test
+    fun viewAllPagesAndFilters() {
+        val courses = run.server.db.getAsJsonArray("courses")
+        for (i in 2..3) courses[i].asJsonObject.addProperty("category_id", 11) // four Wellness courses, three a page
+        val explore = explore()
+        tap(explore, "View all")
+        val all = run.next(explore)
+        until("page 1") { "Marketing Basics" in screen(all) }
+        assertTrue(screen(all).containsAll(listOf("Wellness", "Yoga for Beginners", "Mindful Meditation")))
+        assertFalse("Personal Finance 101" in screen(all))
+
+        val scroll = top(all).requireView().findViewById<NestedScrollView>(R.id.coursesScrollView)
+        fun toTheEnd() {
+            scroll.scrollTo(0, scroll.getChildAt(0).bottom - scroll.height)
+            ReflectionHelpers.callInstanceMethod<Any>(scroll.viewTreeObserver, "dispatchOnScrollChanged")
+            later(1000)
+        }
+        toTheEnd()
+        until("page 2") { "Personal Finance 101" in screen(all) }
+        toTheEnd()
+        until("the empty page 3") { !(top(all) as ViewAllCoursesFragment).loading }
+        toTheEnd() // no more pages are asked for
+        assertEquals(3, (top(all) as ViewAllCoursesFragment).limit)
+        assertEquals(4, screen(all).count { it in listOf("Yoga for Beginners", "Mindful Meditation", "Marketing Basics", "Personal Finance 101") })
+
+        tapId(all, R.id.llFilter)
+        var filter = dialog<FilterCoursesDialog>(all).requireView()
+        until("filter rows") { find(filter, "Subcategory") != null }
+        tap(filter, "Courses type")
+        tap(filter, "Free")
+        tap(filter, "Apply")
+        until("free courses") { "Personal Finance 101" in screen(all) && "Mindful Meditation" !in screen(all) }
+        assertTrue("Yoga for Beginners" in screen(all))
+        assertEquals("1", (top(all).requireView().findViewById<TextView>(R.id.filterTV)).text.toString())
+
+        tapId(all, R.id.llFilter)
+        filter = dialog<FilterCoursesDialog>(all).requireView()
+        tap(filter, "Clear")
+        until("all courses again") { "Mindful Meditation" in screen(all) }
+    }
+
     // ---- detail and buying ----
 
     @Test
@@ -241,6 +307,11 @@ class CoursesJobsTest {
         val detail = screen(explore)
         assertTrue(detail.containsAll(listOf("Free Course", "Breathing", "Basic poses", "Yoga quiz", "Clear and calm, a good start.",
             "Maya Rao", "2 reviews", "Enroll")))
+        tapId(explore, R.id.previewRL) // the intro video: its player can't play here, the screen opens and closes
+        val intro = run.next(explore)
+        assertEquals("M7lc1UVf-VE", intro.intent.getStringExtra("VideoIdURL"))
+        intro.findViewById<View>(R.id.backIV).performClick()
+        assertTrue(intro.isFinishing)
 
         tap(explore, "Enroll")
         until("confirmation") { top(explore) is CoursesConfirmFragment }
@@ -298,9 +369,152 @@ class CoursesJobsTest {
         assertEquals(0, left)
     }
 
+    @Test
+    fun enrolmentRefusedByTheServerIsShown() {
+        val explore = explore()
+        tap(explore, "Yoga for Beginners")
+        until("detail") { top(explore) is CoursesDetailFragment && "Enroll" in screen(explore) }
+        owns(1) // bought meanwhile on another device
+        tap(explore, "Enroll")
+        until("the refusal") { toast() == "You already have this Course" }
+        assertTrue(top(explore) is CoursesDetailFragment)
+    }
+
+    @Test
+    fun paywallSubscribeShowsTheExpertsPackages() {
+        val explore = explore()
+        category(explore, 1, "Business")
+        tap(explore, "Marketing Basics")
+        until("detail") { top(explore) is CoursesDetailFragment && "$29.0" in screen(explore) }
+        tapId(explore, R.id.purchaseTV)
+        tap(dialog<PaywallDialogs>(explore).requireView(), "Subscribe")
+        until("the expert's listing") { shadowOf(explore).peekNextStartedActivity() != null }
+        val packages = run.next(explore)
+        until("packages") { top(packages) is AllPackagesFragment && screen(packages).any { it.startsWith("Single Consultation") } }
+    }
+
     // ---- reviews ----
 
+    @Test
+    fun ownReviewIsAddedEditedAndDeletedOnTheDetail() {
+        done(402) // Ana has finished Personal Finance 101, which she owns
+        val explore = explore()
+        category(explore, 1, "Business")
+        tap(explore, "Personal Finance 101")
+        until("detail") { top(explore) is CoursesDetailFragment && "Add review" in screen(explore) }
+        assertFalse("Enroll" in screen(explore)) // owned: nothing to buy
+        tap(explore, "Add review")
+        var review = dialog<CoursesReviewFragment>(explore).requireView()
+        review.findViewById<EditText>(R.id.commentEt).setText("Made budgeting easy.")
+        tap(review, "Submit")
+        until("review shown") { "Made budgeting easy." in screen(explore) && "2 reviews" in screen(explore) }
+
+        val list = top(explore).requireView().findViewById<RecyclerView>(R.id.commentRView)
+        row(list, "Made budgeting easy.").findViewById<View>(R.id.editCommentIV).performClick()
+        review = dialog<CoursesReviewFragment>(explore).requireView()
+        assertEquals("Made budgeting easy.", review.findViewById<EditText>(R.id.commentEt).text.toString())
+        review.findViewById<EditText>(R.id.commentEt).setText("Made budgeting easier.")
+        tap(review, "Submit")
+        until("review edited") { "Made budgeting easier." in screen(explore) && "2 reviews" in screen(explore) }
+
+        row(list, "Made budgeting easier.").findViewById<View>(R.id.ivDeleteReview).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        until("review deleted") { "Made budgeting easier." !in screen(explore) && "1 reviews" in screen(explore) }
+        assertEquals(1, run.server.db.getAsJsonArray("courses")[3].asJsonObject.getAsJsonArray("comments").size())
+    }
+
+
+    @Test
+    fun reviewsAreListedAndOwnReviewDeleted() {
+        val comments = run.server.db.getAsJsonArray("courses")[0].asJsonObject.getAsJsonArray("comments")
+        comments.add(json("""{"id":1005,"content":"Loved it.","star_count":5,"created_at":"2024-10-06T09:00:00.000Z","person":{"id":"p-8","given_name":"Chloe","family_name":"Kim","image_url":""}}"""))
+        comments.add(json("""{"id":1006,"content":"My notes helped.","star_count":3,"created_at":"2024-10-07T09:00:00.000Z","person":{"id":"p-1","given_name":"Ana","family_name":"Lopez","image_url":""}}"""))
+        val explore = explore()
+        tap(explore, "Yoga for Beginners")
+        until("detail") { top(explore) is CoursesDetailFragment && "4 reviews" in screen(explore) }
+        tap(explore, "View all")
+        until("all reviews") { top(explore) is AllCoursesCommentFragment && "Loved it." in screen(explore) }
+        assertTrue(screen(explore).containsAll(listOf("4 reviews", "Clear and calm, a good start.")))
+        val list = top(explore).requireView().findViewById<RecyclerView>(R.id.allCommentRC)
+        list.scrollToPosition(3)
+        until("own review") { find(list, "My notes helped.") != null }
+        assertEquals(View.GONE, row(list, "Loved it.").findViewById<View>(R.id.ivDeleteReview).visibility) // only one's own
+
+        row(list, "My notes helped.").findViewById<View>(R.id.ivDeleteReview).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        until("review deleted") { "My notes helped." !in screen(explore) }
+        assertEquals(3, comments.size())
+        assertTrue(top(explore) is AllCoursesCommentFragment)
+    }
+
     // ---- my courses ----
+
+    @Test
+    fun myCourseLessonsInOrderWithResources() {
+        owns(1)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val mine = myCourses()
+        until("my courses") { "Yoga for Beginners" in screen(mine) && "Personal Finance 101" in screen(mine) }
+        tap(mine, "Yoga for Beginners")
+        until("lessons") { top(mine) is MyCoursesDetailFragment && "Yoga quiz" in screen(mine) }
+        tap(mine, "Basic poses") // locked until the lesson before it is done
+        assertEquals(null, shadowOf(mine).peekNextStartedActivity())
+
+        tap(mine, "Start")
+        val video = run.next(mine) as VideoLessonActivity
+        until("video lesson") { find(video.window.decorView, "Breathing notes") != null }
+        assertTrue(AppRun.texts(video).containsAll(listOf("Breathing", "Sit tall.", "https://www.example.com/breathing")))
+        video.findViewById<View>(R.id.completedRL).performClick()
+        until("lesson done") { video.isFinishing }
+        result(video, mine)
+        until("next lesson") { "Lesson 2" in screen(mine) }
+
+        tap(mine, "Start")
+        val text = run.next(mine)
+        until("text lesson") { top(text) is TextLessonFragment && "Pose chart" in screen(text) }
+        assertTrue(screen(text).any { it.startsWith("Mountain, child's pose") })
+        top(text).requireView().findViewById<View>(R.id.downloadIV).performClick()
+        assertEquals("Mountain - child's pose - downward dog, five breaths each.", download().readText())
+
+        top(text).requireView().findViewById<View>(R.id.completedRL).performClick()
+        until("lesson done") { text.isFinishing }
+        result(text, mine)
+        until("quiz next") { "Quiz 1" in screen(mine) }
+
+        tap(mine, "More")
+        tapId(mine, R.id.certificationRL) // no certificate before the last lesson is done
+        assertEquals(null, shadowOf(app).nextStartedService)
+        top(mine).requireView().findViewById<View>(R.id.resourcesRL).performClick()
+        until("resources") { top(mine) is ResourcesFragment && "Breathing notes" in screen(mine) }
+        assertTrue(screen(mine).containsAll(listOf("Breathing", "Basic poses", "Pose chart")))
+    }
+
+    @Test
+    fun completedCourseGivesItsCertificateAndAsksForARating() {
+        owns(1, 101, 102, 103)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val mine = myCourses()
+        until("my courses") { "Yoga for Beginners" in screen(mine) }
+        tap(mine, "Yoga for Beginners")
+        until("completed") { top(mine) is MyCoursesDetailFragment && "Rate the Course" in screen(mine) }
+
+        tap(mine, "More")
+        tap(mine, "About this Course")
+        until("about") { top(mine) is AboutFragment && "Three short lessons on breathing and basic poses, and a quiz." in screen(mine) }
+        mine.onBackPressed()
+        run.idle()
+        tapId(mine, R.id.certificationRL)
+        until("certificate") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
+        assertEquals("Certificate of completion\nAna Lopez completed \"Yoga for Beginners\".\n", download().readText())
+
+        tap(mine, "Lesson")
+        tap(mine, "Rate the Course")
+        val review = dialog<CoursesReviewFragment>(mine).requireView()
+        review.findViewById<EditText>(R.id.commentEt).setText("A calm start.")
+        tap(review, "Submit")
+        until("rated") { "You rated" in screen(mine) }
+    }
 
     // ---- quiz ----
 
@@ -326,11 +540,18 @@ class CoursesJobsTest {
         until("result") { top(quiz) is QuizResultFragment && "66%" in screen(quiz) }
         assertTrue(screen(quiz).containsAll(listOf("2\nCorrect", "1\nWrong")))
         tapId(quiz, R.id.markCompletedRL)
-        until("quiz done") { run.server.db.getAsJsonArray("lesson_progress").any { it.asJsonObject["lesson_id"].asInt == 103 } }
+        until("quiz done") { "View answers" in screen(quiz) }
+        assertTrue(run.server.db.getAsJsonArray("lesson_progress").any { it.asJsonObject["lesson_id"].asInt == 103 })
 
         tap(quiz, "View answers")
         until("answers") { top(quiz) is PreviewQuizeFragment && "How long is the out-breath?" in screen(quiz) }
         assertTrue(screen(quiz).containsAll(listOf("Four counts", "Six counts")))
+        tap(quiz, "Q 2")
+        until("question 2") { "Which pose rests the back?" in screen(quiz) }
+        val app = RuntimeEnvironment.getApplication()
+        fun tint(option: String) = (find(top(quiz).requireView(), option) as TextView).backgroundTintList!!.defaultColor
+        assertEquals(ContextCompat.getColor(app, R.color.red_heart), tint("Plank")) // the answer given, wrong
+        assertEquals(ContextCompat.getColor(app, R.color.green), tint("Child's pose"))
 
         quiz.onBackPressed()
         run.idle()
@@ -341,6 +562,11 @@ class CoursesJobsTest {
         review.findViewById<EditText>(R.id.commentEt).setText("Calm and clear.")
         tap(review, "Submit")
         until("reviewed") { quiz.isFinishing }
+        result(quiz, mine)
+        until("course done") { "You rated" in screen(mine) }
+        tap(mine, "Yoga quiz") // a quiz done shows the score the server keeps
+        val again = run.next(mine)
+        until("the kept score") { top(again) is QuizResultFragment && "66%" in screen(again) }
         assertTrue(run.server.db.getAsJsonArray("courses")[0].asJsonObject.getAsJsonArray("comments").any {
             it.asJsonObject["content"].asString == "Calm and clear." && it.asJsonObject["star_count"].asInt == 5
         })

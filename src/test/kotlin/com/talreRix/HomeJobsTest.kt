@@ -14,20 +14,18 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.talreRix.activity.NextActivity
 import com.talreRix.activity.ProductDetailActivity
 import com.talreRix.activity.ViewAllActivity
 import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
 import com.talreRix.dialog.LocationPermissionDialog
-import com.talreRix.fragments.ExploreFragment
 import com.talreRix.fragments.FilterDialogFragment
 import com.talreRix.fragments.SeeAllCatgeoryFragment
 import com.talreRix.fragments.homepage.HomePageActivity
@@ -125,6 +123,7 @@ class HomeJobsTest {
 
     private fun opened(from: Activity): android.content.Intent = shadowOf(from).nextStartedActivity ?: error("nothing opened")
 
+    /** The titles of the listings the list shows, laid out tall enough for all of them. */
     private fun titles(list: RecyclerView): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 10000)
@@ -176,6 +175,45 @@ class HomeJobsTest {
         cards.requireView().findViewById<View>(R.id.cvBookNow).performClick()
         val packages = opened(home)
         assertEquals(Keys.SCREEN_TYPES.all_PACKAGES to "e-1", packages.getIntExtra("profileScreenOpen", 0) to packages.getStringExtra("product_id"))
+    }
+
+    @Test
+    fun exploreShowsACategorysListingsAndItsSubCategoriesOpenTheirListings() {
+        val home = home()
+        shows({ top(home).requireView() }, "Consult")
+        tap(top(home).requireView(), "Consult")
+        val next = run.next(home)
+        val explore = { top(next).requireView() }
+        shows(explore, "Listings in Wellness")
+        shows(explore, "Meditation", R.id.chiptextview)
+        tap(explore(), "Business")
+        shows(explore, "Listings in Business")
+        shows(explore, "Marketing advice")
+        tap(explore(), "Finance", R.id.chiptextview)
+        val listings = run.next(next)
+        assertEquals(22, listings.intent.getIntExtra("sub_category", 0))
+        assertEquals("Finance", listings.findViewById<TextView>(R.id.viewAllTitleTV).text.toString())
+        run.until("Finance's listings") { !loading() && titles(listings.findViewById(R.id.viewAllRV)).isNotEmpty() }
+        assertEquals(listOf("Budget review"), titles(listings.findViewById(R.id.viewAllRV)))
+    }
+
+    @Test
+    fun aCategoryWithManySubCategoriesShowsFiveAndTheRestUnderSeeAll() {
+        for ((id, name) in listOf(13 to "Pilates", 14 to "Tai chi", 15 to "Breathwork", 16 to "Stretching"))
+            run.server.db.getAsJsonArray("subcategories").add(JsonObject().apply { addProperty("id", id); addProperty("name", name); addProperty("parent_id", 1) })
+        val home = home()
+        shows({ top(home).requireView() }, "Consult")
+        tap(top(home).requireView(), "Consult")
+        val next = run.next(home)
+        val explore = top(next)
+        shows({ explore.requireView() }, "Breathwork", R.id.chiptextview)
+        explore.requireView().findViewById<RecyclerView>(R.id.chipRecycalView).scrollToPosition(5)
+        shows({ explore.requireView() }, "See all", R.id.chiptextview)
+        assertEquals(null, find(explore.requireView(), "Stretching", R.id.chiptextview))
+        tap(explore.requireView(), "See all", R.id.chiptextview)
+        val sheet = explore.childFragmentManager.fragments.filterIsInstance<SeeAllCatgeoryFragment>().single()
+        tap(sheet.requireView(), "Stretching")
+        assertEquals(16, opened(next).getIntExtra("sub_category", 0))
     }
 
     @Test
@@ -254,8 +292,7 @@ class HomeJobsTest {
     @Test
     fun searchFindsListingsByTextAndOpensThemOrItsCategories() {
         val home = home()
-        home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.homeTabs).getTabAt(1)!!.view.performClick()
-        run.idle()
+        searchTab(home)
         val search = top(home) as SearchFragment
         val view = { search.requireView() }
         shows(view, "Business")
@@ -275,8 +312,7 @@ class HomeJobsTest {
     @Test
     fun inAMarketOfListingsAndCoursesTheSearchSwitchesToCourses() {
         val home = home()
-        home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.homeTabs).getTabAt(1)!!.view.performClick()
-        run.idle()
+        searchTab(home)
         val view = { top(home).requireView() }
         shows(view, "Consult")
         tap(view(), "Consult")
@@ -288,10 +324,14 @@ class HomeJobsTest {
         assertEquals(1, opened(home).getIntExtra("product_id", 0))
     }
 
+    private fun searchTab(home: HomePageActivity) {
+        home.findViewById<TabLayout>(R.id.homeTabs).getTabAt(1)!!.view.performClick()
+        run.idle()
+    }
+
     /** The search tab's place search sheet, with the text typed. */
     private fun placeSearch(home: HomePageActivity, text: String): SearchBottomSheetFragment {
-        home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.homeTabs).getTabAt(1)!!.view.performClick()
-        run.idle()
+        searchTab(home)
         top(home).requireView().findViewById<View>(R.id.locationSearch).performClick()
         run.idle()
         val sheet = dialog(home, SearchBottomSheetFragment::class.java)
@@ -299,4 +339,51 @@ class HomeJobsTest {
         return sheet
     }
 
+    @Test
+    fun aSearchedPlaceFindsTheListingsNearIt() {
+        val home = home()
+        val sheet = placeSearch(home, "zzz")
+        shows({ sheet.requireView() }, "No results for zzz")
+        type(sheet.requireView().findViewById(R.id.etSearch), "brook")
+        shows({ sheet.requireView() }, "Brooklyn")
+        tap(sheet.requireView(), "Brooklyn")
+        val view = { top(home).requireView() }
+        shows(view, "Brooklyn, New York, NY, USA")
+        run.until("listings near Brooklyn") { !loading() && titles(view().findViewById(R.id.searchRV)).isNotEmpty() }
+        assertEquals(listOf("Meditation sessions", "Guided breathing", "Yoga coaching"), titles(view().findViewById(R.id.searchRV)))
+    }
+
+    @Test
+    fun allowingLocationSavesTheDevicesPlaceWhichThePlaceSearchReads() {
+        val app = RuntimeEnvironment.getApplication()
+        val home = home()
+        val ask = dialog(home, LocationPermissionDialog::class.java)
+        tap(ask.requireView(), "Allow")
+        val request = shadowOf(home).lastRequestedPermission
+        val both = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        assertEquals(both.toList(), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(*both)
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
+        val service = generateSequence { shadowOf(home).nextStartedService }.first { it.component?.className == AddressFetchService::class.java.name }
+
+        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        Robolectric.buildService(AddressFetchService::class.java, service).create().startCommand(0, 1)
+        run.until("the location request") { shadowOf(locations).locationUpdateListeners.isNotEmpty() }
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 42.3736; longitude = -71.1097; time = System.currentTimeMillis() })
+        run.until("the device's place") { LocationUtils.LATITUDE != 0.0 }
+
+        val sheet = placeSearch(home, "usa")
+        shows({ sheet.requireView() }, "Cambridge")
+        val places = sheet.requireView().findViewById<RecyclerView>(R.id.rvSearchList)
+        assertEquals(listOf("Cambridge", "Back Bay"), texts(places).filter { it == "Cambridge" || it == "Back Bay" })
+    }
+
+    @Test
+    fun denyingTheLocationLooksNothingUp() {
+        val home = home()
+        tap(dialog(home, LocationPermissionDialog::class.java).requireView(), "Deny")
+        assertEquals(null, shadowOf(home).lastRequestedPermission)
+        assertTrue(generateSequence { shadowOf(home).nextStartedService }.none { it.component?.className == AddressFetchService::class.java.name })
+    }
 }

@@ -1,7 +1,6 @@
 package com.talreRix
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.DialogInterface
 import android.content.IntentFilter

@@ -189,6 +189,22 @@ class SessionsJobsTest {
         assertEquals("1", run.server.db.getAsJsonArray("bookings").last().asJsonObject.get("package_id").asString)
     }
 
+    @Test
+    fun showsMyPlanAndOpensThePlansPage() {
+        plans(skip = true)
+        val home = home()
+        tab(home, 4)
+        click(home, R.id.subscriptionRL)
+        val mine = run.next(home)
+        run.until("my plan") { shows(mine, "Monthly") }
+        assertTrue(shows(mine, "$9.99") && shows(mine, "30 days") && shows(mine, "Valid till"))
+        click(mine, R.id.upgradeBT)
+        run.until("the plans page") { shadowOf(mine).peekNextStartedActivity() != null }
+        val page = shadowOf(mine).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("https://rental.example/en/subscriptions?person_id=p-1&callFrom=profile&id=", page.dataString)
+    }
+
     // ---- the rules they rest on ----
 
     @Test

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -13,7 +14,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
@@ -118,8 +118,9 @@ class SignUpJobsTest {
     private fun fillForm(form: SignUpActivity, password: String = "garden7") {
         type(form, R.id.etFullName, "Nia")
         type(form, R.id.etLastName, "Park")
+        type(form, R.id.etContact, "5550199")
         type(form, R.id.etPasswordSignup, password)
-        form.findViewById<CheckBox>(R.id.cbTermsAndCondition).isChecked = true
+        tap(form, R.id.cbTermsAndCondition)
     }
 
     /** The form filled in and sent on to the questions. */
@@ -141,10 +142,13 @@ class SignUpJobsTest {
     private fun customer(email: String): JsonObject =
         run.server.db.getAsJsonArray("customers").map { it.asJsonObject }.first { it.get("email").asString == email }
 
+    /** A customer's answers by field: the chosen option ids, or the text, number, date or file. */
     private fun answers(c: JsonObject): Map<Int, String> = c.getAsJsonArray("custom_field_values").associate {
         val v = it.asJsonObject
-        v.get("custom_field_id").asInt to (v.get("text_value") ?: v.get("numeric_value") ?: v.get("selected_option_ids")
-            ?: v.get("file_upload_value") ?: v.get("date_value(1i)")).toString().replace("\"", "")
+        val ids = v.getAsJsonArray("selected_option_ids")?.map { id -> id.asString }?.filter { id -> id.isNotEmpty() }
+        val date = listOf("1i", "2i", "3i").mapNotNull { k -> v.get("date_value($k)")?.asString }.joinToString("-")
+        v.get("custom_field_id").asInt to (ids?.joinToString(",") ?: date.ifEmpty { null }
+            ?: listOf("text_value", "numeric_value", "file_upload_value").firstNotNullOf { k -> v.get(k)?.asString })
     }
 
     /** Only the person fields with these ids stay in the community's config. */
@@ -164,9 +168,14 @@ class SignUpJobsTest {
 
     @Test
     fun signUpByEmailAnswersTheQuestionsAndTheNewAccountCanLogIn() {
+        config.addProperty("show_phone_field", true)
         val form = signUpForm("nia@example.com")
         assertEquals("nia@example.com", form.findViewById<EditText>(R.id.etEmailSignUp).text.toString())
         fillForm(form)
+        tap(form, R.id.rlCountryCode)
+        val countries = form.supportFragmentManager.findFragmentByTag("COUNTRY_PICKER")!!.requireView() as ListView
+        shadowOf(countries).performItemClick((0 until countries.count).first { countries.getItemAtPosition(it) == "Canada (+1)" })
+        run.idle()
         tap(form, R.id.btnSignUp)
         val questions = run.next(form) as QuestionsActivity
         assertTrue(shows(questions, "What is your goal?"))
@@ -175,7 +184,8 @@ class SignUpJobsTest {
 
         val nia = customer("nia@example.com")
         assertEquals("Nia", nia.get("given_name").asString)
-        assertEquals(mapOf(301 to "[3012]", 302 to "[3022]", 303 to "25", 304 to "5Ft1in", 305 to "80", 306 to "4"), answers(nia))
+        assertEquals("+1 5550199", nia.get("phone_number").asString)
+        assertEquals(mapOf(301 to "3012", 302 to "3022", 303 to "25", 304 to "5Ft1in", 305 to "80", 306 to "4"), answers(nia))
 
         // another phone: the new account logs in with its address and password
         val app = RuntimeEnvironment.getApplication()
@@ -192,21 +202,26 @@ class SignUpJobsTest {
     @Test
     fun theFormStopsAtEachMistakeAndTheServerRefusesATakenAddress() {
         keepPersonFields() // no questions: the form signs up itself
+        config.addProperty("show_phone_field", true)
         val form = signUpForm("nia@example.com")
         fillForm(form, password = "abc")
         type(form, R.id.etFullName, " ")
         tap(form, R.id.btnSignUp)
         assertTrue(shows(form, "Please enter your first name."))
         type(form, R.id.etFullName, "Nia")
+        type(form, R.id.etContact, "")
+        tap(form, R.id.btnSignUp)
+        assertTrue(shows(form, form.getString(R.string.phone_field_required)))
+        type(form, R.id.etContact, "5550199")
         tap(form, R.id.btnSignUp)
         assertTrue(shows(form, form.getString(R.string.please_enter_a_valid_password)))
         type(form, R.id.etPasswordSignup, "garden7")
-        form.findViewById<CheckBox>(R.id.cbTermsAndCondition).isChecked = false
+        tap(form, R.id.cbTermsAndCondition)
         tap(form, R.id.btnSignUp)
         assertTrue(shows(form, form.getString(R.string.please_accept_terms_conditions)))
         assertNull(started(form))
 
-        form.findViewById<CheckBox>(R.id.cbTermsAndCondition).isChecked = true
+        tap(form, R.id.cbTermsAndCondition)
         type(form, R.id.etEmailSignUp, "ana@example.com")
         tap(form, R.id.btnSignUp)
         run.until("the server's refusal") { shows(form, "An account with this e-mail already exists") }
@@ -289,6 +304,11 @@ class SignUpJobsTest {
         val url = "https://rental.example/linkedin_connect_success?session_token=${member.get("session_token").asString}" +
             "&person_id=${member.get("person_id").asString}&has_signup=${member.get("has_signup")}" +
             "&membership_status=${member.get("membership_status").asString}"
+        visit(linkedIn, url)
+    }
+
+    /** The connect page moves on to the address, as LinkedIn's pages would. */
+    private fun visit(linkedIn: LinkedInLoginActivity, url: String) {
         val web = linkedIn.findViewById<WebView>(R.id.wvWebsite)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
             override fun getUrl() = Uri.parse(url)
@@ -299,6 +319,70 @@ class SignUpJobsTest {
             override fun getRequestHeaders() = emptyMap<String, String>()
         })
         run.idle()
+    }
+
+    @Test
+    fun signUpWithCustomFieldsChecksEachFieldUploadsTheFileAndCompletesTheAccount() {
+        keepPersonFields(301, 303, 304, 307, 308, 309)
+        val linkedIn = linkedIn()
+        connected(linkedIn, linkedInMember("lee@example.com", new = true))
+        val form = run.next(linkedIn) as SignUpAdditionalFieldActivity
+        val fields = form.findViewById<android.view.ViewGroup>(R.id.llAdditionalCustomField)
+        assertTrue(shows(form, "Date of birth") && shows(form, "Topics") && shows(form, "Medical certificate"))
+
+        // the terms and the privacy policy open in the web screen
+        val terms = form.findViewById<TextView>(R.id.tvTermsAndConditionAddi)
+        val links = (terms.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
+        links[0].onClick(terms)
+        assertEquals("https://rental.example/app_pages/terms", shadowOf(form).nextStartedActivity.getStringExtra("url_webview"))
+        later(2000)
+        links[1].onClick(terms)
+        val privacy = shadowOf(form).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, privacy.component!!.className)
+        assertEquals("https://rental.example/app_pages/privacy/", privacy.getStringExtra("url_webview"))
+
+        // a field left empty stops the sign-up
+        tap(form, R.id.btnSignUpAdditional)
+        assertTrue(shows(form, form.getString(R.string.please_fill) + " What is your goal?"))
+
+        fields.findViewById<Spinner>(R.id.spnCustomFieldValues).setSelection(2)
+        run.idle()
+        fields.findViewById<EditText>(R.id.etNumericValueset).setText("30")
+        fields.findViewById<EditText>(R.id.etCustomFieldValue).setText("5Ft9in")
+        tap(fields.findViewById<View>(R.id.etDateValue))
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(1990, 4, 17)
+        tap(picker.getButton(DatePickerDialog.BUTTON_POSITIVE))
+        val topics = fields.findViewById<RecyclerView>(R.id.rvCheckBoxContent)
+        tap(item(topics, 0))
+        tap(item(topics, 2))
+        tap(form, R.id.btnSignUpAdditional)
+        assertTrue(shows(form, "please select Medical certificate"))
+
+        // the certificate: a document picked from the phone, uploaded through add_image
+        Robolectric.buildContentProvider(FileProvider::class.java)
+            .create(ProviderInfo().apply { authority = "com.diet.customer.provider"; grantUriPermissions = true })
+        File(Environment.getExternalStorageDirectory(), "certificate.pdf").writeText("%PDF-1.4 fit to train")
+        tap(item(form.findViewById(R.id.rvFileUpload), 0).findViewById(R.id.rlChooseFile))
+        val choice = ShadowDialog.getLatestDialog() as Dialog
+        tap(item(choice.findViewById(R.id.dialog_radio_buttons_rv_list), 0))
+        tap(choice.findViewById(R.id.dialog_radio_buttons_btn_ok))
+        val pick = shadowOf(form).peekNextStartedActivity()
+        val picker2 = run.next(form)
+        shadowOf(picker2.findViewById<ListView>(android.R.id.list)).performItemClick(0)
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker2).resultIntent)
+        run.until("the upload") { shows(form, "certificate.pdf") }
+
+        tap(form, R.id.btnSignUpAdditional)
+        assertTrue(shows(form, form.getString(R.string.please_accept_terms_conditions)))
+        tap(form, R.id.cbTermsAndCondition)
+        tap(form, R.id.btnSignUpAdditional)
+        untilStarted(form, HomePageActivity::class.java)
+        val lee = customer("lee@example.com")
+        assertEquals("accepted", lee.get("membership_status").asString)
+        val file = answers(lee).getValue(309)
+        assertTrue(file, file.startsWith(run.server.url() + "files/") && file.endsWith(".pdf"))
+        assertEquals(mapOf(301 to "3012", 303 to "30", 304 to "5Ft9in", 307 to "1990-05-17", 308 to "3081,3083", 309 to file), answers(lee))
     }
 
     // ---- social log-in ----
@@ -312,4 +396,49 @@ class SignUpJobsTest {
         untilStarted(linkedIn, HomePageActivity::class.java)
     }
 
+    @Test
+    fun aFailedLinkedInConnectionClosesTheScreen() {
+        val linkedIn = linkedIn()
+        visit(linkedIn, "https://rental.example/linkedin_connect_failure")
+        later(2000)
+        assertTrue(linkedIn.isFinishing)
+        assertNull(started(linkedIn))
+    }
+
+    @Test
+    fun googleSignsANewPersonUpThroughTheQuestions() {
+        config.addProperty("google_connect_enabled", true)
+        keepPersonFields(301, 302, 303, 304, 305, 306)
+        val start = loginScreen()
+        tap(start, R.id.tvGmail)
+        val google = shadowOf(start).nextStartedActivity // Google's sign-in screen: it can't answer here
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", google.component!!.className)
+        val account = GoogleSignInAccount.zaa("""{"id":"g-42","tokenId":"google-token-42","email":"kai@example.com",
+            "expirationTime":"${System.currentTimeMillis() / 1000 + 3600}","grantedScopes":[],"obfuscatedIdentifier":"g-42"}""")
+        shadowOf(start).receiveResult(google, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        untilStarted(start, QuestionsActivity::class.java)
+        val questions = run.next(start) as QuestionsActivity
+        answerAll(questions)
+        untilStarted(questions, HomePageActivity::class.java)
+        val kai = run.server.db.getAsJsonArray("customers").map { it.asJsonObject }.first { it.get("google_id")?.asString == "google-token-42" }
+        assertEquals("accepted", kai.get("membership_status").asString)
+        assertEquals(6, answers(kai).size)
+    }
+
+    @Test
+    fun facebookLogsAKnownPersonInAndNeedsAnAddress() {
+        config.addProperty("facebook_connect_enabled", true)
+        val start = loginScreen()
+        tap(start, R.id.tvFacebook)
+        assertEquals("com.facebook.FacebookActivity", started(start)) // Facebook's log-in: it can't answer here
+        val fragment = loginFragment(start)
+        // what Facebook's profile request hands back
+        fragment.onSocialLogin(1, FacebookLoginData("fb-9", "Ana", "Lopez", "", ""))
+        run.idle()
+        assertTrue(shows(start, start.getString(R.string.could_not_get_email_address_from_facebook)))
+        fragment.onSocialLogin(1, FacebookLoginData("fb-9", "Ana", "Lopez", "ana@example.com", ""))
+        untilStarted(start, HomePageActivity::class.java)
+        assertEquals("fb-9", customer("ana@example.com").get("fb_id").asString)
+    }
 }

@@ -133,7 +133,7 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             data.currencySymbol + if (data.customSlotPricingEnabled) data.customePriceInDecimals else data.priceInDecimals
         findViewById<TextView>(R.id.pdAuthorTV).text =
             "${data.person?.givenName ?: ""} ${data.person?.familyName ?: ""}".trim()
-        findViewById<TextView>(R.id.pdRatingTV).text = "${data.listAvgRating ?: 0.0} (${data.reviewCount ?: 0} ${getString(R.string.reviews)})"
+        setRating()
         findViewById<TextView>(R.id.pdDescriptionTV).text = data.description
         findViewById<View>(R.id.ivBookmark).visibility = if (config.favouriteListingsEnabled) View.VISIBLE else View.GONE
         setBookmarkIcon()
@@ -147,6 +147,11 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         setVideos()
         setPackages()
         setComments()
+    }
+
+    private fun setRating() {
+        val data = productDescription
+        findViewById<TextView>(R.id.pdRatingTV).text = "${data.listAvgRating ?: 0.0} (${data.reviewCount ?: 0} ${getString(R.string.reviews)})"
     }
 
     private fun setBookmarkIcon() {
@@ -239,6 +244,8 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     fun updateCommentList(comments: ArrayList<Comment>, status: Int) {
         productDescription.comments = comments
         productDescription.reviewCount = comments.size
+        productDescription.listAvgRating = if (comments.isEmpty()) 0.0 else Math.round(comments.map { it.starCount.toDouble() }.average() * 10) / 10.0
+        setRating()
         setComments()
     }
 

@@ -389,6 +389,8 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
         bundle.putString("product_id", getPersonID())
         bundle.putString("username", "")
         bundle.putBoolean("is_back_sm_screen", true)
+        // The packages screen reads a listing of the expert as "product_detail" (its consultation).
+        bundle.putSerializable("product_detail", getData().listingsList.firstOrNull())
         Transition.transitForResult(
             baseActivity!!,
             NextActivity::class.java,

@@ -38,6 +38,7 @@ import com.talreRix.models.courses.CoursesDetail
 import com.talreRix.models.product.Comment
 import com.talreRix.models.product.PackagesData
 import com.talreRix.models.product.Person
+import com.talreRix.models.product.ProductDescription
 import com.talreRix.retrofit2.APIError
 import com.talreRix.retrofit2.CommonParams
 import com.talreRix.retrofit2.ResponseResolver
@@ -523,12 +524,25 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
         bundle.putString("product_id", coursesDetail!!.coursesDetail!!.courseAuthor!!.id)
         bundle.putString("username", "")
         bundle.putSerializable("Courses", coursesDetail!!.coursesDetail)
-        Transition.transitForResult(
-            baseActivity!!,
-            NextActivity::class.java,
-            Keys.SCREEN_TYPES.all_PACKAGES,
-            bundle, false
-        )
+        // The package screen needs a listing of the author as "product_detail", so the author's listings are loaded first.
+        val params = CommonParams.Builder().add("session_token", Dependencies.getSessionToken(baseActivity!!))
+            .add("person_id", coursesDetail!!.coursesDetail!!.courseAuthor!!.id!!).build()
+        RestClient.getApiInterface(baseActivity!!).getExpertAllListing(params.map).enqueue(object : ResponseResolver<BaseModel>(baseActivity!!, true, true) {
+            override fun success(baseModel: BaseModel) {
+                val listing = baseModel.toResponseModel(Array<ProductDescription>::class.java).firstOrNull() ?: return
+                bundle.putSerializable("product_detail", listing)
+                Transition.transitForResult(
+                    baseActivity!!,
+                    NextActivity::class.java,
+                    Keys.SCREEN_TYPES.all_PACKAGES,
+                    bundle, false
+                )
+            }
+
+            override fun failure(error: APIError) {
+                showToast(error.message)
+            }
+        })
     }
 
 
