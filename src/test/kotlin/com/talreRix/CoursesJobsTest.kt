@@ -183,7 +183,8 @@ class CoursesJobsTest {
 
     /** Taps the view showing the text (or its nearest clickable parent) inside root. */
     private fun tap(root: View, text: String) {
-        var v: View? = find(root, text) ?: error("no '$text' in ${texts(root)}")
+        run.until("'$text'") { find(root, text) != null } // a list may still wait for the server's answer
+        var v: View? = find(root, text)
         while (v != null && !v.hasOnClickListeners() && v !is CompoundButton) v = v.parent as? View
         v!!.performClick()
         run.idle()
