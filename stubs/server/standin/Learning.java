@@ -743,13 +743,6 @@ final class Learning {
             data.add("custom_field_values", user.has("custom_field_values") ? user.get("custom_field_values") : new JsonArray());
             return data;
         });
-        s.handlers.put("customer_change_password", f -> {
-            JsonObject user = s.user(f);
-            if (!require(f, "old_password").equals(str(user, "password"))) throw new Fail(201, "The current password is wrong");
-            if (require(f, "new_password").length() < 6) throw new Fail(201, "The new password needs at least 6 characters");
-            user.addProperty("password", f.get("new_password"));
-            return shown(user);
-        });
         s.handlers.put("update_person_locale", f -> {
             JsonObject user = s.user(f);
             JsonObject locale = s.find("locales", "ident", require(f, "locale"));

@@ -72,7 +72,7 @@ public class StandInServer {
     public final JsonObject db;
     final Map<String, Handler> handlers = new HashMap<>();
     /** Files served at /files/<name> for downloads (course resources, certificates). */
-    final Map<String, byte[]> files = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
     private final HttpServer http;
 
     public StandInServer(int port) throws IOException {

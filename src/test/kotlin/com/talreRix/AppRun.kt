@@ -1,10 +1,13 @@
 package com.talreRix
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
+import com.talreRix.appdata.Dependencies
 import com.talreRix.fragments.login.LoginSignUpActivity
 import com.talreRix.retrofit2.RestClient
 import org.robolectric.Robolectric
@@ -21,10 +24,13 @@ class AppRun {
         System.setProperty("talrerix.server.url", server.url())
         System.setProperty("talrerix.places.url", server.url())
         RestClient().resetAllObject(RuntimeEnvironment.getApplication()) // clients of an earlier test's server
+        // FileProvider keeps each authority's folders in a static cache; each test has new folders
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        Dependencies.saveAppTutorial(RuntimeEnvironment.getApplication(), true) // a device that has seen the first launch's tutorial
     }
 
-    /** Launches the launcher activity, as the home screen does. */
-    fun launch(): LoginSignUpActivity = open(Robolectric.buildActivity(LoginSignUpActivity::class.java)) as LoginSignUpActivity
+    /** Launches the launcher activity, as the home screen does (or a link does, with its intent). */
+    fun launch(intent: Intent? = null): LoginSignUpActivity = open(Robolectric.buildActivity(LoginSignUpActivity::class.java, intent)) as LoginSignUpActivity
 
     private fun open(controller: org.robolectric.android.controller.ActivityController<out Activity>): Activity {
         val activity = controller.setup().get()
@@ -35,7 +41,11 @@ class AppRun {
 
     /** Opens the activity that the given one started last, with the intent it started it with. */
     fun next(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
+        return open(shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing"))
+    }
+
+    /** Opens the activity that the intent names (one that started it, a notification's). */
+    fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return open(Robolectric.buildActivity(type, intent))

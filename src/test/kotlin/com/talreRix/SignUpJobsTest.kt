@@ -190,6 +190,7 @@ class SignUpJobsTest {
         // another phone: the new account logs in with its address and password
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit().clear().commit()
+        com.talreRix.appdata.Dependencies.saveAppTutorial(app, true) // its first launch's tutorial seen
         val start = loginScreen()
         type(start, R.id.emailET, "nia@example.com")
         tap(start, R.id.continueBT)

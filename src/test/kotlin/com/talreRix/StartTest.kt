@@ -31,7 +31,7 @@ class StartTest {
             activity.supportFragmentManager.findFragmentById(R.id.frame_login_signup) is WelcomeFragment
         }
         assertEquals("Learn from the best", Dependencies.getConfig(activity).slogan)
-        assertEquals("en", Dependencies.getStringLocale(activity))
+        assertEquals("English", Dependencies.getStringLocale(activity))
     }
 
     @Test

@@ -19,6 +19,12 @@ import com.talreRix.appdata.Keys
 import com.talreRix.dialog.DottedProgressDialog
 import com.talreRix.fragments.homepage.HomePageActivity
 import com.talreRix.fragments.login.AppSignatureHelper
+import com.talreRix.models.BaseModel
+import com.talreRix.models.ExpertProfileModel
+import com.talreRix.retrofit2.APIError
+import com.talreRix.retrofit2.CommonParams
+import com.talreRix.retrofit2.ResponseResolver
+import com.talreRix.retrofit2.RestClient
 
 class DeeplinkingUtils {
 
@@ -236,8 +242,9 @@ class DeeplinkingUtils {
 
                     }
                     else if (deepLinkData.toString().contains("plans")) {
-                        // For plans the package id is the second-to-last segment and is passed
-                        // under the "username" key with an empty product_id.
+                        // For plans the expert's user name is the second-to-last segment
+                        // (".../maya/plans") and is passed under the "username" key with an empty
+                        // product_id.
                         val packageId = paths[paths.size - 2]
                         intent.apply {
                             putInt(
@@ -248,16 +255,26 @@ class DeeplinkingUtils {
                             putString("username", packageId)
                         }
 
-                        Handler().postDelayed({
-                            Transition.transitForResult(
-                                mContext as Activity,
-                                NextActivity::class.java,
-                                13,
-                                intent,
-                                false
-                            )
-                        }
-                            , 1000)
+                        // The packages screen reads a listing of the expert as "product_detail"
+                        // (its consultation), so the expert is loaded first.
+                        val params = CommonParams.Builder().add("community_id", Keys.DeviceConst.COMMUNITY_ID)
+                            .add("session_token", Dependencies.getSessionToken(activity)).add("username", packageId).build()
+                        RestClient.getApiInterface(activity).getExpertProfile(params.map).enqueue(object : ResponseResolver<BaseModel>(activity, true, true) {
+                            override fun success(baseModel: BaseModel) {
+                                intent.putSerializable("product_detail", baseModel.toResponseModel(ExpertProfileModel::class.java).listingsList.firstOrNull())
+                                Transition.transitForResult(
+                                    mContext as Activity,
+                                    NextActivity::class.java,
+                                    13,
+                                    intent,
+                                    false
+                                )
+                            }
+
+                            override fun failure(error: APIError) {
+                                Utils.snackBar(activity, error.message, 0)
+                            }
+                        })
                     }
                     else if(deepLinkData.toString().contains("courses")){
 

@@ -55,6 +55,7 @@ open class AlertDialog {
 
             //set values
             tvTitle.text = title
+            tvMessage.text = message
             if (title.isEmpty())
                 tvTitle.visibility = View.GONE
 

@@ -172,11 +172,12 @@ class MyFirebaseInstanceIdService : FirebaseMessagingService() {
 
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            // Request code is always 0 and FLAG_ONE_SHOT is set, so every new notification reuses
-            // the same PendingIntent slot and it fires once.
+            // The request code is the type, like the notification id below, so each notification
+            // in the tray keeps its own PendingIntent and a newer push of a type brings its own
+            // extras; FLAG_ONE_SHOT makes it fire once.
             val pendingIntent = PendingIntent.getActivity(
-                context, 0 /*Request code*/, intent,
-                PendingIntent.FLAG_ONE_SHOT
+                context, notification.notificationType!! /*Request code*/, intent,
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
             )
             val id = "Default"
             var notificationBuilder = NotificationCompat.Builder(context, id)

@@ -392,10 +392,10 @@ class PostDetailFragment : BaseFragment(),View.OnClickListener {
             bundle.putInt("VideoType", 1)
             Transition.startActivity(requireActivity(), FullVideoActivity::class.java, bundle, false)
         }else {
-            // The first tile opens video only when a video exists, so the image viewer gets
-            // position minus one. For example, tapping the third tile (position 2) passes index 1
-            // to ProductImageActivity.
-            val pos = position - 1
+            // The video, when there is one, takes the first tile, so the image viewer gets the
+            // position less the video count. For example, with a video, tapping the third tile
+            // (position 2) passes index 1 to ProductImageActivity.
+            val pos = position - languageModel.videoDataList.size
             val intent = Intent(requireActivity(), ProductImageActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("position", pos)

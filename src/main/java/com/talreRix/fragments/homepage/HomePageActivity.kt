@@ -57,8 +57,8 @@ class HomePageActivity : BaseActivity(), OnUnreadCount, TabLayout.OnTabSelectedL
         tabLayout.addOnTabSelectedListener(this)
         showTab(TAB_HOME)
         startAddressService()
-        if (Dependencies.isUserLogin(this))
-            Utils.initializeHippo(this, this, null, false)
+        // Utils.initializeHippo gives a guest a device chat user, so Support opens for a guest too.
+        Utils.initializeHippo(this, this, null, false)
         openNotification(intent)
         if (config.deepLinkingData?.isEnabled == true)
             DeeplinkingUtils.getInstance(this)!!.fetchDeepLinkData(this, intent)

@@ -17,6 +17,7 @@ import com.talreRix.appdata.Keys
 import com.talreRix.appdata.structure.BaseFragment
 import com.talreRix.dialog.AlertDialogSingleButton
 import com.talreRix.fragments.homepage.HomePageActivity
+import com.talreRix.fragments.tutorial.TutorialActivity
 import com.talreRix.models.AppConfig.AppConfig
 import com.talreRix.models.BaseModel
 import com.talreRix.models.CustomerDetail.CustomerData
@@ -128,6 +129,8 @@ class SplashFragment : BaseFragment() {
      * Shows the welcome screen.
      */
     private fun welcomeScreen() {
+        // The first launch shows the tutorial, which saves it as seen and goes on to the login.
+        if (!Dependencies.getAppTutorial(activity!!)) return Transition.transit(activity!!, TutorialActivity::class.java, true)
         addFragment(WelcomeFragment(), R.id.frame_login_signup)
     }
 
@@ -196,7 +199,7 @@ class SplashFragment : BaseFragment() {
                             if (isBackToScreen) {
                                 goBackToPrevious()
                             } else {
-                                Transition.transit(activity!!, HomePageActivity::class.java, true)
+                                Transition.transit(activity!!, HomePageActivity::class.java, true, activity!!.intent.extras)
 
                             }
                         }
@@ -204,7 +207,7 @@ class SplashFragment : BaseFragment() {
                         if (isBackToScreen) {
                             goBackToPrevious()
                         } else {
-                            Transition.transit(activity!!, HomePageActivity::class.java, true)
+                            Transition.transit(activity!!, HomePageActivity::class.java, true, activity!!.intent.extras)
 
                         }
                     }
@@ -212,7 +215,7 @@ class SplashFragment : BaseFragment() {
                     if (isBackToScreen) {
                         goBackToPrevious()
                     } else {
-                        Transition.transit(activity!!, HomePageActivity::class.java, true)
+                        Transition.transit(activity!!, HomePageActivity::class.java, true, activity!!.intent.extras)
 
                     }
                 }
