@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandInServer {
 
@@ -86,8 +88,8 @@ public class StandInServer {
         }
         Endpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
-        http.createContext("/files/", this::serveFile);
+        http.createContext("/", e -> counted(e, this::serve));
+        http.createContext("/files/", e -> counted(e, this::serveFile));
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
@@ -103,6 +105,20 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Requests being answered, and when the last answer went out: a test waits for quiet before it ends. */
+    public final AtomicInteger busy = new AtomicInteger();
+    public volatile long lastAnswer;
+
+    private void counted(HttpExchange exchange, HttpHandler handler) throws IOException {
+        busy.incrementAndGet();
+        try {
+            handler.handle(exchange);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            busy.decrementAndGet();
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -35,7 +35,7 @@ class AppRun {
     private fun open(controller: org.robolectric.android.controller.ActivityController<out Activity>): Activity {
         val activity = controller.setup().get()
         opened.add(activity)
-        idle()
+        settle() // a user waits for the screen's answers before tapping on
         return activity
     }
 
@@ -64,7 +64,18 @@ class AppRun {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Runs the main looper until the server has been quiet for a moment: the screens have their answers. */
+    fun settle() {
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end && (server.busy.get() > 0 || System.currentTimeMillis() - server.lastAnswer < 200)) {
+            idle()
+            Thread.sleep(20)
+        }
+        idle()
+    }
+
     fun stop() {
+        runCatching { settle() } // answers still on their way would reach the next test's screens
         server.stop()
         System.clearProperty("talrerix.server.url")
         System.clearProperty("talrerix.places.url")

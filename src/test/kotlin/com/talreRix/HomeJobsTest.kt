@@ -259,6 +259,7 @@ class HomeJobsTest {
         assertEquals("Filter (2)", listings.findViewById<TextView>(R.id.viewAllFilterTV).text.toString())
 
         tap(listings.window.decorView, "Filter (2)")
+        shows(filter, "Yoga")
         tap(filter(), "Clear")
         run.until("all listings again") { !loading() && titles(list).size > 1 }
         assertEquals("Filter", listings.findViewById<TextView>(R.id.viewAllFilterTV).text.toString())

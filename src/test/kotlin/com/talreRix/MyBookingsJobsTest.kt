@@ -245,8 +245,7 @@ class MyBookingsJobsTest {
         schedule.findViewById<View>(R.id.continueBT).performClick()
         run.idle()
         dialog<RescheduleDialog>(schedule).requireView().findViewById<View>(R.id.btnYes).performClick()
-        run.until("the request") { booking(1004).has("reschedule") }
-        assertTrue(schedule.isFinishing)
+        run.until("the request") { booking(1004).has("reschedule") && schedule.isFinishing }
         assertEquals("customer", booking(1004)["reschedule"].asJsonObject["by"].asString)
         assertEquals(kept, booking(1004)["start"].asString) // until the expert agrees
 

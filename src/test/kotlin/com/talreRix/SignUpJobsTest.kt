@@ -94,6 +94,9 @@ class SignUpJobsTest {
     /** Runs the main looper on for the given time (the screens' delayed steps). */
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** Waits for a message: a snackbar shows once the one before it has slid away. */
+    private fun sees(activity: Activity, text: String) = run.until("'$text'") { later(100); shows(activity, text) }
+
     /** From the launcher to the e-mail log-in screen. */
     private fun loginScreen(): LoginSignUpActivity {
         val start = run.launch()
@@ -208,18 +211,18 @@ class SignUpJobsTest {
         fillForm(form, password = "abc")
         type(form, R.id.etFullName, " ")
         tap(form, R.id.btnSignUp)
-        assertTrue(shows(form, "Please enter your first name."))
+        sees(form, "Please enter your first name.")
         type(form, R.id.etFullName, "Nia")
         type(form, R.id.etContact, "")
         tap(form, R.id.btnSignUp)
-        assertTrue(shows(form, form.getString(R.string.phone_field_required)))
+        sees(form, form.getString(R.string.phone_field_required))
         type(form, R.id.etContact, "5550199")
         tap(form, R.id.btnSignUp)
-        assertTrue(shows(form, form.getString(R.string.please_enter_a_valid_password)))
+        sees(form, form.getString(R.string.please_enter_a_valid_password))
         type(form, R.id.etPasswordSignup, "garden7")
         tap(form, R.id.cbTermsAndCondition)
         tap(form, R.id.btnSignUp)
-        assertTrue(shows(form, form.getString(R.string.please_accept_terms_conditions)))
+        sees(form, form.getString(R.string.please_accept_terms_conditions))
         assertNull(started(form))
 
         tap(form, R.id.cbTermsAndCondition)
@@ -344,7 +347,7 @@ class SignUpJobsTest {
 
         // a field left empty stops the sign-up
         tap(form, R.id.btnSignUpAdditional)
-        assertTrue(shows(form, form.getString(R.string.please_fill) + " What is your goal?"))
+        sees(form, form.getString(R.string.please_fill) + " What is your goal?")
 
         fields.findViewById<Spinner>(R.id.spnCustomFieldValues).setSelection(2)
         run.idle()
@@ -358,7 +361,7 @@ class SignUpJobsTest {
         tap(item(topics, 0))
         tap(item(topics, 2))
         tap(form, R.id.btnSignUpAdditional)
-        assertTrue(shows(form, "please select Medical certificate"))
+        sees(form, "please select Medical certificate")
 
         // the certificate: a document picked from the phone, uploaded through add_image
         Robolectric.buildContentProvider(FileProvider::class.java)
@@ -375,7 +378,7 @@ class SignUpJobsTest {
         run.until("the upload") { shows(form, "certificate.pdf") }
 
         tap(form, R.id.btnSignUpAdditional)
-        assertTrue(shows(form, form.getString(R.string.please_accept_terms_conditions)))
+        sees(form, form.getString(R.string.please_accept_terms_conditions))
         tap(form, R.id.cbTermsAndCondition)
         tap(form, R.id.btnSignUpAdditional)
         untilStarted(form, HomePageActivity::class.java)
@@ -437,7 +440,7 @@ class SignUpJobsTest {
         // what Facebook's profile request hands back
         fragment.onSocialLogin(1, FacebookLoginData("fb-9", "Ana", "Lopez", "", ""))
         run.idle()
-        assertTrue(shows(start, start.getString(R.string.could_not_get_email_address_from_facebook)))
+        sees(start, start.getString(R.string.could_not_get_email_address_from_facebook))
         fragment.onSocialLogin(1, FacebookLoginData("fb-9", "Ana", "Lopez", "ana@example.com", ""))
         untilStarted(start, HomePageActivity::class.java)
         assertEquals("fb-9", customer("ana@example.com").get("fb_id").asString)
