@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import com.sydedex.HippoConfig
 import com.talreRix.appdata.Dependencies
 import com.talreRix.fragments.login.LoginSignUpActivity
 import com.talreRix.retrofit2.RestClient
@@ -75,6 +76,7 @@ class AppRun {
     }
 
     fun stop() {
+        HippoConfig.testPaymentResult = false // a test's payment answer is its own
         runCatching { settle() } // answers still on their way would reach the next test's screens
         server.stop()
         System.clearProperty("talrerix.server.url")
@@ -83,15 +85,26 @@ class AppRun {
 
     companion object {
         /** The texts of the visible views of the activity's window, in layout order. */
-        fun texts(activity: Activity): List<String> {
+        fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+        /** The texts of the visible views under root, in layout order. */
+        fun texts(root: View): List<String> {
             val out = ArrayList<String>()
             fun walk(v: View) {
                 if (v.visibility != View.VISIBLE) return
                 if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
                 if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
             }
-            walk(activity.window.decorView)
+            walk(root)
             return out
+        }
+
+        /** The first visible view under root that shows exactly the text. */
+        fun find(root: View, text: String): View? {
+            if (root.visibility != View.VISIBLE) return null
+            if (root is TextView && root.text.toString() == text) return root
+            if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
+            return null
         }
     }
 }

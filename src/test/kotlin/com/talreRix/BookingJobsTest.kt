@@ -60,10 +60,7 @@ class BookingJobsTest {
     }
 
     @After
-    fun tearDown() {
-        HippoConfig.testPaymentResult = false
-        run.stop()
-    }
+    fun tearDown() = run.stop()
 
     @Test
     fun bookingWithAPackageFieldsAndTheAgreementShowsInMyBookings() {

@@ -1,5 +1,6 @@
 package com.talreRix
 
+import com.talreRix.AppRun.Companion.texts
 import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -87,11 +88,6 @@ class CommunityJobsTest {
     private fun post(id: Int) = run.server.db.getAsJsonArray("feeds").map { it.asJsonObject }.single { it["feed_id"].asInt == id }
 
     private fun comments(id: Int) = post(id).getAsJsonArray("comments").map { it.asJsonObject["content"].asString }
-
-    private fun texts(root: View): List<String> =
-        if (root.visibility != View.VISIBLE) emptyList()
-        else if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
-        else if (root is TextView && root.text.isNotBlank()) listOf(root.text.toString()) else emptyList()
 
     /** The comments' screen of the post, from its row's comment icon. */
     private fun postDetail(home: Activity, list: RecyclerView, description: String): AppCompatActivity {
@@ -205,7 +201,7 @@ class CommunityJobsTest {
         val home = home()
         val list = feed(home)
         val detail = postDetail(home, list, "New morning class this week, all levels welcome.")
-        assertTrue(texts(detail.findViewById(R.id.rvComments)).containsAll(listOf("Ben Ortiz", "See you there!")))
+        assertTrue(texts(detail.findViewById<View>(R.id.rvComments)).containsAll(listOf("Ben Ortiz", "See you there!")))
         assertEquals("1 comment", detail.findViewById<TextView>(R.id.commentTV).text.toString())
         assertFalse(detail.findViewById<View>(R.id.tvDots).isShown) // Ben's comment: not hers to change
 
@@ -218,7 +214,7 @@ class CommunityJobsTest {
         say(detail, "Bringing a friend")
         run.until("the second comment") { detail.findViewById<TextView>(R.id.commentTV).text.toString() == "3 Comments" }
         assertEquals(listOf("See you there!", "Count me in", "Bringing a friend"), comments(1))
-        assertTrue(texts(detail.findViewById(R.id.rvComments)).containsAll(listOf("You", "Count me in", "Bringing a friend")))
+        assertTrue(texts(detail.findViewById<View>(R.id.rvComments)).containsAll(listOf("You", "Count me in", "Bringing a friend")))
 
         menu(detail, "Count me in").findViewById<View>(R.id.tvEdit).performClick()
         run.idle()
@@ -230,13 +226,13 @@ class CommunityJobsTest {
         assertEquals("Count me in", comments(1)[1])
         edit.findViewById<EditText>(R.id.commentEt).setText("Count me in, twice")
         edit.findViewById<View>(R.id.btnSubmit).performClick()
-        run.until("the edit") { texts(detail.findViewById(R.id.rvComments)).contains("Count me in, twice") }
+        run.until("the edit") { texts(detail.findViewById<View>(R.id.rvComments)).contains("Count me in, twice") }
         assertEquals("Count me in, twice", comments(1)[1])
 
         menu(detail, "Bringing a friend").findViewById<View>(R.id.tvDelete).performClick()
         run.until("the deletion") { comments(1).size == 2 }
         run.until("the count") { detail.findViewById<TextView>(R.id.commentTV).text.toString() == "2 Comments" }
-        assertFalse(texts(detail.findViewById(R.id.rvComments)).contains("Bringing a friend"))
+        assertFalse(texts(detail.findViewById<View>(R.id.rvComments)).contains("Bringing a friend"))
 
         // back on the feed, the post shows its new count
         shadowOf(home).receiveResult(detail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)

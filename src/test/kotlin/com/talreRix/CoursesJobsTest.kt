@@ -1,5 +1,7 @@
 package com.talreRix
 
+import com.talreRix.AppRun.Companion.find
+import com.talreRix.AppRun.Companion.texts
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -76,10 +78,7 @@ class CoursesJobsTest {
     }
 
     @After
-    fun tearDown() {
-        HippoConfig.testPaymentResult = false
-        run.stop()
-    }
+    fun tearDown() = run.stop()
 
     // ---- the way there ----
 
@@ -155,24 +154,6 @@ class CoursesJobsTest {
         }
         run.until("a ${type.simpleName}") { search((a as AppCompatActivity).supportFragmentManager)?.view != null }
         return search((a as AppCompatActivity).supportFragmentManager)!!
-    }
-
-    private fun find(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    private fun texts(root: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
     }
 
     /** The texts of the top screen of the activity: its top fragment's, else the window's. */

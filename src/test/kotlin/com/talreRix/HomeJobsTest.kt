@@ -1,5 +1,6 @@
 package com.talreRix
 
+import com.talreRix.AppRun.Companion.texts
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -85,17 +86,6 @@ class HomeJobsTest {
         if (root is TextView && root.text.toString() == text && (id == 0 || root.id == id)) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text, id)?.let { return it }
         return null
-    }
-
-    private fun texts(root: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
     }
 
     /** Waits until the view shows the text. */

@@ -1,5 +1,7 @@
 package com.talreRix
 
+import com.talreRix.AppRun.Companion.find
+import com.talreRix.AppRun.Companion.texts
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -91,13 +93,6 @@ class MyBookingsJobsTest {
 
     private fun find(activity: Activity, text: String) = find(activity.window.decorView, text)
 
-    private fun find(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     private fun tap(activity: Activity, text: String) = tap(find(activity, text) ?: error("no '$text' in ${AppRun.texts(activity)}"))
 
     private fun tap(view: View) {
@@ -114,11 +109,6 @@ class MyBookingsJobsTest {
         target(list.findViewHolderForAdapterPosition(position)!!.itemView)!!.performClick()
         run.idle()
     }
-
-    private fun texts(root: View): List<String> =
-        if (root.visibility != View.VISIBLE) emptyList()
-        else if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
-        else if (root is TextView && root.text.isNotBlank()) listOf(root.text.toString()) else emptyList()
 
     private inline fun <reified T : DialogFragment> dialog(activity: AppCompatActivity): T =
         activity.supportFragmentManager.fragments.filterIsInstance<T>().single()

@@ -1,5 +1,6 @@
 package com.talreRix
 
+import com.talreRix.AppRun.Companion.find
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -51,10 +52,7 @@ class SessionsJobsTest {
     }
 
     @After
-    fun tearDown() {
-        HippoConfig.testPaymentResult = false
-        run.stop()
-    }
+    fun tearDown() = run.stop()
 
     // ---- the jobs ----
 
@@ -396,13 +394,6 @@ class SessionsJobsTest {
     private fun top(a: Activity): Fragment? = (a as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.frame_next)
 
     private fun shows(a: Activity, text: String) = find(a.window.decorView, text) != null
-
-    private fun find(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     /** Taps the view showing the text (or the clickable view holding it). */
     private fun tap(a: Activity, text: String) {
