@@ -77,7 +77,13 @@ class AppRun {
 
     fun stop() {
         HippoConfig.testPaymentResult = false // a test's payment answer is its own
-        runCatching { settle() } // answers still on their way would reach the next test's screens
+        runCatching {
+            settle() // answers still on their way would reach the next test's screens
+            // a message still showing would hold the next test's first one back: the snackbar queue is
+            // static, its timer doesn't outlive the test, and a message waiting behind another can be lost
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+            settle()
+        }
         server.stop()
         System.clearProperty("talrerix.server.url")
         System.clearProperty("talrerix.places.url")

@@ -94,8 +94,14 @@ class SignUpJobsTest {
     /** Runs the main looper on for the given time (the screens' delayed steps). */
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Waits for a message: a snackbar shows once the one before it has slid away. */
-    private fun sees(activity: Activity, text: String) = run.until("'$text'") { later(100); shows(activity, text) }
+    /**
+     * Waits for a message, then lets it slide away as a user reads it before tapping on: a snackbar
+     * that waits behind another is held only weakly, and a garbage collection can drop it.
+     */
+    private fun sees(activity: Activity, text: String) {
+        run.until("'$text'") { later(100); shows(activity, text) }
+        run.until("'$text' to go") { later(100); !shows(activity, text) }
+    }
 
     /** From the launcher to the e-mail log-in screen. */
     private fun loginScreen(): LoginSignUpActivity {
