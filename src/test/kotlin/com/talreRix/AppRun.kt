@@ -5,11 +5,18 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.Gson
 import androidx.core.content.FileProvider
 import com.sydedex.HippoConfig
+import com.talreRix.Utility.Utils
 import com.talreRix.appdata.Dependencies
+import com.talreRix.fragments.homepage.HomePageActivity
 import com.talreRix.fragments.login.LoginSignUpActivity
+import com.talreRix.models.CustomerDetail.CustomerData
+import com.talreRix.models.CustomerDetail.CustomerModel
+import com.talreRix.models.CustomerDetail.CustomerProfileData
 import com.talreRix.retrofit2.RestClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -28,6 +35,22 @@ class AppRun {
         // FileProvider keeps each authority's folders in a static cache; each test has new folders
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         Dependencies.saveAppTutorial(RuntimeEnvironment.getApplication(), true) // a device that has seen the first launch's tutorial
+    }
+
+    /** Saves the customer's log-in as the app saves one (Utils.saveCustomerInfo with customer_login's answer). */
+    fun signIn(email: String = "ana@example.com") {
+        val customer = server.db.getAsJsonArray("customers").map { it.asJsonObject }.first { it.get("email").asString == email }
+        val app = RuntimeEnvironment.getApplication()
+        Utils.saveCustomerInfo(app, CustomerModel().apply { data = Gson().fromJson(customer, CustomerData::class.java) })
+        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = customer.get("person_id").asString; emailStatus = "accepted" })
+    }
+
+    /** Ana's saved log-in, launched from the launcher to the home screen. */
+    fun home(): HomePageActivity {
+        signIn()
+        val start = launch()
+        until("home") { shadowOf(start).peekNextStartedActivity() != null }
+        return next(start) as HomePageActivity
     }
 
     /** Launches the launcher activity, as the home screen does (or a link does, with its intent). */
@@ -105,10 +128,10 @@ class AppRun {
             return out
         }
 
-        /** The first visible view under root that shows exactly the text. */
+        /** The first visible view under root that shows exactly the text (a label, not a field's input). */
         fun find(root: View, text: String): View? {
             if (root.visibility != View.VISIBLE) return null
-            if (root is TextView && root.text.toString() == text) return root
+            if (root is TextView && root !is EditText && root.text.toString() == text) return root
             if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
             return null
         }

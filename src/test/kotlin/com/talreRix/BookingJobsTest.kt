@@ -3,7 +3,6 @@ package com.talreRix
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,24 +11,18 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sydedex.HippoConfig
 import com.sydedex.activity.FuguChatActivity
-import com.talreRix.Utility.Utils
 import com.talreRix.activity.MyBookingActivity
 import com.talreRix.activity.NextActivity
-import com.talreRix.appdata.Dependencies
 import com.talreRix.dialog.PaywallDialogs
 import com.talreRix.fragments.BookingConfirmFragment
 import com.talreRix.fragments.BookingFailedFragment
 import com.talreRix.fragments.PaymentOptionFragment
 import com.talreRix.fragments.checkout.AllPromoFragment
 import com.talreRix.fragments.checkout.CheckoutFragment
-import com.talreRix.models.CustomerDetail.CustomerData
-import com.talreRix.models.CustomerDetail.CustomerModel
-import com.talreRix.models.CustomerDetail.CustomerProfileData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,11 +31,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -211,13 +202,7 @@ class BookingJobsTest {
     // ---- the way there ----
 
     private fun signedIn(): FragmentActivity {
-        val customer = run.server.db.getAsJsonArray("customers")[0].asJsonObject
-        val app = RuntimeEnvironment.getApplication()
-        Utils.saveCustomerInfo(app, CustomerModel().apply { data = Gson().fromJson(customer, CustomerData::class.java) })
-        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-1"; emailStatus = "accepted" })
-        val launcher = run.launch()
-        run.until("home") { shadowOf(launcher).peekNextStartedActivity() != null }
-        val home = run.next(launcher) as FragmentActivity
+        val home = run.home()
         run.until("listings") { view(home, "Yoga coaching") != null }
         return home
     }

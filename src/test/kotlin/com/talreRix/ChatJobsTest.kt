@@ -1,5 +1,6 @@
 package com.talreRix
 
+import com.talreRix.AppRun.Companion.find
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -14,7 +15,6 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -65,13 +65,6 @@ class ChatJobsTest {
 
     @After
     fun tearDown() = run.stop()
-
-    private fun find(v: View, text: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v !is EditText && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     /** Taps the text as a finger would: the nearest view around it that takes clicks, or its row in a list. */
     private fun tap(a: Activity, text: String) {

@@ -5,16 +5,13 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.talreRix.Utility.DeeplinkingUtils
-import com.talreRix.Utility.Utils
 import com.talreRix.activity.NextActivity
 import com.talreRix.activity.ProductImageActivity
 import com.talreRix.appdata.Dependencies
@@ -22,9 +19,6 @@ import com.talreRix.appdata.Keys
 import com.talreRix.dialog.DialogBottomSheetFragment
 import com.talreRix.dialog.EditCommentDialog
 import com.talreRix.fragments.mycourses.FullVideoActivity
-import com.talreRix.models.CustomerDetail.CustomerData
-import com.talreRix.models.CustomerDetail.CustomerModel
-import com.talreRix.models.CustomerDetail.CustomerProfileData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
@@ -56,17 +49,6 @@ class CommunityJobsTest {
     fun tearDown() = run.stop()
 
     // ---- the way there ----
-
-    /** Ana, logged in as the app saves a log-in, on the home screen. */
-    private fun home(): AppCompatActivity {
-        val ana = run.server.db.getAsJsonArray("customers")[0].asJsonObject
-        val app = RuntimeEnvironment.getApplication()
-        Utils.saveCustomerInfo(app, CustomerModel().apply { data = Gson().fromJson(ana, CustomerData::class.java) })
-        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-1"; emailStatus = "accepted" })
-        val start = run.launch()
-        run.until("home") { shadowOf(start).peekNextStartedActivity() != null }
-        return run.next(start) as AppCompatActivity
-    }
 
     private fun tab(home: Activity, title: String) {
         val tabs = home.findViewById<TabLayout>(R.id.homeTabs)
@@ -118,7 +100,7 @@ class CommunityJobsTest {
     @Test
     fun theFeedShowsThePostsPageByPageAndALikeReachesTheServer() {
         run.server.db.getAsJsonObject("app_config").getAsJsonObject("community_deeplinks_config").addProperty("is_enabled", true)
-        val home = home()
+        val home = run.home()
         val list = feed(home)
         val morning = "New morning class this week, all levels welcome."
         val quiet = "Five minutes of quiet before lunch works wonders."
@@ -160,7 +142,7 @@ class CommunityJobsTest {
         post(1).add("video_urls", JsonParser.parseString("""[{"video_url": "https://cdn.example/v.mp4", "thumbnail_url": "https://cdn.example/v.png"}]"""))
         post(1).add("image_urls", JsonParser.parseString("""["https://cdn.example/a.png", "https://cdn.example/b.png"]"""))
         post(2).add("image_urls", JsonParser.parseString("""["https://cdn.example/c.png", "https://cdn.example/d.png"]"""))
-        val home = home()
+        val home = run.home()
         val list = feed(home)
         val row = row(list, "New morning class this week, all levels welcome.")
         assertTrue(row.findViewById<View>(R.id.layoutThree).isShown)
@@ -190,7 +172,7 @@ class CommunityJobsTest {
     @Test
     fun withNoPostTheFeedShowsTheCodesEmptyText() {
         run.server.db.getAsJsonArray("feeds").removeAll { true }
-        val home = home()
+        val home = run.home()
         tab(home, "Posts")
         run.until("the empty text") { home.findViewById<View>(R.id.noPostTV)?.isShown == true && home.findViewById<TextView>(R.id.noPostTV).text.isNotEmpty() }
         assertEquals("No Posts to show", home.findViewById<TextView>(R.id.noPostTV).text.toString())
@@ -198,7 +180,7 @@ class CommunityJobsTest {
 
     @Test
     fun aPostsCommentsAreAddedEditedAndDeleted() {
-        val home = home()
+        val home = run.home()
         val list = feed(home)
         val detail = postDetail(home, list, "New morning class this week, all levels welcome.")
         assertTrue(texts(detail.findViewById<View>(R.id.rvComments)).containsAll(listOf("Ben Ortiz", "See you there!")))
@@ -257,7 +239,7 @@ class CommunityJobsTest {
 
     @Test
     fun eachNotificationIsMarkedReadAndOpensItsBookingSessionOrCourse() {
-        val screen = notifications(home())
+        val screen = notifications(run.home())
         val list = screen.findViewById<RecyclerView>(R.id.notificationRV)
         assertEquals(listOf("Session starts", "Course ready", "Booking confirmed"),
             (0 until 3).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvTitle).text.toString() })
@@ -277,7 +259,7 @@ class CommunityJobsTest {
 
     @Test
     fun aNotificationGoneFromTheServerSaysSoAndStillOpensItsCourse() {
-        val screen = notifications(home())
+        val screen = notifications(run.home())
         run.server.db.getAsJsonArray("notifications").remove(notification(1))
         screen.findViewById<RecyclerView>(R.id.notificationRV).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         run.until("the refusal") { ShadowToast.getTextOfLatestToast() == "No such notification" }
@@ -286,7 +268,7 @@ class CommunityJobsTest {
 
     @Test
     fun clearAllAsksFirstThenEmptiesTheList() {
-        val home = home()
+        val home = run.home()
         val screen = notifications(home)
         screen.findViewById<View>(R.id.tvHeaderOption).performClick()
         run.idle()

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -24,12 +23,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sydedex.HippoConfig
 import com.talreRix.Utility.downloadfiles.BackgroundDownloadService
-import com.talreRix.appdata.Dependencies
 import com.talreRix.dialog.DialogBottomSheetFragment
 import com.talreRix.dialog.PaywallDialogs
 import com.talreRix.fragments.PaymentOptionFragment
 import com.talreRix.fragments.checkout.CheckoutFragment
-import com.talreRix.fragments.homepage.HomePageActivity
 import com.talreRix.fragments.mycourses.AboutFragment
 import com.talreRix.fragments.mycourses.BeginQuizFragment
 import com.talreRix.fragments.mycourses.CoursesReviewFragment
@@ -49,7 +46,6 @@ import com.talreRix.fragments.mycourses.courses.CoursesFailedFragment
 import com.talreRix.fragments.mycourses.courses.FilterCoursesDialog
 import com.talreRix.fragments.mycourses.courses.SeeAllCoursesCategoryFragment
 import com.talreRix.fragments.mycourses.courses.ViewAllCoursesFragment
-import com.talreRix.models.CustomerDetail.CustomerProfileData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,20 +78,9 @@ class CoursesJobsTest {
 
     // ---- the way there ----
 
-    /** Ana's saved session (as log-in saves it), launched from the launcher to the home screen. */
-    private fun home(): HomePageActivity {
-        val app = RuntimeEnvironment.getApplication()
-        Dependencies.saveSessionToken(app, "seed-token-1")
-        Dependencies.savePersonId(app, "p-1")
-        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-1"; emailStatus = "accepted" })
-        val start = run.launch()
-        run.until("home") { shadowOf(start).peekNextStartedActivity() != null }
-        return run.next(start) as HomePageActivity
-    }
-
     /** Home, Courses: the explore screen with the first category's courses. */
     private fun explore(): Activity {
-        val home = home()
+        val home = run.home()
         run.until("home") { home.findViewById<View>(R.id.coursesRL) != null }
         home.findViewById<View>(R.id.coursesRL).performClick()
         val explore = run.next(home)
@@ -106,7 +91,7 @@ class CoursesJobsTest {
 
     /** Home, More, My courses. */
     private fun myCourses(): Activity {
-        val home = home()
+        val home = run.home()
         val tabs = home.findViewById<TabLayout>(R.id.homeTabs)
         tabs.getTabAt(tabs.tabCount - 1)!!.select()
         run.until("more") { home.findViewById<View>(R.id.llCources) != null }

@@ -1,5 +1,6 @@
 package com.talreRix
 
+import com.talreRix.AppRun.Companion.find
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
@@ -7,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.EditText
-import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -20,7 +20,6 @@ import com.talreRix.activity.BookmarkActivity
 import com.talreRix.activity.NextActivity
 import com.talreRix.activity.ProductDetailActivity
 import com.talreRix.activity.ProductImageActivity
-import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
 import com.talreRix.dialog.AllCommentFragment
 import com.talreRix.dialog.PaywallDialogs
@@ -30,7 +29,6 @@ import com.talreRix.fragments.login.WelcomeFragment
 import com.talreRix.fragments.mycourses.FullVideoActivity
 import com.talreRix.fragments.otheruser.ExpertProfileFragment
 import com.talreRix.fragments.session.ScheduleConsultationFragment
-import com.talreRix.models.CustomerDetail.CustomerProfileData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +38,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -60,13 +57,6 @@ class DetailJobsTest {
     fun tearDown() = run.stop()
 
     private fun sees(a: Activity, text: String) = AppRun.texts(a).contains(text)
-
-    private fun find(v: View, text: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v !is EditText && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     /** Taps the text as a finger would: the nearest view around it that takes clicks. */
     private fun tap(a: Activity, text: String) {
@@ -99,18 +89,8 @@ class DetailJobsTest {
     private fun rows(table: String) = run.server.db.getAsJsonArray(table).map { it.asJsonObject }
     private fun listingRow(id: Int) = rows("listings").first { it.get("listing_id").asInt == id }
 
-    /** Ana's saved session (as the log-in saves it): the launcher goes straight to home. */
-    private fun home(): HomePageActivity {
-        val app = RuntimeEnvironment.getApplication()
-        Dependencies.saveSessionToken(app, "seed-token-1")
-        Dependencies.savePersonId(app, "p-1")
-        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-1"; emailStatus = "accepted" })
-        val start = run.launch()
-        run.until("home") { shadowOf(start).peekNextStartedActivity() != null }
-        return run.next(start) as HomePageActivity
-    }
 
-    private fun listing(title: String, expert: String, from: Activity = home()): ProductDetailActivity {
+    private fun listing(title: String, expert: String, from: Activity = run.home()): ProductDetailActivity {
         run.until("the listing $title") { find(from.window.decorView, title) != null }
         tap(from, title)
         val detail = run.next(from) as ProductDetailActivity
@@ -163,7 +143,7 @@ class DetailJobsTest {
         // Ana's "Calm month" package of Sam Lee still has appointments; "Budget review" is made free.
         listingRow(4).addProperty("price_float", 0.0)
         listingRow(4).addProperty("custom_price", 0.0)
-        val home = home()
+        val home = run.home()
         for ((title, expert) in listOf("Meditation sessions" to "Sam Lee", "Budget review" to "Omar Haddad")) {
             val detail = listing(title, expert, searchFor(home, title))
             click(detail, R.id.pdBookBT)
@@ -184,7 +164,7 @@ class DetailJobsTest {
 
     @Test
     fun chatWithTheListingsExpertOpensOnlyWhileTheExpertIsOnDuty() {
-        val home = home()
+        val home = run.home()
         val detail = listing("Marketing advice", "Ivy Chen", home)
         click(detail, R.id.pdChatBT)
         run.until("the expert's answer") { ShadowToast.getTextOfLatestToast() != null }
@@ -246,7 +226,7 @@ class DetailJobsTest {
 
     @Test
     fun aBookmarkedListingIsInFavouritesAndOpensFromThere() {
-        val home = home()
+        val home = run.home()
         val detail = listing("Yoga coaching", "Maya Rao", home)
         click(detail, R.id.ivBookmark)
         run.until("the bookmark saved") { detail.productDescription.isFavorite == true }
@@ -335,7 +315,7 @@ class DetailJobsTest {
 
     @Test
     fun aListingGoneFromTheServerShowsTheServersMessage() {
-        val home = home()
+        val home = run.home()
         run.until("the listing") { find(home.window.decorView, "Marketing advice") != null }
         run.server.db.getAsJsonArray("listings").remove(listingRow(3))
         tap(home, "Marketing advice")

@@ -24,7 +24,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.talreRix.activity.ProductDetailActivity
 import com.talreRix.activity.ViewAllActivity
-import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
 import com.talreRix.dialog.LocationPermissionDialog
 import com.talreRix.fragments.FilterDialogFragment
@@ -34,7 +33,6 @@ import com.talreRix.fragments.homepage.SearchBottomSheetFragment
 import com.talreRix.fragments.homepage.SearchFragment
 import com.talreRix.fragments.homepage.models.CategoriesData
 import com.talreRix.locations.LocationUtils
-import com.talreRix.models.CustomerDetail.CustomerProfileData
 import com.talreRix.questions.NewHomeFragment
 import com.talreRix.service.AddressFetchService
 import org.junit.After
@@ -65,17 +63,6 @@ class HomeJobsTest {
 
     @After
     fun tearDown() = run.stop()
-
-    /** Ana's saved session (as log-in saves it), launched from the launcher to the home screen. */
-    private fun home(): HomePageActivity {
-        val app = RuntimeEnvironment.getApplication()
-        Dependencies.saveSessionToken(app, "seed-token-1")
-        Dependencies.savePersonId(app, "p-1")
-        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-1"; emailStatus = "accepted" })
-        val start = run.launch()
-        run.until("home") { shadowOf(start).peekNextStartedActivity() != null }
-        return run.next(start) as HomePageActivity
-    }
 
     private fun config(key: String, value: Any) = run.server.db.getAsJsonObject("app_config").add(key, Gson().toJsonTree(value))
 
@@ -122,7 +109,7 @@ class HomeJobsTest {
 
     @Test
     fun homePageOpensTheTappedCategoryListingExpertAndCourse() {
-        val home = home()
+        val home = run.home()
         val page = { top(home).requireView() }
         shows(page, "Ivy Chen", R.id.expertNameGridTv)
         assertTrue(texts(page()).containsAll(listOf("Hi Ana", "Categories", "Featured", "Courses", "Popular places", "New York")))
@@ -143,7 +130,7 @@ class HomeJobsTest {
 
     @Test
     fun aPopularPlaceOnTheHomePageSearchesListingsNearIt() {
-        val home = home()
+        val home = run.home()
         shows({ top(home).requireView() }, "New York")
         tap(top(home).requireView(), "New York")
         val search = top(home) as SearchFragment
@@ -159,7 +146,7 @@ class HomeJobsTest {
         val listing = run.server.db.getAsJsonArray("listings")[0].asJsonObject.deepCopy()
         listing.addProperty("listing_id", 12232)
         run.server.db.getAsJsonArray("listings").add(listing)
-        val home = home()
+        val home = run.home()
         val cards = top(home) as NewHomeFragment
         run.until("the listing") { !loading() }
         cards.requireView().findViewById<View>(R.id.cvBookNow).performClick()
@@ -169,7 +156,7 @@ class HomeJobsTest {
 
     @Test
     fun exploreShowsACategorysListingsAndItsSubCategoriesOpenTheirListings() {
-        val home = home()
+        val home = run.home()
         shows({ top(home).requireView() }, "Consult")
         tap(top(home).requireView(), "Consult")
         val next = run.next(home)
@@ -191,7 +178,7 @@ class HomeJobsTest {
     fun aCategoryWithManySubCategoriesShowsFiveAndTheRestUnderSeeAll() {
         for ((id, name) in listOf(13 to "Pilates", 14 to "Tai chi", 15 to "Breathwork", 16 to "Stretching"))
             run.server.db.getAsJsonArray("subcategories").add(JsonObject().apply { addProperty("id", id); addProperty("name", name); addProperty("parent_id", 1) })
-        val home = home()
+        val home = run.home()
         shows({ top(home).requireView() }, "Consult")
         tap(top(home).requireView(), "Consult")
         val next = run.next(home)
@@ -209,7 +196,7 @@ class HomeJobsTest {
     @Test
     fun whereListingsGoThroughExpertsExploreListsACategorysExperts() {
         config("listingWorkflow", 1)
-        val home = home()
+        val home = run.home()
         shows({ top(home).requireView() }, "Consult")
         tap(top(home).requireView(), "Consult")
         val next = run.next(home)
@@ -220,7 +207,7 @@ class HomeJobsTest {
 
     /** Home, the category Wellness, its listings. */
     private fun wellness(): ViewAllActivity {
-        val home = home()
+        val home = run.home()
         shows({ top(home).requireView() }, "Wellness")
         tap(top(home).requireView(), "Wellness")
         val listings = run.next(home) as ViewAllActivity
@@ -282,7 +269,7 @@ class HomeJobsTest {
 
     @Test
     fun searchFindsListingsByTextAndOpensThemOrItsCategories() {
-        val home = home()
+        val home = run.home()
         searchTab(home)
         val search = top(home) as SearchFragment
         val view = { search.requireView() }
@@ -302,7 +289,7 @@ class HomeJobsTest {
 
     @Test
     fun inAMarketOfListingsAndCoursesTheSearchSwitchesToCourses() {
-        val home = home()
+        val home = run.home()
         searchTab(home)
         val view = { top(home).requireView() }
         shows(view, "Consult")
@@ -332,7 +319,7 @@ class HomeJobsTest {
 
     @Test
     fun aSearchedPlaceFindsTheListingsNearIt() {
-        val home = home()
+        val home = run.home()
         val sheet = placeSearch(home, "zzz")
         shows({ sheet.requireView() }, "No results for zzz")
         type(sheet.requireView().findViewById(R.id.etSearch), "brook")
@@ -347,7 +334,7 @@ class HomeJobsTest {
     @Test
     fun allowingLocationSavesTheDevicesPlaceWhichThePlaceSearchReads() {
         val app = RuntimeEnvironment.getApplication()
-        val home = home()
+        val home = run.home()
         val ask = dialog(home, LocationPermissionDialog::class.java)
         tap(ask.requireView(), "Allow")
         val request = shadowOf(home).lastRequestedPermission
@@ -372,7 +359,7 @@ class HomeJobsTest {
 
     @Test
     fun denyingTheLocationLooksNothingUp() {
-        val home = home()
+        val home = run.home()
         tap(dialog(home, LocationPermissionDialog::class.java).requireView(), "Deny")
         assertEquals(null, shadowOf(home).lastRequestedPermission)
         assertTrue(generateSequence { shadowOf(home).nextStartedService }.none { it.component?.className == AddressFetchService::class.java.name })

@@ -16,10 +16,6 @@ import com.talreRix.activity.NextActivity
 import com.talreRix.activity.SignUpActivity
 import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
-import com.talreRix.Utility.Utils
-import com.talreRix.models.CustomerDetail.CustomerData
-import com.talreRix.models.CustomerDetail.CustomerModel
-import com.talreRix.models.CustomerDetail.CustomerProfileData
 import com.talreRix.dialog.SelectBuildTypeFragment
 import com.talreRix.fragments.homepage.HomePageActivity
 import com.talreRix.fragments.login.EmailConfirmationFragment
@@ -33,7 +29,6 @@ import com.talreRix.fragments.login.WelcomeFragment
 import com.talreRix.fragments.subscription.SubscriptionFragment
 import com.talreRix.questions.QuestionsActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -332,9 +327,7 @@ class LoginJobsTest {
     @Test
     fun deletingTheAccountEndsItAndAPrivateMarketplaceReturnsToTheLoginScreen() {
         config.addProperty("private_marketplace", true)
-        val app = RuntimeEnvironment.getApplication()
-        Utils.saveCustomerInfo(app, CustomerModel().apply { data = Gson().fromJson(customer("ben@example.com"), CustomerData::class.java) })
-        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-2"; emailStatus = "accepted" })
+        run.signIn("ben@example.com")
         val activity = run.launch()
         run.until("the home page") { started(activity) == HomePageActivity::class.java.name }
         val home = run.next(activity)

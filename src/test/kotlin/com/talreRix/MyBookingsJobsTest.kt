@@ -21,16 +21,11 @@ import com.google.gson.JsonParser
 import com.sydedex.activity.FuguChatActivity
 import com.talreRix.CustomView.ratingBar.CustomRatingBar
 import com.talreRix.Utility.ExpandableTextView
-import com.talreRix.Utility.Utils
 import com.talreRix.activity.MyBookingActivity
-import com.talreRix.appdata.Dependencies
 import com.talreRix.dialog.ListingReviewRatingDialog
 import com.talreRix.dialog.RescheduleDialog
 import com.talreRix.fragments.booking.FilterPopupFragment
 import com.talreRix.fragments.booking.FilterResultFragment
-import com.talreRix.models.CustomerDetail.CustomerData
-import com.talreRix.models.CustomerDetail.CustomerProfileData
-import com.talreRix.models.CustomerDetail.CustomerModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +34,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -67,13 +61,7 @@ class MyBookingsJobsTest {
 
     /** Ana, logged in as the app saves a log-in, opens her bookings from the More tab. */
     private fun myBookings(what: String = "the bookings", shown: (Activity) -> Boolean = { find(it, "Budget review") != null }): MyBookingActivity {
-        val ana = run.server.db.getAsJsonArray("customers")[0].asJsonObject
-        val app = RuntimeEnvironment.getApplication()
-        Utils.saveCustomerInfo(app, CustomerModel().apply { data = Gson().fromJson(ana, CustomerData::class.java) })
-        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-1"; emailStatus = "accepted" })
-        val start = run.launch()
-        run.until("home") { shadowOf(start).peekNextStartedActivity() != null }
-        val home = run.next(start)
+        val home = run.home()
         val tabs = home.findViewById<TabLayout>(R.id.homeTabs)
         tabs.getTabAt(tabs.tabCount - 1)!!.view.performClick()
         run.until("the More tab") { home.findViewById<View>(R.id.llMyBooking)?.isShown == true }

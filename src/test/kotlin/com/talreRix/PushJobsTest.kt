@@ -13,17 +13,12 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.Gson
 import com.talreRix.Utility.DeeplinkingUtils
-import com.talreRix.Utility.Utils
 import com.talreRix.activity.MyBookingActivity
 import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.fcm.MyFirebaseInstanceIdService
 import com.talreRix.fragments.homepage.HomePageActivity
 import com.talreRix.fragments.login.WelcomeFragment
-import com.talreRix.models.CustomerDetail.CustomerData
-import com.talreRix.models.CustomerDetail.CustomerModel
-import com.talreRix.models.CustomerDetail.CustomerProfileData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,7 +49,7 @@ class PushJobsTest {
 
     @Test
     fun pushesInTheForegroundOpenTheBookingTheSessionAndTheCourse() {
-        signedIn()
+        run.home()
         val unread = unread()
         push("3", """{"transaction_id": 1003}""")
         push("18", """{"session_id": 2}""")
@@ -70,7 +65,7 @@ class PushJobsTest {
 
     @Test
     fun aPushInTheBackgroundOpensTheHomeThatOpensItsScreen() {
-        val home = signedIn()
+        val home = run.home()
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home)
         push("3", """{"transaction_id": 1004}""")
         val intent = notification(3)
@@ -99,7 +94,7 @@ class PushJobsTest {
 
     @Test
     fun aChatPushGoesToTheChatAndNoPushIsShownWhenLoggedOut() {
-        signedIn()
+        run.home()
         val unread = unread()
         service().onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf("hippo_channel" to "c-7", "title" to "Maya", "message" to "See you at 8")).build())
         assertEquals(unread, unread())
@@ -144,7 +139,7 @@ class PushJobsTest {
     @Test
     fun callFromLinksBringASignedInUserBackToHisPlanOrHisBooking() {
         deepLinksOn()
-        signIn()
+        run.signIn()
         Dependencies.saveCheckoutListingId(app, 1)
         for ((from, title) in listOf("profile" to "Monthly", "appointment" to "Book now at \$40.00")) {
             val start = run.launch(link("https://rental.example/subscription?callFrom=$from"))
@@ -173,21 +168,8 @@ class PushJobsTest {
 
     // ---- the way there ----
 
-    private fun signIn() {
-        val ana = run.server.db.getAsJsonArray("customers")[0].asJsonObject
-        Utils.saveCustomerInfo(app, CustomerModel().apply { data = Gson().fromJson(ana, CustomerData::class.java) })
-        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-1"; emailStatus = "accepted" })
-    }
-
-    private fun signedIn(): Activity {
-        signIn()
-        val start = run.launch()
-        run.until("home") { shadowOf(start).peekNextStartedActivity() != null }
-        return run.next(start)
-    }
-
     private fun myBookings(): MyBookingActivity {
-        val home = signedIn()
+        val home = run.home()
         val tabs = home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.homeTabs)
         tabs.getTabAt(tabs.tabCount - 1)!!.view.performClick()
         run.until("the More tab") { home.findViewById<View>(R.id.llMyBooking)?.isShown == true }

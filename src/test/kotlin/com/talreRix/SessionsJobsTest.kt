@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -15,17 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.sydedex.HippoConfig
-import com.talreRix.appdata.Dependencies
 import com.talreRix.dialog.PaywallDialogs
 import com.talreRix.fragments.BookingConfirmFragment
 import com.talreRix.fragments.BookingFailedFragment
 import com.talreRix.fragments.PaymentOptionFragment
 import com.talreRix.fragments.checkout.CheckoutFragment
-import com.talreRix.fragments.homepage.HomePageActivity
 import com.talreRix.fragments.packages.PackageDoneFragment
 import com.talreRix.fragments.session.ScheduleConsultationFragment
 import com.talreRix.fragments.subscription.SubscriptionFragment
-import com.talreRix.models.CustomerDetail.CustomerProfileData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +31,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -58,7 +52,7 @@ class SessionsJobsTest {
 
     @Test
     fun enrolsInAFreeGroupSessionAndFindsItInMySessions() {
-        val home = home()
+        val home = run.home()
         tab(home, 3)
         run.until("the Fitness sessions") { shows(home, "Core workout") }
         assertTrue(shows(home, "Morning stretch (live)") && shows(home, "Showing Session in Fitness"))
@@ -190,7 +184,7 @@ class SessionsJobsTest {
     @Test
     fun showsMyPlanAndOpensThePlansPage() {
         plans(skip = true)
-        val home = home()
+        val home = run.home()
         tab(home, 4)
         click(home, R.id.subscriptionRL)
         val mine = run.next(home)
@@ -271,17 +265,8 @@ class SessionsJobsTest {
 
     /** Ana's saved session (as log-in saves it), launched from the launcher. */
     private fun launchSaved(): AppCompatActivity {
-        val app = RuntimeEnvironment.getApplication()
-        Dependencies.saveSessionToken(app, "seed-token-1")
-        Dependencies.savePersonId(app, "p-1")
-        Dependencies.saveProfileData(app, CustomerProfileData().apply { personId = "p-1"; emailStatus = "accepted" })
+        run.signIn()
         return run.launch()
-    }
-
-    private fun home(): HomePageActivity {
-        val start = launchSaved()
-        run.until("home") { shadowOf(start).peekNextStartedActivity() != null }
-        return run.next(start) as HomePageActivity
     }
 
     private fun tab(home: Activity, index: Int) {
@@ -291,7 +276,7 @@ class SessionsJobsTest {
 
     /** The listing "Yoga coaching" of Maya Rao, opened from home. */
     private fun listing(): Activity {
-        val home = home()
+        val home = run.home()
         run.until("the listings") { shows(home, "Yoga coaching") }
         tap(home, "Yoga coaching")
         val listing = run.next(home)
@@ -310,7 +295,7 @@ class SessionsJobsTest {
 
     /** "Mobility clinic" ($15, Maya Rao) from the sessions tab, after tapping Attend. */
     private fun paidSessionPaywall(): Activity {
-        val home = home()
+        val home = run.home()
         tab(home, 3)
         run.until("the sessions") { shows(home, "Core workout") }
         row(home, R.id.rvSession, 2)
@@ -324,7 +309,7 @@ class SessionsJobsTest {
 
     /** The session of My sessions (More tab) with that name, opened. */
     private fun mySession(name: String): Activity {
-        val home = home()
+        val home = run.home()
         tab(home, 4)
         click(home, R.id.mySession)
         val mine = run.next(home)
@@ -336,7 +321,7 @@ class SessionsJobsTest {
     }
 
     private fun mySubscription(wait: Boolean = true): Activity {
-        val home = home()
+        val home = run.home()
         tab(home, 4)
         click(home, R.id.subscriptionRL)
         val mine = run.next(home)
