@@ -443,9 +443,12 @@ final class Market {
         }
         JsonArray out = listings(ls, viewer(f));
         if (f.containsKey("latitude") && f.containsKey("longitude")) {
+            // in the unit the app shows: miles for an imperial marketplace, else kilometres
+            JsonObject market = s.db.getAsJsonObject("app_config").getAsJsonObject("marketplace_configurations");
+            double unit = "imperial".equals(str(market, "distance_unit")) ? 1609.344 : 1000;
             for (JsonElement l : out) {
                 l.getAsJsonObject().addProperty("distance", Math.round(distance(l.getAsJsonObject(),
-                        Double.parseDouble(f.get("latitude")), Double.parseDouble(f.get("longitude")))));
+                        Double.parseDouble(f.get("latitude")), Double.parseDouble(f.get("longitude"))) / unit * 100) / 100.0);
             }
         }
         return page(out, f);

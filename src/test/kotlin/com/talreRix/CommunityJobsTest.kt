@@ -189,6 +189,8 @@ class CommunityJobsTest {
 
         say(detail, "") // refused here, nothing sent
         assertEquals("Please write a comment.", ShadowToast.getTextOfLatestToast())
+        say(detail, "   ") // sent, and refused by the server
+        run.until("the server's refusal") { ShadowToast.getTextOfLatestToast() == "Please write a comment" }
         assertEquals(1, comments(1).size)
 
         say(detail, "Count me in")

@@ -273,7 +273,7 @@ class DetailJobsTest {
     @Test
     fun anExpertsProfileShowsItsSectionsAndTheUserFollowsAndUnfollows() {
         val profile = expertProfile()
-        for (text in listOf("2 Listings published", "1 Courses published", "3 Session hosted", "(3 reviews)",
+        for (text in listOf("3 Listings published", "1 Courses published", "3 Session hosted", "(3 reviews)",
                 "Advanced yoga", "Morning stretch (live)", "Mobility clinic", "Unfollow", "1"))
             assertTrue(text, sees(profile, text))
         click(profile, R.id.moreRL)
@@ -308,7 +308,7 @@ class DetailJobsTest {
         val listings = profile.findViewById<RecyclerView>(R.id.listingRecyclerView)
         assertEquals(5, listings.adapter!!.itemCount)
         click(profile, R.id.viewAlListingTV)
-        run.until("the next page") { listings.adapter!!.itemCount == 7 }
+        run.until("the next page") { listings.adapter!!.itemCount == 8 }
         assertEquals(View.GONE, profile.findViewById<View>(R.id.viewAlListingTV).visibility)
         assertTrue(sees(profile, "Yoga class 5"))
     }

@@ -143,9 +143,6 @@ class HomeJobsTest {
     fun withoutTheLandingPageTheCardsHomeBooksTheListingsExpertPackages() {
         config("landing_page_enabled", false)
         config("marketplace_type", 1)
-        val listing = run.server.db.getAsJsonArray("listings")[0].asJsonObject.deepCopy()
-        listing.addProperty("listing_id", 12232)
-        run.server.db.getAsJsonArray("listings").add(listing)
         val home = run.home()
         val cards = top(home) as NewHomeFragment
         run.until("the listing") { !loading() }
@@ -240,6 +237,14 @@ class HomeJobsTest {
         tap(filter(), "Clear")
         run.until("all listings again") { !loading() && titles(list).size > 1 }
         assertEquals("Filter", listings.findViewById<TextView>(R.id.viewAllFilterTV).text.toString())
+
+        // the cleared level is not sent again with the next choice
+        tap(listings.window.decorView, "Filter")
+        shows(filter, "Yoga")
+        tap(filter(), "Yoga")
+        tap(filter(), "Apply")
+        run.until("the yoga listings") { !loading() && titles(list).sorted() == listOf("Advanced yoga", "Yoga coaching") }
+        assertEquals("Filter (1)", listings.findViewById<TextView>(R.id.viewAllFilterTV).text.toString())
     }
 
     @Test
@@ -329,6 +334,8 @@ class HomeJobsTest {
         shows(view, "Brooklyn, New York, NY, USA")
         run.until("listings near Brooklyn") { !loading() && titles(view().findViewById(R.id.searchRV)).isNotEmpty() }
         assertEquals(listOf("Meditation sessions", "Guided breathing", "Yoga coaching"), titles(view().findViewById(R.id.searchRV)))
+        assertTrue(texts(view().findViewById<View>(R.id.searchRV)).contains("9.53 kms away")) // Midtown is 9.5 km from Brooklyn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // past the keyboard's hiding, 200 ms after the pick
     }
 
     @Test

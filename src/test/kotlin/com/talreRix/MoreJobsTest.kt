@@ -194,12 +194,21 @@ class MoreJobsTest {
         val profile = profile()
         tap(profile, R.id.additionalBT)
         assertTrue(frame(profile, R.id.frame_profile) is UpdateFieldsFragment)
-        val interests = firstEditText(profile.findViewById(R.id.updateFieldsLL))!!
-        interests.setText("Yoga and running")
+        interests(profile).setText("Yoga and running")
         tap(profile, R.id.updateFieldsSaveBT)
         run.until("the profile again") { frame(profile, R.id.frame_profile) is ViewProfileFragment }
         val values = customer("ana@example.com").getAsJsonArray("custom_field_values").map { it.asJsonObject }
         assertEquals("Yoga and running", values.single { it["custom_field_id"].asInt == 1 }["text_value"].asString)
+
+        // opened again, the field shows what was saved
+        tap(profile, R.id.additionalBT)
+        assertEquals("Yoga and running", interests(profile).text.toString())
+    }
+
+    /** The first field of the additional information, once the saved values have arrived. */
+    private fun interests(profile: Activity): EditText {
+        run.until("the fields") { firstEditText(profile.findViewById(R.id.updateFieldsLL)) != null }
+        return firstEditText(profile.findViewById(R.id.updateFieldsLL))!!
     }
 
     private fun firstEditText(v: View): EditText? = if (v is EditText) v

@@ -242,6 +242,7 @@ class SessionsJobsTest {
         run.server.db.getAsJsonArray("subscriptions").remove(0)
         val none = mySubscription(wait = false)
         run.until("the plans") { top(none) is SubscriptionFragment }
+        run.until("the plans' text") { shows(none, "Choose a rental subscription plan.") }
     }
 
     @Test

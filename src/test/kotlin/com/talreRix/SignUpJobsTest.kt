@@ -357,6 +357,9 @@ class SignUpJobsTest {
 
         fields.findViewById<Spinner>(R.id.spnCustomFieldValues).setSelection(2)
         run.idle()
+        fields.findViewById<EditText>(R.id.etNumericValueset).setText("80")
+        tap(form, R.id.btnSignUpAdditional)
+        sees(form, form.getString(R.string.maximum) + " How old are you?")
         fields.findViewById<EditText>(R.id.etNumericValueset).setText("30")
         fields.findViewById<EditText>(R.id.etCustomFieldValue).setText("5Ft9in")
         tap(fields.findViewById<View>(R.id.etDateValue))

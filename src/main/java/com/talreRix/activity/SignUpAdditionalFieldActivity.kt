@@ -537,7 +537,7 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
                                 config.getPersonCustomField()!![i].getSelectedValue()
                             ) > config.getPersonCustomField()!![i].maxAmount
                         ) {
-                            message = getString(R.string.minimum) + " " + config.getPersonCustomField()!![i].name + " " + " " + "is" + " " + config.getPersonCustomField()!![i].maxAmount
+                            message = getString(R.string.maximum) + " " + config.getPersonCustomField()!![i].name + " " + " " + "is" + " " + config.getPersonCustomField()!![i].maxAmount
                             Utils.snackBar(this, message, findViewById<RelativeLayout>(R.id.llBack))
                             return false
                         }

@@ -414,8 +414,14 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
                 if (arrayListCategory.isNotEmpty()) {
                     selectedListingShapeId = -1
                     seletecSubCategoryid = -1
+                    numberHashtable.clear()
+                    dropDownHashtable.clear()
+                    checkBoxHashtable.clear()
+                    isCategoryApply = false
+                    isFilterApplies = false
+                    isPriceApply = false
                     // An empty parameter map with a count of 0 tells the host to drop every
-                    // filter. The local maps and the price state are left as they are.
+                    // filter; the local choices above are dropped with it.
                     val params = CommonParams.Builder()
                     homeActivity.applyFilter(params.map, false, 0)
                     banner_url = ""

@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Spinner
 
+import com.google.gson.Gson
 import com.talreRix.CustomView.ProductPostingCustomView.CustomFieldPostingNumericView
 import com.talreRix.CustomView.SignUpCustomView.CustomFieldCheckBoxSignUp
 import com.talreRix.CustomView.SignUpCustomView.CustomFieldSignUpDateView
@@ -26,11 +29,13 @@ import com.talreRix.retrofit2.RestClient
 
 import org.json.JSONArray
 import org.json.JSONObject
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * Edits the customer's custom person fields (the config's personCustomField) with the sign-up
- * field views, which write the entered values into the saved config; sent as
- * custom_field_values_attributes like at sign-up.
+ * field views, which open on the customer's saved values and write the entered values into the
+ * saved config; sent as custom_field_values_attributes like at sign-up.
  */
 class UpdateFieldsFragment : BaseFragment(), OnTextChangeListener {
 
@@ -40,10 +45,49 @@ class UpdateFieldsFragment : BaseFragment(), OnTextChangeListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val fields = Dependencies.getConfig(baseActivity!!).personCustomField ?: ArrayList()
-        // The untouched field list, put back into the config once the values are sent.
-        Dependencies.setPersonCustomField(baseActivity!!, fields)
-        val layout = view.findViewById<LinearLayout>(R.id.updateFieldsLL)
+        view.findViewById<View>(R.id.updateFieldsBackTV).setOnClickListener { baseActivity!!.onBackPressed() }
+        view.findViewById<View>(R.id.updateFieldsSaveBT).setOnClickListener { saveFields() }
+        val params = CommonParams.Builder()
+            .add("community_id", Keys.DeviceConst.COMMUNITY_ID)
+            .add("session_token", Dependencies.getSessionToken(baseActivity!!))
+            .build()
+        // The fields open on the customer's saved values (as sent by saveFields).
+        RestClient.getApiInterface(baseActivity!!).getProfileFields(params.map).enqueue(object : ResponseResolver<BaseModel>(baseActivity!!, true, true) {
+            override fun success(baseModel: BaseModel) {
+                showFields(JSONObject(Gson().toJson(baseModel.data)).optJSONArray("custom_field_values") ?: JSONArray())
+            }
+
+            override fun failure(error: APIError) {
+                Utils.snackBar(baseActivity!!, error.message, 0)
+            }
+        })
+    }
+
+    private fun showFields(values: JSONArray) {
+        val config = Dependencies.getConfig(baseActivity!!)
+        val fields = config.personCustomField ?: ArrayList()
+        // The untouched field list (a copy of its own: fields takes the saved values), put back
+        // into the config once the values are sent.
+        Dependencies.setPersonCustomField(baseActivity!!, Dependencies.getConfig(baseActivity!!).personCustomField ?: ArrayList())
+        val saved = HashMap<Int, JSONObject>()
+        for (i in 0 until values.length()) saved[values.getJSONObject(i).optInt("custom_field_id")] = values.getJSONObject(i)
+        for (field in fields) {
+            val value = saved[field.id] ?: JSONObject()
+            val date = listOf("1i", "2i", "3i").map { value.optString("date_value($it)") }
+            field.selectedValue = when (field.type) {
+                "DateField" -> if (date[0].isEmpty()) "" else date.joinToString("-")
+                "NumericField" -> value.optString("numeric_value")
+                else -> value.optString("text_value")
+            }
+            val ids = value.optJSONArray("selected_option_ids") ?: JSONArray()
+            val chosen = (0 until ids.length()).map { ids.opt(it).toString() }
+            for (option in field.customFieldOptions ?: ArrayList()) {
+                option.isSignUpSelected = option.id.toString() in chosen
+                option.isSignUpDataChecked = option.isSignUpSelected
+            }
+        }
+        Dependencies.saveConfig(baseActivity!!, config)
+        val layout = requireView().findViewById<LinearLayout>(R.id.updateFieldsLL)
         for (i in fields.indices) {
             val row = when (fields[i].type) {
                 "TextField" -> CustomFieldSignUpTextView(baseActivity!!).renderSignUp(i, fields, this)
@@ -53,10 +97,18 @@ class UpdateFieldsFragment : BaseFragment(), OnTextChangeListener {
                 "DateField" -> CustomFieldSignUpDateView(baseActivity!!).renderSignUpCustomField(i, fields, this)
                 else -> null
             }
+            // The saved value is shown in the field's view; a checkbox list shows its checked options itself.
+            val value = fields[i].selectedValue
+            when (fields[i].type) {
+                "TextField" -> row!!.findViewById<EditText>(R.id.etCustomFieldValue).setText(value)
+                "NumericField" -> row!!.findViewById<EditText>(R.id.etNumericValueset).setText(value)
+                "DateField" -> if (value.isNotEmpty()) row!!.findViewById<EditText>(R.id.etDateValue)
+                    .setText(SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(value)!!))
+                "DropdownField" -> row!!.findViewById<Spinner>(R.id.spnCustomFieldValues)
+                    .setSelection(maxOf(0, fields[i].customFieldOptions!!.indexOfFirst { it.isSignUpSelected }))
+            }
             if (row != null) layout.addView(row)
         }
-        view.findViewById<View>(R.id.updateFieldsBackTV).setOnClickListener { baseActivity!!.onBackPressed() }
-        view.findViewById<View>(R.id.updateFieldsSaveBT).setOnClickListener { saveFields() }
     }
 
     override fun onTextChange() {

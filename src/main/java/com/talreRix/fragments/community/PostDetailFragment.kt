@@ -735,7 +735,7 @@ class PostDetailFragment : BaseFragment(),View.OnClickListener {
                 }
 
                 override fun failure(error: APIError?) {
-                    showToast("$error")
+                    showToast(error!!.message)
 
                 }
             })
@@ -778,7 +778,7 @@ class PostDetailFragment : BaseFragment(),View.OnClickListener {
                 }
 
                 override fun failure(error: APIError?) {
-                    showToast("$error")
+                    showToast(error!!.message)
 
                 }
             })
@@ -809,7 +809,7 @@ class PostDetailFragment : BaseFragment(),View.OnClickListener {
             }
 
             override fun failure(error: APIError?) {
-                showToast("$error")
+                showToast(error!!.message)
             }
         })
     }

@@ -245,9 +245,10 @@ class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListene
         if (isInternetAndMapKeyNotAvailable()) {
             return
         }
-        // The keyboard is hidden 200 ms after a place is chosen, while the details request runs.
+        // The keyboard is hidden 200 ms after a place is chosen, while the details request runs,
+        // unless the details' answer has dismissed the sheet by then.
         Handler().postDelayed({
-            Utils.hideSoftKeyboard(
+            if (isAdded) Utils.hideSoftKeyboard(
                 requireActivity(), requireView().findViewById(R.id.etSearch)
             )
         }, 200)
