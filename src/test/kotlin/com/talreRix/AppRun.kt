@@ -88,6 +88,17 @@ class AppRun {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Taps the view showing the text under root, or the nearest of its parents that listens for taps. */
+    fun tap(root: View, text: String) = tap(find(root, text) ?: error("no '$text' in ${texts(root)}"))
+
+    /** Taps the view, or the nearest of its parents that listens for taps. */
+    fun tap(view: View) {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        idle()
+    }
+
     /** Runs the main looper until the server has been quiet for a moment: the screens have their answers. */
     fun settle() {
         val end = System.currentTimeMillis() + 3000

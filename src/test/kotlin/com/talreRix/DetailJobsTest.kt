@@ -59,12 +59,7 @@ class DetailJobsTest {
     private fun sees(a: Activity, text: String) = AppRun.texts(a).contains(text)
 
     /** Taps the text as a finger would: the nearest view around it that takes clicks. */
-    private fun tap(a: Activity, text: String) {
-        var v = find(a.window.decorView, text) ?: error("no '$text' on ${AppRun.texts(a)}")
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        run.idle()
-    }
+    private fun tap(a: Activity, text: String) = run.tap(a.window.decorView, text)
 
     private fun click(a: Activity, id: Int) {
         a.findViewById<View>(id).performClick()

@@ -223,10 +223,7 @@ class MoreJobsTest {
     }
 
     private fun row(list: RecyclerView, name: String): View = (0 until list.adapter!!.itemCount)
-        .map { list.findViewHolderForAdapterPosition(it)!!.itemView }.single { sees(it, name) }
-
-    private fun sees(v: View, text: String): Boolean = (v is android.widget.TextView && v.text.toString() == text) ||
-        (v is ViewGroup && (0 until v.childCount).any { sees(v.getChildAt(it), text) })
+        .map { list.findViewHolderForAdapterPosition(it)!!.itemView }.single { AppRun.find(it, name) != null }
 
     @Test
     fun choosingSpanishChangesTheAccountTheAppAndTheChat() {

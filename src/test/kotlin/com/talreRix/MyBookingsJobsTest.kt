@@ -81,14 +81,9 @@ class MyBookingsJobsTest {
 
     private fun find(activity: Activity, text: String) = find(activity.window.decorView, text)
 
-    private fun tap(activity: Activity, text: String) = tap(find(activity, text) ?: error("no '$text' in ${AppRun.texts(activity)}"))
+    private fun tap(activity: Activity, text: String) = run.tap(activity.window.decorView, text)
 
-    private fun tap(view: View) {
-        var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        run.idle()
-    }
+    private fun tap(view: View) = run.tap(view)
 
     /** Taps a list's row where it takes taps. */
     private fun tapRow(list: RecyclerView, position: Int) {

@@ -382,12 +382,7 @@ class SessionsJobsTest {
     private fun shows(a: Activity, text: String) = find(a.window.decorView, text) != null
 
     /** Taps the view showing the text (or the clickable view holding it). */
-    private fun tap(a: Activity, text: String) {
-        var v: View? = find(a.window.decorView, text) ?: error("no '$text' in ${AppRun.texts(a)}")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        run.idle()
-    }
+    private fun tap(a: Activity, text: String) = run.tap(a.window.decorView, text)
 
     private fun click(a: Activity, id: Int) {
         a.findViewById<View>(id).performClick()

@@ -73,9 +73,9 @@ class UpdateFieldsFragment : BaseFragment(), OnTextChangeListener {
         for (i in 0 until values.length()) saved[values.getJSONObject(i).optInt("custom_field_id")] = values.getJSONObject(i)
         for (field in fields) {
             val value = saved[field.id] ?: JSONObject()
-            val date = listOf("1i", "2i", "3i").map { value.optString("date_value($it)") }
             field.selectedValue = when (field.type) {
-                "DateField" -> if (date[0].isEmpty()) "" else date.joinToString("-")
+                "DateField" -> listOf("1i", "2i", "3i").map { value.optString("date_value($it)") }
+                    .let { if (it[0].isEmpty()) "" else it.joinToString("-") }
                 "NumericField" -> value.optString("numeric_value")
                 else -> value.optString("text_value")
             }
