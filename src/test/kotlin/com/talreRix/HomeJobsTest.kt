@@ -129,6 +129,22 @@ class HomeJobsTest {
     }
 
     @Test
+    fun leavingTheHomeTabBeforeItsAnswerAndComingBackShowsTheHomePage() {
+        run.signIn()
+        val start = run.launch()
+        run.until("home") { shadowOf(start).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(HomePageActivity::class.java, shadowOf(start).nextStartedActivity).create().start()
+        val home = screen.get() // the home page has asked for its sections; the user taps More before the answer
+        val tabs = home.findViewById<TabLayout>(R.id.homeTabs)
+        tabs.getTabAt(tabs.tabCount - 1)!!.select()
+        home.supportFragmentManager.executePendingTransactions()
+        screen.postCreate(null).resume().visible()
+        run.settle()
+        tabs.getTabAt(0)!!.select()
+        shows({ top(home).requireView() }, "Ivy Chen", R.id.expertNameGridTv)
+    }
+
+    @Test
     fun aPopularPlaceOnTheHomePageSearchesListingsNearIt() {
         val home = run.home()
         shows({ top(home).requireView() }, "New York")

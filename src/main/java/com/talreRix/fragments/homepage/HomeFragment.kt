@@ -175,6 +175,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             callLandingPageData.enqueue(object :
                 ResponseResolver<BaseModel>(baseActivity, true, true) {
                 override fun success(data: BaseModel) {
+                    if (activity == null) return // the user left the tab before the answer: it asks again on return
                     landingPageData = data.toResponseModel(
                         LandingPageData::class.java
                     )
