@@ -261,7 +261,12 @@ class BookingJobsTest {
         run.idle()
     }
 
-    private fun packageRow(next: FragmentActivity) = next.findViewById<RecyclerView>(R.id.checkoutPackagesRV).getChildAt(0)
+    /** The check-out's first package, once its own answer has come. */
+    private fun packageRow(next: FragmentActivity): View {
+        val packages = next.findViewById<RecyclerView>(R.id.checkoutPackagesRV)
+        run.until("the packages") { packages.childCount > 0 }
+        return packages.getChildAt(0)
+    }
 
     /** The start of the chosen time, as the check-out shows it ("2026-12-27  07:00 AM - 07:30 AM"). */
     private fun chosenStart(next: FragmentActivity): Instant {
