@@ -196,7 +196,10 @@ class FuguCallActivity : AppCompatActivity() {
     override fun onDestroy() {
         unregisterReceiver(headsetReceiver)
         audioManager.abandonAudioFocus(AudioFocusChangeListener)
-        if (mBounded) unbindService(serviceConnection)
+        if (mBounded) {
+            unbindService(serviceConnection)
+            mBounded = false
+        }
         localSurfaceView?.release()
         remoteSurfaceview?.release()
         rootEglBase?.release()
