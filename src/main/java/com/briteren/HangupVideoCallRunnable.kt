@@ -18,7 +18,11 @@ class HangupVideoCallRunnable(private val activity: FuguCallActivity?) : Runnabl
             // With no player yet, a fresh one is created so the activity holds a player
             // afterwards.
             activity?.mediaPlayer = MediaPlayer()
-            activity?.mediaPlayer?.stop()
+            try {
+                activity?.mediaPlayer?.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
         }
         try {
             if (activity?.videoCallModel?.callType.equals("VIDEO", ignoreCase = true)) {
