@@ -151,7 +151,7 @@ class AppManager {
             }
 
             override fun failureUpload(throwable: Throwable?) {
-                awsUploadListener.onError(throwable!!.message!!)
+                awsUploadListener.onError(throwable?.message ?: throwable.toString())
             }
         }).execute()
     }
@@ -280,11 +280,9 @@ class AppManager {
         Log.e(TAG, "askUserToGrantPermission: explanationRequired($explanationRequired): $permissionName")
 
         if (explanationRequired)
-            // When a rationale is due, only the snackbar is shown and no request is made this
-            // time.
+            // When a rationale is due, the snackbar is shown before the request is made.
             Utils.snackBar(activity, explanation ?: activity.getString(R.string.please_grant_permission))
-        else
-            ActivityCompat.requestPermissions(activity, permissions, requestCode)
+        ActivityCompat.requestPermissions(activity, permissions, requestCode)
 
         return false
     }
