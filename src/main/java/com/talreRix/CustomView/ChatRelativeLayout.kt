@@ -88,7 +88,7 @@ class ChatRelativeLayout : RelativeLayout {
                         // Multi-line text whose last line is wider than the text box allows can
                         // still widen the bubble up to the available width.
                         if (f + childWidth < availableWidth) {
-                            finalW = minimumWidth + childWidth
+                            finalW = minOf(minimumWidth + childWidth, availableWidth)
                             finalH = minimumHeight
                         } else {
                             finalW = minimumWidth
