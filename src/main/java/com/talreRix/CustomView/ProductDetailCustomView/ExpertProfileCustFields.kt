@@ -164,8 +164,8 @@ class ExpertProfileCustFields(var context: Context) {
         titleTV.text = customFieldValue.name
         imageRL.visibility = View.VISIBLE
         var fileType: Int
-        // A null finalValue throws here. An empty list shows the "No file Selected" label instead.
-        if (customFieldValue.finalValue!!.isNotEmpty()) {
+        // A null or empty finalValue shows the "No file Selected" label instead.
+        if (customFieldValue.finalValue?.isNotEmpty() == true) {
             // A null first entry is treated like having no file at all.
             if (customFieldValue.finalValue!![0] == null) {
                 fileNameTV.visibility = View.VISIBLE
@@ -212,7 +212,7 @@ class ExpertProfileCustFields(var context: Context) {
         return if (url.isNotEmpty()) {
             val name: String = url.substring(url.lastIndexOf('/') + 1, url.length)
             val pos = name.lastIndexOf('.')
-            name.substring(0, pos)
+            name.substring(0, if (pos >= 0) pos else name.length)
             // the returned name keeps its extension
             name
         } else ""
