@@ -166,12 +166,9 @@ class CustomFieldPostingNumericView(var context: Context) {
                 )
             )
             if (listingCustomField.isSelected) {
-                etNumericValueset.setText(value.toString())
+                etNumericValueset.setText(value.orEmpty())
 
             }
-            // This runs whether isSelected is true or not, so a null value shows as the text
-            // "null".
-            etNumericValueset.setText(value.toString())
             // A new watcher is added on each render call and earlier ones are never removed, so
             // calling render twice on the same instance writes selectedValue once per watcher.
             etNumericValueset.addTextChangedListener(object : TextWatcher {
