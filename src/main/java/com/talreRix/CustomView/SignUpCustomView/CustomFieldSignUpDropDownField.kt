@@ -121,8 +121,10 @@ class CustomFieldSignUpDropDownField constructor(var context : Context) : Adapte
             } else {
                 if (arrayListPersonCustomField?.size!! > 0) {
                     if (arrayListPersonCustomField!![selectedPersonCustomFieldPosi].customFieldOptions?.size!! > 0) {
-                        // Only the picked option is flagged. Options picked before stay flagged
-                        // and are not cleared here.
+                        // Only the picked option is flagged. Options picked before are cleared first.
+                        arrayListPersonCustomField!![selectedPersonCustomFieldPosi].customFieldOptions?.forEach {
+                            it.isSignUpSelected = false
+                        }
                         arrayListPersonCustomField!![selectedPersonCustomFieldPosi].customFieldOptions?.get(
                             position
                         )?.isSignUpSelected = true
