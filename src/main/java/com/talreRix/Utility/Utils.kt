@@ -626,7 +626,7 @@ class Utils {
         fun getDistanceIn(context : Context, distanceinmeter : Int) : String {
             when(Dependencies.getConfig(context).marketplaceConfigurations?.distanceUnit){
                 "metric" -> {
-                    return (distanceinmeter/1000).toString().plus(" ").plus("km")
+                    return (distanceinmeter/1000.0).toFloat().toString().plus(" ").plus("km")
                 }
                 "imperial" -> {
                     return ((distanceinmeter/1609.344)).toFloat().toString() + " " + context.getString(R.string.miles)
