@@ -111,10 +111,9 @@ class AllCategories : BaseActivity(), View.OnClickListener {
 
                     for (i in 0 until active!!.size) {
                         for (j in 0 until active[i].listingShapes!!.size) {
-                            // Inside the inner loop this always clears index 0, not index j, on
-                            // every pass. When the category has a filter applied, the tapped
-                            // position is then set again.
-                            active[i].listingShapes!![0].isFilterApplied=false
+                            // Inside the inner loop this clears index j on each pass. When the
+                            // category has a filter applied, the tapped position is then set again.
+                            active[i].listingShapes!![j].isFilterApplied=false
                             if (active[i].isFilterApplied)
                                 active[i].listingShapes!![positon].isFilterApplied = true
                         }
