@@ -63,7 +63,7 @@ class MyBookingActivity : BaseActivity() {
         val bManager = LocalBroadcastManager.getInstance(this)
         val intentFilter = IntentFilter()
         intentFilter.addAction("notification_booking")
-        // The receiver is registered once per onCreate and removed in onStop, so booking
+        // The receiver is registered in onCreate and onRestart and removed in onStop, so booking
         // notifications refresh the list only while it is registered.
         bManager.registerReceiver(bReceiver, intentFilter)
         getAllBooking()
@@ -84,9 +84,10 @@ class MyBookingActivity : BaseActivity() {
                 override fun success(response: BaseModel) {
                     val bookingList =
                         response.toResponseModel(Array<MybookingModel>::class.java)
-                    // An empty response shows the no-bookings panel; the recycler keeps whatever
-                    // adapter it had before.
+                    // An empty response shows the no-bookings panel and clears the recycler's
+                    // adapter.
                     if (bookingList.isEmpty()) {
+                        findViewById<RecyclerView>(R.id.allBookingRV).adapter = null
                         findViewById<LinearLayout>(R.id.noBookingfound).visibility = View.VISIBLE
                         // Title and description use the configured bookings label, so the wording
                         // follows the app's configured name for bookings.
@@ -201,5 +202,11 @@ class MyBookingActivity : BaseActivity() {
         super.onStop()
         val bManager = LocalBroadcastManager.getInstance(this)
         bManager.unregisterReceiver(bReceiver)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(bReceiver, IntentFilter("notification_booking"))
     }
 }
