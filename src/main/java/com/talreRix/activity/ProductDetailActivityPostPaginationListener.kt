@@ -15,7 +15,7 @@ internal class ProductDetailActivityPostPaginationListener(val productDetail: Pr
     override fun onScrollChanged() {
         if (productDetail.selectedTabPosition == 2 && productDetail.isLoading) {
             // Load the next page once the last child is scrolled to this distance from the bottom
-            if (productDetail.findViewById<NestedScrollView>(R.id.scroolNested).getChildAt(productDetail.findViewById<NestedScrollView>(R.id.scroolNested).getChildCount() - 1).getBottom() - (productDetail.findViewById<NestedScrollView>(R.id.scroolNested).getHeight() + productDetail.findViewById<NestedScrollView>(R.id.scroolNested).getScrollY()) == 10) {
+            if (productDetail.findViewById<NestedScrollView>(R.id.scroolNested).getChildAt(productDetail.findViewById<NestedScrollView>(R.id.scroolNested).getChildCount() - 1).getBottom() - (productDetail.findViewById<NestedScrollView>(R.id.scroolNested).getHeight() + productDetail.findViewById<NestedScrollView>(R.id.scroolNested).getScrollY()) <= 10) {
 
                 // Cleared at once, so repeated scroll events cannot queue more than one request.
                 productDetail.isLoading = false
