@@ -49,6 +49,7 @@ import com.talreRix.retrofit2.RestClient
 
 import java.util.ArrayList
 import java.util.Locale
+import java.util.UUID
 
 import kotlinx.android.synthetic.main.activity_sign_up.*
 
@@ -145,7 +146,7 @@ class SignUpActivity : BaseActivity(),
                 etEmailSignUp.hint = getString(R.string.email_optional)
             // The password row is hidden in OTP mode, yet apiSignUp() and saveDataToLocal() still
             // read this field, so it is filled to give them a value.
-            etPasswordSignup.setText("123456")
+            etPasswordSignup.setText(UUID.randomUUID().toString())
         }
     }
 
