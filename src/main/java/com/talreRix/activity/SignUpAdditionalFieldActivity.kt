@@ -396,6 +396,7 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
                     // File values come from arrayListFileUpload, not from the field itself. Each
                     // entry carries the link set after its upload finished.
                     for (j in 0 until arrayListFileUpload.size) {
+                        if (arrayListFileUpload[j].position != i) continue
                         val personality = JSONObject().apply {
                             put("id", "")
                             put("type", "FileUploadValue")
@@ -1058,6 +1059,7 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
                                         .setViewType(Codes.ViewType.PPT)
                                     arrayListFileUpload[fileUploadPosition]!!.setFilenName(name)
                                     notifyAdapter()
+                                    if(path != null) checkoutFile(uriFromPath,extension)
 
                                 }
 
