@@ -157,6 +157,7 @@ class ViewAllActivity : BaseActivity() {
 
             override fun failure(error: APIError) {
                 isLoading = false
+                if (page > 1) page--
                 Utils.snackBar(this@ViewAllActivity, error.message, 0)
             }
         })
