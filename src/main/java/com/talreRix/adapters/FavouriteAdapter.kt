@@ -202,11 +202,13 @@ class FavouriteAdapter(
                 // list unchanged.
                 holder.itemView.rl_UnlikeGrid.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
+                        val currentPosition = holder.adapterPosition
+                        if (currentPosition == RecyclerView.NO_POSITION) return
                         hit_FavouriteApi(
-                            allProductList!!.get(position).listingId,
+                            allProductList!!.get(currentPosition).listingId,
                             0,
                             holder.itemView,
-                            position
+                            currentPosition
                         )
                     }
 
@@ -235,6 +237,7 @@ class FavouriteAdapter(
             .add("session_token", Dependencies.getSessionToken(context))
             .add("enable", favorite!!)
             .build()
+        val item = allProductList[posi]
 
 
         RestClient.getApiInterface(context)
@@ -244,12 +247,14 @@ class FavouriteAdapter(
             ) {
                 override fun success(baseModel: BaseModel) {
 
-                    // Runs only after the unfavourite call succeeds. posi is the position captured
-                    // when the row was bound, so it is the index this row had at that time. If
-                    // earlier rows were removed since, it may point at a different item or be out
-                    // of range.
-                    allProductList.removeAt(posi)
-                    notifyItemRemoved(posi)
+                    // Runs only after the unfavourite call succeeds. The item is looked up again
+                    // by identity, since rows may have been removed since the tap; if it is
+                    // already gone, nothing is removed.
+                    val index = allProductList.indexOfFirst { it === item }
+                    if (index >= 0) {
+                        allProductList.removeAt(index)
+                        notifyItemRemoved(index)
+                    }
                     // Every bound row captured its position at bind time, so after a removal all
                     // of them must rebind. Without the full refresh, rows below the removed one
                     // would keep stale positions in their click handlers.
