@@ -49,6 +49,8 @@ class PlaceSearchAdapter(
         if (addressPredictionList == null)
             this.addressPredictionList = ArrayList()
         else {
+            if (this.addressPredictionList == null)
+                this.addressPredictionList = ArrayList()
             this.addressPredictionList?.clear()
             this.addressPredictionList?.addAll(addressPredictionList)
         }
