@@ -84,6 +84,7 @@ class SearchCategoryAdapter(
                     // adapterPosition can be NO_POSITION (-1) while the list is being rebuilt;
                     // get(-1) would then throw.
                     val position = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return
                     // From search, the tap still reports the item but leaves the stored selection
                     // and the list unchanged.
                     if (!isFromSearch) {
