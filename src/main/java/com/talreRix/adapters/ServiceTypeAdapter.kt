@@ -61,6 +61,7 @@ class ServiceTypeAdapter(private var arrayListCategory: ArrayList<ServiceData>?,
             itemView.setOnClickListener {
                 // The tapped row becomes selected before the listener runs, and
                 // notifyDataSetChanged then redraws every row so the old highlight is cleared.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 selectedcatId = adapterPosition
                 // Without a registered callback the tap still moves the highlight but reports
                 // nothing.
