@@ -67,7 +67,7 @@ interface Constants {
             const val END_USER_DATE_FORMAT4 = "yyyy d MM"
             const val END_USER_DATE_FORMAT5 = "yyyy-MM-dd"
             const val END_USER_DATE_FORMAT6 = "MMM dd, yyyy, hh:mm aa"
-            const val END_USER_DATE_FORMAT_DMY = "dd-MM-YYYY"
+            const val END_USER_DATE_FORMAT_DMY = "dd-MM-yyyy"
             /**
              * BACKEND_PICKUP_TIME uses the same pattern. The two can be changed independently, but
              * they then stop agreeing.
@@ -86,7 +86,7 @@ interface Constants {
              * the three.
              */
             const val TIME_FORMAT_12= "hh:mm aa"
-            const val MONTH_YEAR_DATE_FORMAT = "MMM YYYY"
+            const val MONTH_YEAR_DATE_FORMAT = "MMM yyyy"
         }
     }
 
