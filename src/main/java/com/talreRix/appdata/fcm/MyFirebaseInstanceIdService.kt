@@ -258,9 +258,16 @@ class MyFirebaseInstanceIdService : FirebaseMessagingService() {
                 intent.putExtras(bundle)
             }
 
+            else -> {
+                // Any other type opens the home page with the whole Notification, as in the
+                // background.
+                intent = Intent(this, HomePageActivity::class.java)
+                bundle.putSerializable("notification_data", notificationData)
+                intent.putExtras(bundle)
+            }
+
         }
-        // Throws when the type is not one of 3, 6, 7, 17, 18, 19 or 8, because no branch assigns
-        // the intent.
+        // Every branch assigns the intent.
         return intent!!
     }
 }
