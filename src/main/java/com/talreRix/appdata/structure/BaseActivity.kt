@@ -360,9 +360,9 @@ open class BaseActivity : AppCompatActivity() {
 
     fun shareFeedpost(feedPost: FeedData) {
 
-        // The no-image branch is taken only for a non-null empty list. Otherwise the first URL is
+        // The no-image branch is taken for a null or empty list. Otherwise the first URL is
         // used as the link image.
-        if (feedPost.imageUrls?.size == 0) {
+        if (feedPost.imageUrls.isNullOrEmpty()) {
             DeeplinkingUtils.getInstance(this)!!.createDynamicLinkPost(feedPost.feedId.toString(), feedPost.authorName,
                     feedPost.description!!, "")
         } else {
@@ -491,9 +491,9 @@ open class BaseActivity : AppCompatActivity() {
         // With no '/' in the URL, lastIndexOf gives -1, so the whole string is used.
         var fileNameWithExt = url.substring(url.lastIndexOf('/') + 1, url.length)
 
-        fileNameWithExt.substring(0, fileNameWithExt.lastIndexOf('.'))
+        fileNameWithExt = fileNameWithExt.substringBeforeLast('.')
 
-        // The returned name still includes its extension.
+        // The returned name has its extension removed.
         return fileNameWithExt
     }
 
