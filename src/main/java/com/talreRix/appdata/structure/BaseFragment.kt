@@ -60,9 +60,10 @@ open class BaseFragment: Fragment(), PermCallback {
 
         val transaction =  activity!!.supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(R.anim.right_in, R.anim.left_out, R.anim.right_in, R.anim.right_out)
-        // Adds rather than replaces, and always pushes to the back stack whatever isBackStack
-        // says; the fragment below stays attached.
-        transaction.add(frameId, fragment).addToBackStack(fragment.javaClass.name)
+        // Replaces the fragment in the frame, pushing to the back stack only when isBackStack is
+        // true.
+        transaction.replace(frameId, fragment)
+        if (isBackStack) transaction.addToBackStack(fragment.javaClass.name)
         transaction.commit()
     }
 
@@ -167,9 +168,9 @@ open class BaseFragment: Fragment(), PermCallback {
         var fileName = ""
         if (url.isNotEmpty()) {
             fileName = url.substring(url.lastIndexOf('/') + 1, url.length)
-            // This result is discarded, so the returned name keeps its extension; the call still
-            // throws if the last path segment has no '.'.
-            fileName.substring(0, fileName.lastIndexOf('.'))
+            // The extension is stripped when the last path segment has a '.'.
+            val dot = fileName.lastIndexOf('.')
+            if (dot >= 0) fileName = fileName.substring(0, dot)
         }
         return fileName
     }
