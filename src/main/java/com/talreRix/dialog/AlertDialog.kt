@@ -72,9 +72,9 @@ open class AlertDialog {
             tvTitle.visibility = View.VISIBLE
             tvMessage.setTypeface(Font.getRegular(activity))
 
-            // The button label is overwritten here, so whatever button() or build() set is
-            // replaced by this text.
-            actionButton = "ok"
+            // The button label falls back to this text only when button() and build() left it
+            // empty.
+            if (actionButton.isEmpty()) actionButton = "ok"
             btnAction.text = actionButton
             btnAction.setTypeface(Font.getRegular(activity))
             btnAction.setOnClickListener(object : View.OnClickListener {
