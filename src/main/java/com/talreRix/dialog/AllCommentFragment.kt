@@ -125,11 +125,11 @@ class AllCommentFragment : DialogFragment() {
                 commentAdapter!!.updateAdapter(comments)
 
                 // The response holds the updated comment list, which is passed to
-                // ProductDetailActivity; the cast throws if the host is a different activity.
+                // ProductDetailActivity; nothing is passed if the host is a different activity or is gone.
                 val list = baseModel.toResponseModel(Array<Comment>::class.java)
                 val dataList: ArrayList<Comment> = ArrayList()
                 dataList.addAll(list)
-                (activity as ProductDetailActivity)?.updateCommentList(dataList, 4)
+                (activity as? ProductDetailActivity)?.updateCommentList(dataList, 4)
             }
 
             override fun failure(error: APIError) {
