@@ -54,6 +54,7 @@ class DialogwithList(var context: Context) :
 
             val items = listOfFiles
             this.listItems = items!!
+            previousCheckedPosi = -1
             // Records the first file already marked selected; later selected files are ignored.
             for (i in listItems.indices) {
                 if (listOfFiles!!.get(i).isSelected) {
@@ -68,8 +69,8 @@ class DialogwithList(var context: Context) :
 
             mDialog!!.window!!.attributes.dimAmount = dimAmount
             mDialog!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-            // The dialog can only be closed through the two buttons, so cancel always clears the
-            // selection.
+            // The dialog can only be closed through the two buttons, so cancel always restores the
+            // previous selection.
             mDialog!!.setCancelable(false)
             mDialog!!.setCanceledOnTouchOutside(false)
             val header_tv = mDialog!!.findViewById<TextView>(R.id.dialog_radio_buttons_tv_header)
@@ -118,10 +119,10 @@ class DialogwithList(var context: Context) :
     override fun onClick(p0: View?) {
         when (p0!!.id) {
             com.talreRix.R.id.dialog_radio_buttons_btn_cancel -> {
-                // Discard clears every isSelected flag in the shared list, so the caller's files
-                // lose any earlier choice too.
+                // Discard resets the shared list so only the caller's earlier choice, if any,
+                // stays selected.
                 for (i in listItems.indices) {
-                    listItems.get(i).isSelected = false
+                    listItems.get(i).isSelected = (i == previousCheckedPosi)
                 }
                 mDialog!!.dismiss()
             }
