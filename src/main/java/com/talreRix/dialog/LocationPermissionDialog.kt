@@ -16,13 +16,17 @@ import com.talreRix.appdata.structure.BaseActivity
 import com.talreRix.listeners.PermCallback
 
 /**
- * The activity and callback are held as constructor properties rather than arguments, so they are
+ * The activity and callback are held as properties rather than arguments, so they are
  * not restored if the fragment is recreated by the system.
  */
-class LocationPermissionDialog(
-    var activity: BaseActivity,
-    var callback: LocationPremCallBack
-) : DialogFragment() {
+class LocationPermissionDialog() : DialogFragment() {
+    lateinit var activity: BaseActivity
+    lateinit var callback: LocationPremCallBack
+
+    constructor(activity: BaseActivity, callback: LocationPremCallBack) : this() {
+        this.activity = activity
+        this.callback = callback
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -34,6 +38,10 @@ class LocationPermissionDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!this::activity.isInitialized || !this::callback.isInitialized) {
+            dismiss()
+            return
+        }
         // The dialog can only be closed through the deny or allow buttons, not by back press or an
         // outside tap.
         setCancelable(false)
