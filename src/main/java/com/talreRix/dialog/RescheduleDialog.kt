@@ -35,7 +35,7 @@ class RescheduleDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<Button>(R.id.btnYes).setOnClickListener(object : View.OnClickListener {override fun onClick(v: View) {
-            if(callBack!=null)
+            if(this@RescheduleDialog::callBack.isInitialized)
                 // The fixed string "callApi" is passed, not a position. Receivers may rely on this
                 // exact value.
                 callBack!!.reschedule("callApi")
