@@ -124,6 +124,8 @@ class SelectBuildTypeFragment : BaseFragment() {
                 Toast.makeText(activity,"Please enter community id",Toast.LENGTH_SHORT).show()
             }else if(lableIdStr.isEmpty()){
                 Toast.makeText(activity,"Please enter label id",Toast.LENGTH_SHORT).show()
+            }else if(lableIdStr.toLongOrNull()==null){
+                Toast.makeText(activity,"Please enter a valid label id",Toast.LENGTH_SHORT).show()
             }
             else if(appType.isEmpty()){
                 Toast.makeText(activity,"Please enter app type",Toast.LENGTH_SHORT).show()
