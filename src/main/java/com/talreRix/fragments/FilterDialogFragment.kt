@@ -171,6 +171,7 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
         // snackbar only while the fragment is still attached.
         responseCall.enqueue(object : ResponseResolver<BaseModel?>(activity!!, false, true) {
             override fun success(_baseModel: BaseModel?) {
+                if (this@FilterDialogFragment.view == null) return
                 requireView().findViewById<ProgressBar>(R.id.progressBR).visibility = View.GONE
                 arrayListCategory.clear()
                 val config = (_baseModel!!.toResponseModel(AppConfig::class.java))
@@ -335,12 +336,8 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
                 }
                 "CheckboxField" -> {
                     val checkboxAnraray = JSONArray()
-                    if (checkBoxHashtable.isNotEmpty()) {
-                        for (j in 0 until checkBoxHashtable.size) {
-
-                                    checkboxAnraray.put(checkBoxHashtable[selectedCustomField[i].id])
-
-                        }
+                    if (checkBoxHashtable.containsKey(selectedCustomField[i].id)) {
+                        checkboxAnraray.put(checkBoxHashtable[selectedCustomField[i].id])
                         filterCount++
                     }
                     if (checkboxAnraray.length()>0){
@@ -369,9 +366,8 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
                 }
                 "DropdownField" -> {
                     val dropdownAnraray = JSONArray()
-                    // A dropdown field with no stored choice puts a null into the array, which
-                    // JSONArray skips, so no entry is added for it.
-                    if (dropDownHashtable.isNotEmpty()) {
+                    // A dropdown field with no stored choice adds no entry.
+                    if (dropDownHashtable.containsKey(selectedCustomField[i].id)) {
                         dropdownAnraray.put(dropDownHashtable[selectedCustomField[i].id])
                         if (dropdownAnraray.length()>0){
                             customField.put("id", selectedCustomField.get(i).id)
