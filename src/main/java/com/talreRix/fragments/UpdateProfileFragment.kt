@@ -32,7 +32,7 @@ class UpdateProfileFragment : BaseFragment() {
         view.findViewById<EditText>(R.id.updateGivenNameET).setText(data?.givenName)
         view.findViewById<EditText>(R.id.updateFamilyNameET).setText(data?.familyName)
         // Stored as "<country code> <number>"
-        val phone = (data?.phoneNumber ?: "").split(" ")
+        val phone = (data?.phoneNumber ?: "").split(" ", limit = 2)
         if (phone.size > 1) {
             view.findViewById<EditText>(R.id.updateCountryCodeET).setText(phone[0])
             view.findViewById<EditText>(R.id.updatePhoneET).setText(phone[1])
