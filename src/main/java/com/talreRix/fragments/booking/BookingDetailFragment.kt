@@ -109,8 +109,9 @@ class BookingDetailFragment : BaseFragment(), View.OnClickListener {
                 .add("transaction_id", tId)
         RestClient.getApiInterface(baseActivity).getBookingDetail(params.map).enqueue(object : ResponseResolver<BaseModel>(baseActivity, false, true) {
             override fun success(baseModel: BaseModel) {
-                // This callback runs asynchronously. requireView throws if the view has been
+                // This callback runs asynchronously, so it returns early if the view has been
                 // destroyed before the response arrives.
+                if (view == null) return
                 requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).visibility = View.VISIBLE
                 requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                 bookingModel = baseModel.toResponseModel(MybookingModel::class.java)
@@ -267,7 +268,11 @@ class BookingDetailFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tvActivityTL).visibility = View.GONE
             requireView().findViewById<CardView>(R.id.cvActvityTL).visibility = View.GONE
 
-        } else setTimelineData()
+        } else {
+            requireView().findViewById<TextView>(R.id.tvActivityTL).visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.cvActvityTL).visibility = View.VISIBLE
+            setTimelineData()
+        }
         // This must run before any reschedule or review flow, because those pass
         // productDescription as a Serializable.
         setProductData()
