@@ -22,6 +22,7 @@ import com.talreRix.activity.NextActivity
 import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -41,16 +42,24 @@ class FilterPopupFragment : DialogFragment() {
     var selectedEnd:Calendar
 
     /**
-     * Both calendars start at the moment the fragment is built, so before any pick selectedStart
-     * is not after selectedEnd.
+     * Both calendars start at the beginning of the day the fragment is built, so before any pick
+     * selectedStart is not after selectedEnd.
      */
     init{
         // Locale.ENGLISH keeps the dd-MM-yyyy text sent on Apply in ASCII digits whatever the
         // device language; the header uses English day and month names too.
         sdf = SimpleDateFormat(formatedDate, Locale.ENGLISH)
         dayMonthDateSdf = SimpleDateFormat(dayMonthDate, Locale.ENGLISH)
-        selectedStart = Calendar.getInstance(TimeZone.getDefault())
-        selectedEnd = Calendar.getInstance(TimeZone.getDefault())
+        selectedStart = startOfDay(Calendar.getInstance(TimeZone.getDefault()))
+        selectedEnd = startOfDay(Calendar.getInstance(TimeZone.getDefault()))
+    }
+
+    private fun startOfDay(cal: Calendar): Calendar {
+        cal.set(Calendar.HOUR_OF_DAY, 0)
+        cal.set(Calendar.MINUTE, 0)
+        cal.set(Calendar.SECOND, 0)
+        cal.set(Calendar.MILLISECOND, 0)
+        return cal
     }
 
     override fun getTheme(): Int {
@@ -121,9 +130,9 @@ class FilterPopupFragment : DialogFragment() {
                 dayOfMonth: Int
             ) {
                 // A fresh Calendar per tap keeps selectedStart and selectedEnd from sharing one
-                // instance; the hour and minute stay at the current time, so two picks on the same
-                // day compare by clock time only.
-                val selectedDateCalender = Calendar.getInstance(TimeZone.getDefault())
+                // instance; the time of day is cleared, so two picks on the same day compare as
+                // equal.
+                val selectedDateCalender = startOfDay(Calendar.getInstance(TimeZone.getDefault()))
                 selectedDateCalender.set(Calendar.YEAR,year)
                 selectedDateCalender.set(Calendar.MONTH,month)
                 selectedDateCalender.set(Calendar.DATE,dayOfMonth)
@@ -199,9 +208,8 @@ class FilterPopupFragment : DialogFragment() {
             }
         }
 
-        // Prefilled dates from arguments replace today's date in the text fields only;
-        // selectedStart and selectedEnd keep their defaults, so the date checks do not see these
-        // values.
+        // Prefilled dates from arguments replace today's date in the text fields and, when they
+        // parse, in selectedStart and selectedEnd, so the date checks see these values.
         getArguments()?.let {
             if(it.containsKey("StartDate")){
                 val start = it.getString("StartDate","")
@@ -210,6 +218,12 @@ class FilterPopupFragment : DialogFragment() {
                 val end = it.getString("EndDate","")
                 requireView().findViewById<TextView>(R.id.startDateTV).setText(start)
                 requireView().findViewById<TextView>(R.id.endDateTV).setText(end)
+                sdf.parse(start, ParsePosition(0))?.let { d ->
+                    selectedStart = Calendar.getInstance(TimeZone.getDefault()).apply { time = d }
+                }
+                sdf.parse(end, ParsePosition(0))?.let { d ->
+                    selectedEnd = Calendar.getInstance(TimeZone.getDefault()).apply { time = d }
+                }
             }
 
         }
