@@ -85,6 +85,7 @@ class OnGoingBookingFragment : BaseFragment() {
             // began shows its current state without leaving the screen.
             override fun onStartSession(transactionId: String) {
                 Log.e("group_callback", "----onStartSession")
+                if (view == null) return
                 showToast("aageyCallBAck")
                 getPresentBookings()
 
@@ -101,6 +102,7 @@ class OnGoingBookingFragment : BaseFragment() {
         RestClient.getApiInterface(activity!!).getBooking(map)
             .enqueue(object : ResponseResolver<BaseModel>(activity!!, false, true) {
                 override fun success(baseModel: BaseModel) {
+                    if (view == null) return
                     // The response body is read as an array of MybookingModel; an empty array
                     // takes the empty-state branch rather than installing an empty adapter.
                     val bookingList =
