@@ -62,6 +62,7 @@ class PastBookingFragment : BaseFragment() {
             true
         ) {
             override fun success(r: BaseModel) {
+                if (view == null) return
                 // The response body is read as an array, so a server reply of zero bookings
                 // arrives as an empty array and takes the empty-state branch.
                 val model: Array<MybookingModel> =
