@@ -64,6 +64,7 @@ class UpcomingBookingFragment : BaseFragment() {
             override fun success(r: BaseModel) {
                 // An empty array from the server shows the upcoming empty state instead of an
                 // adapter, so any list from an earlier load stays attached underneath the panel.
+                if (view == null) return
                 val model: Array<MybookingModel> =
                     r.toResponseModel(Array<MybookingModel>::class.java)
 
