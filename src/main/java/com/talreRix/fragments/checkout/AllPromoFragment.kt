@@ -136,6 +136,7 @@ class AllPromoFragment(var callBack: OnItemClickListener) : BaseFragment() {
         RestClient.getApiInterface(getBaseActivity()).getPromosAvailable(params.map).enqueue(object :
             ResponseResolver<BaseModel>(getBaseActivity() as Activity?, true, true) {
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
                 val list = baseModel.toResponseModel(Array<PromoModel>::class.java)
                 if (list.size > 0) {
                     requireView().noPromoLL.visibility = View.GONE
