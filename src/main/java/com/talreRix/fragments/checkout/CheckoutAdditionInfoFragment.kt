@@ -76,7 +76,9 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
     private var fileUploadPosition = 0
 
     private var isUploading: Boolean = false
+    private var pendingUploadCount = 0
     private var countryPicker: CountryPicker? = null
+    private var pickingDialCode = false
 
     private var uploadedFileCheckoutCount = 0
     private lateinit var customFieldAdapter: FileUploadAdapter
@@ -204,7 +206,7 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
 
                 } else {
                     requireView().findViewById<EditText>(R.id.phoneNumberET).setText(
-                        phone_nummber[0]
+                        useData!!.phoneNumber
                     )
                     requireView().findViewById<EditText>(R.id.phoneNumberET).isFocusable = false
                     requireView().findViewById<TextView>(R.id.tvCountryCode).isClickable = true
@@ -253,8 +255,9 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
     }
 
     private fun saveData() {
-        // isUploading is true from the start of apiCheckoutFileUpload until its success or error
-        // callback runs. This keeps a save from sending a link that is not filled in yet.
+        // isUploading is true from the start of apiCheckoutFileUpload until every started upload's
+        // success or error callback has run. This keeps a save from sending a link that is not
+        // filled in yet.
         if (isUploading) {
             Utils.snackBar(
                 requireActivity(),
@@ -302,7 +305,7 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
 
     private fun getOsiguJsonObject(): JSONObject? {
         var osiguObj = JSONObject()
-        if (isOsiguFieldsShow) {
+        if (isOsiguFieldsShow && Dependencies.getConfig(baseActivity!!).enabledOsigu) {
             if (requireView().findViewById<EditText>(R.id.phoneNumberET).text.toString().isEmpty()) {
                 Utils.snackBar(
                     requireActivity(),
@@ -441,6 +444,7 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
             R.id.documentTypeET -> requireView().findViewById<Spinner>(R.id.docTypeSP)
                 .performClick()
             R.id.tvCountryCode, R.id.selectCountryEt -> {
+                pickingDialCode = view.id == R.id.tvCountryCode
                 selectCountry()
             }
         }
@@ -459,9 +463,10 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
         flagDrawableResID: Int
     ) {
         requireView().findViewById<EditText>(R.id.selectCountryEt).setText(name.toString())
-        // The dial code is filled only when empty, so a code already taken from the profile phone
-        // is kept when the nationality changes.
-        if (requireView().findViewById<TextView>(R.id.tvCountryCode).text.isEmpty()) {
+        // The dial code is filled when empty or when the picker was opened from the code itself,
+        // so a code taken from the profile phone or picked by the user is kept when the
+        // nationality changes.
+        if (requireView().findViewById<TextView>(R.id.tvCountryCode).text.isEmpty() || pickingDialCode) {
             requireView().findViewById<TextView>(R.id.tvCountryCode).text = dialCode.toString()
         }
         countryPicker!!.dismiss()
@@ -930,6 +935,8 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
                                 seletedDropDownHashMap.getValue(checkoutFieldsList[i].id.toString())
                             if (ddField != getString(R.string.selectone) && ddField.isNotEmpty()) {
                                 checkoutFieldsList[i].selectedValue = ddField
+                            } else if (!checkoutFieldsList[i].required!!) {
+                                checkoutFieldsList[i].selectedValue = ""
                             } else {
 
                                 Utils.snackBar(
@@ -1359,6 +1366,17 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
                                             arrayListFileUpload?.get(fileUploadPosition)?.viewType = Codes.ViewType.PPT
                                             arrayListFileUpload?.get(fileUploadPosition)?.filenName = fileName
                                             customFieldAdapter.updateAdapter(arrayListFileUpload!!)
+                                            if (filePath != null) {
+                                                apiCheckoutFileUpload(
+                                                    fileUploadPosition,
+                                                    DocumentUtils.copyFileFromUri(
+                                                        requireActivity(),
+                                                        uriFromPath,
+                                                        result
+                                                    ),
+                                                    result
+                                                )
+                                            }
                                         } else if (result == Codes.FileExtension.txt) {
                                             arrayListFileUpload?.get(fileUploadPosition)?.viewType = Codes.ViewType.DOC
                                             arrayListFileUpload?.get(fileUploadPosition)?.filenName = fileName
@@ -1469,6 +1487,7 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
      * upload even if fileUploadPosition changes before it finishes.
      */
     private fun apiCheckoutFileUpload(position: Int, uri: String?, fileExt: String?) {
+        pendingUploadCount++
         isUploading = true
 
         val config = Dependencies.getConfig(requireActivity()).fileUploadConfig
@@ -1483,7 +1502,8 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
             config.key,
             object : AWSUploadListener {
                 override fun onUploaded(url: String) {
-                    isUploading = false
+                    pendingUploadCount--
+                    isUploading = pendingUploadCount > 0
                     arrayListFileUpload?.get(position)?.evnet = Codes.Event.UPLOADED
                     // Storing the returned URL is what lets a required file pass the check in
                     // getCustomFieldJsonObject.
@@ -1496,7 +1516,8 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
                 }
 
                 override fun onError(error: String) {
-                    isUploading = false
+                    pendingUploadCount--
+                    isUploading = pendingUploadCount > 0
                     Utils.snackBar(requireActivity(), error, 0)
                     // On error the row goes back to normal, and its link stays empty as cleared in
                     // fileChooser. A required file must be picked again.
