@@ -155,13 +155,17 @@ class CommunityFragment : BaseFragment() {
                     R.string._posts_to_show
                 )
             feedadapter = MyPostAdapter(baseActivity!!, list, null)
-        } else if (isPaginateOn && feedadapter != null) {
+        } else if (isPaginateOn && feedadapter != null &&
+            requireView().findViewById<RecyclerView>(R.id.feedRecyclerView).adapter === feedadapter
+        ) {
             requireView().findViewById<LinearLayout>(R.id.noPostFoundLL).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.feedRecyclerView).visibility =
                 View.VISIBLE
             feedadapter!!.notifyData(list)
         } else {
             requireView().findViewById<LinearLayout>(R.id.noPostFoundLL).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.feedRecyclerView).visibility =
+                View.VISIBLE
             feedadapter = MyPostAdapter(baseActivity!!, list,
                 object : MyPostAdapter.OnItemClickListener {
                     override fun onListingClick(languageModel: FeedData, position: Int) {
