@@ -134,11 +134,11 @@ class MyPostAdapter(
             // A name of exactly one character fails this check and gets the static placeholder
             // instead of a letter avatar. This also happens after trimming, since the length is
             // checked before the trim.
-            if (mPostList.authorName.length > 1) {
+            if (mPostList.authorName.length > 1 && mPostList.authorName.trim { it <= ' ' }.isNotEmpty()) {
                 val value: StringBuilder = StringBuilder("")
                 // Trimming drops leading spaces and control characters, so the initial is the
                 // first visible character. For example, "  anna" gives "A". A name made only of
-                // spaces would make substring throw.
+                // spaces gets the static placeholder through the check above.
                 val author_name: String = mPostList.authorName.trim { it <= ' ' }
                 value.append(author_name.substring(0, 1).toUpperCase())
                 val initial = value.toString()
