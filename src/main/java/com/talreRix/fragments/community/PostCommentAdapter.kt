@@ -52,11 +52,11 @@ class PostCommentAdapter(
         if (commentList[position].person!!.imageUrl!!.isEmpty()) {
             // No profile image: show the person's initials instead
             val name =
-                commentList[position].person!!.givenName!!.trim().substring(0, 1).uppercase(
+                commentList[position].person!!.givenName!!.trim().take(1).uppercase(
                     Locale.getDefault()
                 ) +
                         commentList[position].person!!.familyName!!.trim()
-                            .substring(0, 1)
+                            .take(1)
                             .uppercase(Locale.getDefault())
             Glide.with(mContext!!).asBitmap()
                 .apply(baseActivity.getRequestOptions(name, 13))
