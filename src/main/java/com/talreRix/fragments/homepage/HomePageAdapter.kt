@@ -66,6 +66,7 @@ class HomePageAdapter(private var mContext: Context,
 
         // The bind branches mirror the construction order, so a section with category data always
         // shows the category adapter even if other data is also present.
+        viewHolder.itemView.findViewById<RecyclerView>(R.id.rvItems).visibility = View.VISIBLE
         if (arrayListCategory!![position].catogeryData != null) {
             viewHolder.itemView.findViewById<TextView>(R.id.categoryTV).visibility = View.VISIBLE
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -95,8 +96,8 @@ class HomePageAdapter(private var mContext: Context,
                 viewHolder.itemView.findViewById<RecyclerView>(R.id.rvItems).adapter = arrayListCategory!![position].expertAdapter
                 viewHolder.itemView.findViewById<TextView>(R.id.categoryTV).visibility = View.VISIBLE
             } else {
-                // Rows hidden here are set back to visible by no branch of this method, so a
-                // recycled row stays hidden for later sections.
+                // Rows hidden here are set back to visible at the start of the next bind, so a
+                // recycled row shows again for later sections.
                 viewHolder.itemView.findViewById<RecyclerView>(R.id.rvItems).visibility = View.GONE
                 viewHolder.itemView.findViewById<TextView>(R.id.categoryTV).visibility = View.GONE
             }
