@@ -188,8 +188,10 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         if (customerModel.data!!.notificationCount == 0) {
             requireView().findViewById<TextView>(R.id.notificationCountTv).setVisibility(View.GONE)
         } else if (customerModel.data!!.notificationCount > 99) {
+            requireView().findViewById<TextView>(R.id.notificationCountTv).setVisibility(View.VISIBLE)
             requireView().findViewById<TextView>(R.id.notificationCountTv).text = "99+"
         } else {
+            requireView().findViewById<TextView>(R.id.notificationCountTv).setVisibility(View.VISIBLE)
             requireView().findViewById<TextView>(R.id.notificationCountTv).text = customerModel.data!!.notificationCount.toString()
         }
     }
