@@ -69,6 +69,11 @@ class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListene
         Utils.hideKeyboard(requireContext(), requireView().findViewById(R.id.etSearch))
     }
 
+    override fun onDestroyView() {
+        searchRunnable?.let { searchHandler?.removeCallbacks(it) }
+        super.onDestroyView()
+    }
+
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable) {
@@ -158,6 +163,7 @@ class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListene
         requireView().findViewById<RelativeLayout>(R.id.rlNoSearchResult).setVisibility(View.GONE)
         RestClient.getGoogleApiInterface().getAddressFromGooglePlaceApi(params.map).enqueue(object : Callback<AutoComplete> {
             override fun onResponse(call: Call<AutoComplete>, response: Response<AutoComplete>) {
+                if (view == null) return
                 requireView().findViewById<LinearLayout>(R.id.llSearch).visibility = View.GONE
                 try {
                     if (response.body() != null) {
@@ -186,6 +192,7 @@ class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListene
             }
 
             override fun onFailure(call: Call<AutoComplete>, error: Throwable) {
+                if (view == null) return
                 requireView().findViewById<LinearLayout>(R.id.llSearch).visibility = View.GONE
                 requireView().findViewById<RecyclerView>(R.id.rvSearchList).visibility = View.GONE
                 Utils.snackBar(requireActivity(), error.message!!, Toast.LENGTH_SHORT)
@@ -258,6 +265,7 @@ class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListene
         requireView().findViewById<LinearLayout>(R.id.llSearch).visibility = View.VISIBLE
         RestClient.getGoogleApiInterface().getPlaceDetailsFromPlaceID(params.map).enqueue(object : Callback<CustomPlacemodel.Response?> {
             override fun onResponse(call: Call<CustomPlacemodel.Response?>, response: Response<CustomPlacemodel.Response?>) {
+                if (view == null) return
                 requireView().findViewById<LinearLayout>(R.id.llSearch).visibility = View.INVISIBLE
                 try {
                     if (response.body() != null) {
@@ -305,6 +313,7 @@ class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListene
             }
 
             override fun onFailure(call: Call<CustomPlacemodel.Response?>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<LinearLayout>(R.id.llSearch).visibility = View.INVISIBLE
                 onListRefreshed(null)
             }
