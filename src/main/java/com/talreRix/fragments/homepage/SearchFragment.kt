@@ -444,6 +444,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
                 // Clearing the location drops the old results. A remaining query is then re-sent
                 // from page 1 without coordinates or viewport.
                 productArrayList.clear()
+                CURRENT_PAGE = 1
                 if (searchByName.text.toString().length >= 1) {
                     val query = searchByName.text.toString()
                     apiSearchUpdate(query, 1)
@@ -574,8 +575,8 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
             searchRV.visibility = View.VISIBLE
             setListGridAdapter(isPaging)
         }
-        // Each call adds one more scroll listener and none are removed, so later calls stack
-        // listeners on the same RecyclerView.
+        // Each call replaces the earlier scroll listener, so only one is active on the
+        // RecyclerView.
         pagination()
     }
 
@@ -595,6 +596,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
     }
 
     private fun pagination() {
+        searchRV.clearOnScrollListeners()
         searchRV.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -603,13 +605,13 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
                     val visibleItemCount = mLayoutManager!!.childCount
                     val totalItemCount = mLayoutManager!!.itemCount
                     val firstVisibleItemPosition = mLayoutManager!!.findFirstVisibleItemPosition()
-                    if (!islastPage) {
+                    if (!islastPage && !isloading) {
                         // Near the end of the list: for example 6 visible + first index 14 >= 20
                         // items, so the next page is requested.
                         if (visibleItemCount + firstVisibleItemPosition >= totalItemCount
                             && firstVisibleItemPosition >= 0) {
-                            // isloading is set here but never read before loading the next page;
-                            // only islastPage guards the request.
+                            // isloading is set here and blocks further page requests until the
+                            // current one returns.
                             isloading = true
                             CURRENT_PAGE++
                             if (searchType == 2) {
@@ -674,6 +676,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
         val call = RestClient.getApiInterface(getBaseActivity()!!).getAllCourses(paramBuilder.map)
         call.enqueue(object : ResponseResolver<BaseModel>(getBaseActivity()!!, true, true) {
             override fun success(result: BaseModel) {
+                isloading = false
                 // Each courses page replaces the list instead of being added to it, so scrolling
                 // shows one page at a time.
                 courseList.clear()
@@ -685,6 +688,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
             }
 
             override fun failure(error: APIError) {
+                isloading = false
                 Utils.snackBar(getBaseActivity()!!, error.message, 0)
             }
         })
@@ -785,6 +789,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
             }
 
             override fun failure(error: APIError) {
+                isloading = false
                 if (activity != null) {
                     Utils.snackBar(activity!!, error.message, 0)
                 }
@@ -818,9 +823,9 @@ class SearchFragment : BaseFragment(), View.OnClickListener, OnLocationSelection
         resultCountTV.text = productArrayList.size.toString() + " " + getString(R.string.search_result)
         adapter?.updateList(productArrayList, isListView)
         adapter!!.isShowDistance(selectedAddress != null)
-        // The index equals the list size, one past the last item; RecyclerView clamps it to the
-        // end, which keeps paging near the new items.
-        searchRV.layoutManager?.scrollToPosition(productArrayList.size)
+        // A later page keeps the list at its last item, near the new items; page 1 starts at the
+        // top.
+        if (CURRENT_PAGE > 1) searchRV.layoutManager?.scrollToPosition(productArrayList.size - 1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
