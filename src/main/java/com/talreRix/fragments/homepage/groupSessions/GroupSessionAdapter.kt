@@ -31,7 +31,7 @@ class GroupSessionAdapter : RecyclerView.Adapter<GroupSessionAdapter.ViewHolder>
         init {
             this.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (clickCallBack != null) {
+                    if (clickCallBack != null && adapterPosition != RecyclerView.NO_POSITION) {
                         clickCallBack?.sessionDetail(adapterPosition)
                     }
                 }
