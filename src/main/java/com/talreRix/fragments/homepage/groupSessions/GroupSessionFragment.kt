@@ -126,9 +126,11 @@ class GroupSessionFragment : BaseFragment() {
         getCategoryData(subCategory.id)
         ivNoImage.setOnClickListener(View.OnClickListener {
             // The banner opens its link only when the URL contains "https". A null redirectionUrl
-            // throws here when the banner is tapped.
-            if (subCategory.redirectionUrl!!.contains("https")) {
-                openUrls(subCategory.redirectionUrl)
+            // is ignored when the banner is tapped.
+            subCategory.redirectionUrl?.let { url ->
+                if (url.contains("https")) {
+                    openUrls(url)
+                }
             }
 
         })
