@@ -97,10 +97,12 @@ class MyEnrollSessionFragment : BaseFragment() {
         )
         item.enqueue(object : ResponseResolver<BaseModel>(activity!!, true, true) {
             override fun success(baseModel: BaseModel) {
+                if (this@MyEnrollSessionFragment.view == null) return
                 val sessionDataArray =
                     baseModel.toResponseModel(Array<SessionTimeSlotModule>::class.java)
-                // Results are appended, not replaced, so a second call on the same fragment
-                // instance (for example after the view is recreated) duplicates every entry.
+                // Results replace the earlier list, so a second call on the same fragment
+                // instance (for example after the view is recreated) does not duplicate entries.
+                sessionData.clear()
                 sessionData.addAll(sessionDataArray)
                 if (sessionData.isEmpty()) {
                     // An empty response shows the no-items layout and hides the list, and the
