@@ -74,6 +74,10 @@ class SessionDetailFragment : BaseFragment(), View.OnClickListener {
             ,sessionJoinTV, authorImageBelow)
         setHeader()
         callDetailApi()
+    }
+
+    override fun onStart() {
+        super.onStart()
         broadCastHandling()
     }
 
@@ -183,6 +187,7 @@ class SessionDetailFragment : BaseFragment(), View.OnClickListener {
                         sessionJoinTV.isEnabled = false
                     } else {
                         if (sessionDetail!!.roomCreated!!) {
+                            sessionJoinTV.visibility = View.VISIBLE
                             sessionJoinTV.text = getString(R.string.join_session)
                             sessionJoinTV.isEnabled = true
                         } else {
@@ -231,6 +236,7 @@ class SessionDetailFragment : BaseFragment(), View.OnClickListener {
         // Purchase stays available only until five minutes before the session starts
         if (purchaseLL.visibility == View.VISIBLE) {
             val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            formatter.timeZone = TimeZone.getTimeZone("UTC")
             val date = formatter.parse(sessionDetail!!.startTime)
             val currentTime = Date(System.currentTimeMillis()).time
             // The purchase cutoff is 5 * 60 * 1000 = 300000 ms. For a session starting at
