@@ -63,6 +63,7 @@ class NotificationFragment : BaseFragment() {
                     // empties it.
                     val datas = baseModel.toResponseModel(Array<NotificationData>::class.java)
                     arrayListNotification.addAll(datas)
+                    if (view == null) return
                     // An empty server result shows the empty-state layout and hides the "clear
                     // all" option, since there is nothing to clear.
                     if (arrayListNotification.isEmpty()) {
