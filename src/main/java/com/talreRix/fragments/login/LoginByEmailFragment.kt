@@ -164,6 +164,7 @@ class LoginByEmailFragment : SocialLoginHandler(), View.OnClickListener {
 
         call.enqueue(object : ResponseResolver<BaseModel>(activity!!, false, true) {
             override fun success(baseModel: BaseModel) {
+                if (!this@LoginByEmailFragment.isAdded || this@LoginByEmailFragment.view == null) return
                 Log.d("Success", baseModel.message)
                 val data = baseModel.toResponseModel(CustomerProfileData::class.java)
                 Dependencies.saveProfileData(activity!!, data)
@@ -252,6 +253,7 @@ class LoginByEmailFragment : SocialLoginHandler(), View.OnClickListener {
             // Any API failure is treated like an unknown email, so the sign-up screen opens with
             // the email filled in when it is valid.
             override fun failure(error: APIError) {
+                if (!this@LoginByEmailFragment.isAdded || this@LoginByEmailFragment.view == null) return
                 progressStop()
                 val bundle = Bundle()
                 bundle.putBoolean("is_back_sm_screen", this@LoginByEmailFragment.isBackToScreen)
