@@ -118,6 +118,7 @@ class OTPFragment : BaseFragment() {
         val task: Task<Void> = SmsRetriever.getClient(activity!!).startSmsRetriever()
         task.addOnSuccessListener(object : OnSuccessListener<Void> {
             override fun onSuccess(aVoid: Void?) {
+                if (!isAdded) return
                 val listener = object : SMSBroadcastReceiver.Listener {
                     // Setting the text here fires the text watcher below, so a received
                     // 5-character code is verified with no button press.
@@ -163,6 +164,7 @@ class OTPFragment : BaseFragment() {
     private fun startTimer(){
         // Counts down 60 seconds with a tick each second; the tick label shows whole seconds, e.g.
         // 59000 ms left reads "00:59 sec".
+        timer?.cancel()
         timer = object : CountDownTimer(60000, 1000) {
             override fun onTick(l: Long) {
                 resendText.text = "00:" + l / 1000 + " sec"
@@ -228,14 +230,15 @@ class OTPFragment : BaseFragment() {
         // Cancels the countdown and forces the finished state so the resend link is shown again
         // while the code is checked. This expects sendOtpApi to have succeeded already, since the
         // timer and otpSecret are only set there.
-        timer!!.cancel()
-        timer!!.onFinish()
+        val secret = otpSecret ?: return
+        timer?.cancel()
+        timer?.onFinish()
         val imm = baseActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY)
         // otp_secret is the value returned by the send call; the server pairs it with the typed
         // code, so a resend replaces it and older codes go with the old secret.
         val params = CommonParams.Builder()
-            .add("otp_secret", otpSecret!!)
+            .add("otp_secret", secret)
             .add("otp", otp)
             .add("device_type", "ANDROID")
             .add("device_token", Dependencies.getFcmToken(activity!!))
@@ -321,7 +324,10 @@ class OTPFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        activity!!.unregisterReceiver(smsBroadcastReceiver)
+        try {
+            activity!!.unregisterReceiver(smsBroadcastReceiver)
+        } catch (e: IllegalArgumentException) {
+        }
         super.onDestroy()
     }
 }
