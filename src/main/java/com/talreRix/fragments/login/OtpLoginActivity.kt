@@ -54,6 +54,7 @@ class OtpLoginActivity : BaseActivity(), View.OnClickListener, CountryPickerList
     private val RECORD_REQUEST_CODE = 101
     internal val smsBroadcastReceiver: SMSBroadcastReceiver by lazy { SMSBroadcastReceiver() }
     private var otpSecret: String=""
+    private var receiverRegistered = false
 
     var timer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,13 +81,13 @@ class OtpLoginActivity : BaseActivity(), View.OnClickListener, CountryPickerList
                 }
 
                 smsBroadcastReceiver.injectListener(otpListener)
-                // The receiver is only registered if the retriever starts successfully, yet
-                // onDestroy always unregisters it; on the failure path that call throws
-                // IllegalArgumentException.
+                // The receiver is only registered if the retriever starts successfully, so
+                // onDestroy only unregisters it when this flag is set.
                 registerReceiver(
                     smsBroadcastReceiver,
                     IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
                 )
+                receiverRegistered = true
 
             }
         })
@@ -115,7 +116,10 @@ class OtpLoginActivity : BaseActivity(), View.OnClickListener, CountryPickerList
     override fun onDestroy() {
         super.onDestroy()
         // Balances the registerReceiver in the success listener inside onCreate.
-        unregisterReceiver(smsBroadcastReceiver)
+        if (receiverRegistered) {
+            unregisterReceiver(smsBroadcastReceiver)
+            receiverRegistered = false
+        }
     }
 
     private fun setOnClickListener() {
