@@ -50,8 +50,8 @@ class WelcomeFragment : BaseFragment(), View.OnClickListener {
 
     fun slidefromRightToLeft(view: View) {
         // The background thread only waits 500 ms before the entrance animation. All view work is
-        // posted back to the UI thread. If the fragment is detached by then, baseActivity!! or
-        // requireView() will throw.
+        // posted back to the UI thread. If the fragment is detached or its view is gone by then,
+        // the animation is skipped.
         object : Thread() {
             override fun run() {
                 try {
@@ -61,9 +61,11 @@ class WelcomeFragment : BaseFragment(), View.OnClickListener {
                 } finally {
                     // The code is in finally so the buttons still become visible even if the sleep
                     // is interrupted.
-                    baseActivity!!.runOnUiThread(Runnable {
+                    val act = baseActivity ?: return
+                    act.runOnUiThread(Runnable {
+                        if (this@WelcomeFragment.view == null) return@Runnable
                         val animBottomToCenter = AnimationUtils.loadAnimation(
-                            baseActivity!!,
+                            act,
                             R.anim.right_in
                         )
                         // Sign in enters with right_in and sign up with left_in, so they slide in
@@ -75,7 +77,7 @@ class WelcomeFragment : BaseFragment(), View.OnClickListener {
                         requireView().findViewById<Button>(R.id.btnSignIn).visibility =
                             View.VISIBLE
                         val animBottomToCenter1 = AnimationUtils.loadAnimation(
-                            baseActivity!!,
+                            act,
                             R.anim.left_in
                         )
                         requireView().findViewById<Button>(R.id.btnSignUp).startAnimation(
