@@ -103,7 +103,7 @@ class AboutFragment : BaseFragment() {
                 "profileScreenOpen",
                 Keys.SCREEN_TYPES.EXPERT_PROFILE
             )
-            bundle.putString("person_id", detailData.courseAuthor!!.id)
+            bundle.putString("person_id", detailData.courseAuthor?.id ?: return@setOnClickListener)
             // Opens the author profile through NextActivity with request code 14.
             Transition.transitForResult(
                 getBaseActivity()!!,
@@ -134,9 +134,8 @@ class AboutFragment : BaseFragment() {
             } else {
                 bundle.putString("VideoIdURL", detailData.introVideoUrl)
             }
-            // A null introVideoType passes the branch above but throws here, so the player never
-            // opens.
-            bundle.putInt("VideoType", detailData.introVideoType!!)
+            // A null introVideoType passes the branch above; the player is then not opened.
+            bundle.putInt("VideoType", detailData.introVideoType ?: return@setOnClickListener)
             Transition.startActivity(
                 activity!!,
                 FullVideoActivity::class.java,
