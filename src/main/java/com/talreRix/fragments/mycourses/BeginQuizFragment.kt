@@ -66,10 +66,10 @@ class BeginQuizFragment : BaseFragment() {
                 .quizData(commonParams.map)
                 .enqueue(object : ResponseResolver<BaseModel>(activity, true, true) {
             override fun success(t: BaseModel) {
-                // A response that arrives after the view is destroyed makes requireView() in
-                // setData throw.
+                // A response can arrive after the view is destroyed, so setData only runs
+                // while the view exists.
                 quizData=t.toResponseModel(QuizData::class.java)
-                setData()
+                if (view != null) setData()
             }
 
             override fun failure(error: APIError) {
