@@ -305,4 +305,11 @@ class FullVideoActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        // The player holds codecs, threads and buffers, so it is released with the activity.
+        player?.release()
+        player = null
+        super.onDestroy()
+    }
+
 }
