@@ -438,7 +438,7 @@ class MyCoursesDetailFragment : BaseFragment(), View.OnClickListener {
             }
             // certificationRL and certificeRL both trigger the same download. They only react once
             // the course is completed.
-            R.id.certificationRL -> {
+            R.id.certificationRL, R.id.downloadIV -> {
                 if (detailData.courseCompleted) {
                     dowloadCertificated()
                 }
