@@ -51,9 +51,10 @@ class MyCoursesFragment : BaseFragment() {
 
                     // An empty response shows the empty-state panel and fills its texts; the list
                     // itself is left as it was.
+                    if (view == null) return
                     if (coursess.isEmpty()) {
-                        // requireView() throws if the response arrives after the view is
-                        // destroyed, since the callback is not cancelled with the view.
+                        // The callback is not cancelled with the view, so a response arriving
+                        // after the view is destroyed returns early above.
                         requireView().noCoursesRL.visibility = View.VISIBLE
                         requireView().myCoursesRV.visibility = View.GONE
 
