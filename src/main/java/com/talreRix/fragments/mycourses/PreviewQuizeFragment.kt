@@ -60,11 +60,12 @@ class PreviewQuizeFragment : BaseFragment() {
             .build()
 
 
-        // The response arrives asynchronously, so requireView() in the callbacks throws if the
-        // view has been destroyed by then.
+        // The response arrives asynchronously, so success skips the view update if the view has
+        // been destroyed by then.
         RestClient.getApiInterface(activity).quizData(params.map).enqueue(object :
             ResponseResolver<BaseModel>(activity, true, true) {
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
                 quizData = baseModel.toResponseModel<QuizData>(QuizData::class.java)
                 setQuestionAdapter()
             }
