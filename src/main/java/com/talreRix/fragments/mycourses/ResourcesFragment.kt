@@ -62,6 +62,7 @@ class ResourcesFragment : BaseFragment(), PermCallback {
         // message as a toast.
         RestClient.getApiInterface(baseActivity!!).coursesResources(params.map).enqueue(object : ResponseResolver<BaseModel>(baseActivity!!, true, true) {
             override fun success(baseModel: BaseModel) {
+                if (this@ResourcesFragment.view == null) return
                 val resourcesData = baseModel.toResponseModel(Array<ResourcesData>::class.java)
                 // An empty list shows the no-resources placeholder and adds no rows; otherwise the
                 // placeholder is hidden before the rows are added.
