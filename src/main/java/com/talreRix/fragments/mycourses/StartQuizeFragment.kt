@@ -128,6 +128,7 @@ class StartQuizeFragment : BaseFragment(), View.OnClickListener {
 
     private fun submitQuitApi() {
         var attemptArray = JSONArray()
+        userAttemptQuestion = 0
         // Every question is sent, including unanswered ones, which go out with an empty
         // selected_options array, so the server sees the full quiz.
         for (e in quizQuestionList!!.indices) {
@@ -142,8 +143,8 @@ class StartQuizeFragment : BaseFragment(), View.OnClickListener {
                     attempt = true
                 }
             }
-            // The counter is never reset, so a second submit after a failed request adds each
-            // attempted question again and overcounts.
+            // The counter is reset at the start of each submit, so each attempted question is
+            // counted once.
             if (attempt) {
                 userAttemptQuestion++
             }
