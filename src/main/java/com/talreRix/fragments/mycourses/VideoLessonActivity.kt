@@ -65,6 +65,7 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
      * callback runs.
      */
     var youTubePlaying:YouTubePlayer? = null
+    private var youTubeInitialised = false
 
 
     /**
@@ -347,8 +348,8 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
         if (videoType == 0) {
             // youTubePlaying is only set in onReady. It is null when this activity did not start
             // with a YouTube lesson, or when a new intent arrives before the player has finished
-            // loading, and the !! then throws.
-            youTubePlaying!!.pause()
+            // loading, and the pause is then skipped.
+            youTubePlaying?.pause()
         } else if (videoType == 1) {
             // Releasing saves the old position, so playWhenReady, position and window are reset
             // afterwards to make the new lesson start from the beginning and play at once.
@@ -359,7 +360,8 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
         } else if (videoType == 2) {
 
 
-            vimeoIntin()
+            findViewById<WebView>(R.id.webView).loadUrl("about:blank")
+            findViewById<WebView>(R.id.webView).visibility = View.GONE
 
         }
         lessonDate = intent!!.getSerializableExtra("lessonDate") as CoursesDetail.Lesson
@@ -368,9 +370,10 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
         if (videoType == 0) {
 
             // Reuses the player from the first onReady. cueVideo only queues the video, so play()
-            // is called next to start it.
-            youTubePlaying!!.cueVideo(lessonDate.videoYoutubeId!!, 0f)
-            youTubePlaying!!.play()
+            // is called next to start it. Before onReady, that callback loads the new lesson.
+            youTubePlaying?.cueVideo(lessonDate.videoYoutubeId!!, 0f)
+            youTubePlaying?.play()
+            if (!youTubeInitialised) initializeYoutubePlayer()
             findViewById<PlayerView>(R.id.playerView).visibility = View.GONE
             findViewById<YouTubePlayerView>(R.id.youtubePlayerView).visibility = View.VISIBLE
         } else if (videoType == 1) {
@@ -424,6 +427,7 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
     }
 
     private fun initializeYoutubePlayer() {
+        youTubeInitialised = true
         findViewById<PlayerView>(R.id.playerView).visibility = View.GONE
         findViewById<YouTubePlayerView>(R.id.youtubePlayerView).visibility = View.VISIBLE
 
@@ -638,10 +642,14 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
     }
 
     /**
-     * The ExoPlayer is released whenever the activity stops. Only onNewIntent calls
-     * initializePlayer again, so returning to the activity without a new intent leaves the player
-     * null.
+     * The ExoPlayer is released whenever the activity stops. onStart rebuilds it for an ExoPlayer
+     * lesson when the activity returns.
      */
+    override fun onStart() {
+        super.onStart()
+        if (videoType == 1 && player == null) initializePlayer()
+    }
+
     override fun onStop() {
         super.onStop()
         releasePlayer()
