@@ -112,7 +112,7 @@ class AllCoursesCommentFragment : BaseFragment() {
             override fun failure(error: APIError) {
                 // Only a snackbar is shown here, so on failure the list and adapter stay as they
                 // were.
-                Utils.snackBar(activity as Activity, error.message, 0)
+                (activity as? Activity)?.let { Utils.snackBar(it, error.message, 0) }
             }
         })
     }
