@@ -355,7 +355,9 @@ class CoursesExploreFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.tvHeader -> {
-                baseActivity!!.onBackPressed()
+                if (baseActivity is NextActivity) {
+                    baseActivity!!.onBackPressed()
+                }
             }
             R.id.viewAllBT -> {
                 var bundle = Bundle()
