@@ -376,13 +376,11 @@ class FilterCoursesDialog(
         val map = CommonParams.Builder().add("community_id", Keys.DeviceConst.COMMUNITY_ID)
             .add("session_token", Dependencies.getSessionToken(mContext!!))
             .add("category_ids", getSelectedCategoryIds())
-            .add("price_min", priceMin * 100).add("price_max", priceMax * 100)
             .add("page",1).add("paid_courses",paidCourses)
-            // Only when the price filter is enabled and the upper bound is positive are the price
-            // keys written again; the chained add above already put them, so this branch writes
-            // the same values a second time.
+            // Only when the price filter is enabled, the user moved the range and the upper bound
+            // is positive are the price keys written.
             if(appConfig.showPriceFilter!!){
-                if(priceMax>0){
+                if(isPriceApply && priceMax>0){
                     map.add("price_min", priceMin * 100).add("price_max", priceMax * 100)
                 }
             }
