@@ -47,6 +47,7 @@ class ViewAllCoursesFragment : BaseFragment() {
     private var isOldTonew: Boolean = false
     var isFilterApplied = false
     private var filterfragment: FilterCoursesDialog? = null
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     var limit = 1
     var loading: Boolean = true
@@ -205,6 +206,7 @@ class ViewAllCoursesFragment : BaseFragment() {
         // leaves the existing rows visible.
         if (allCoursesList!!.isEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.rlNoProduct).visibility = View.VISIBLE
+            allCoursesAdapter.notifyData(allCoursesList!!)
             requireView().findViewById<TextView>(R.id.noCoursesTV).text =
                 getString(R.string.no_) + " " + Dependencies.getConfig(getBaseActivity()!!).coursesLabel + " " + getString(
                     R.string._found
@@ -235,7 +237,11 @@ class ViewAllCoursesFragment : BaseFragment() {
                 // A pull to refresh reloads page 1, which clears the list when the response
                 // arrives.
                 limit = 1
-                getAllCourses()
+                if (isFilterApplied) {
+                    applyFilterApi(filterParam)
+                } else {
+                    getAllCourses()
+                }
             }
     }
 
@@ -329,7 +335,7 @@ class ViewAllCoursesFragment : BaseFragment() {
                     e.printStackTrace()
                 }
             }
-        })
+        }.also { scrollListener = it })
         requireView().findViewById<RelativeLayout>(R.id.rlScrollUp).setOnClickListener {
             moveToTop()
         }
@@ -345,6 +351,15 @@ class ViewAllCoursesFragment : BaseFragment() {
 
     private fun moveToTop() {// Scroll To Top
         requireView().findViewById<NestedScrollView>(R.id.coursesScrollView).fullScroll(View.FOCUS_UP)
+    }
+
+    override fun onDestroyView() {
+        // The view is already off the window here; the listener sits on the window's observer.
+        scrollListener?.let {
+            activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it)
+        }
+        scrollListener = null
+        super.onDestroyView()
     }
 
 
