@@ -135,6 +135,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
         response.enqueue(object : ResponseResolver<BaseModel>(activity!!, false, true) {
 
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
                 val model = baseModel.toResponseModel(Array<Comment>::class.java)
                 // Results are appended, not replaced, so repeated calls keep growing reviewList;
                 // the page counter sent is not advanced here, so calling again requests the same
@@ -146,6 +147,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
             }
 
             override fun failure(error: APIError) {
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.reviewProgress).visibility=View.GONE
                 Utils.snackBar(activity!!, error.message)
             }
