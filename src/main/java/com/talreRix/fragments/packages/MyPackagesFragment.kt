@@ -52,9 +52,9 @@ class MyPackagesFragment : BaseFragment() {
                 // at zero does nothing on tap.
                 if (data.appointmentsCount > 0) {
                     if (data.appointmentsLeft > 0) {
-                        // Only the first listing id is used; the !! throws if listingIds is null
-                        // or its first entry is null, and get(0) throws on an empty list.
-                        getListingDetail(allPackageList[po].listingIds?.get(0)?.id!!, data)
+                        // Only the first listing id is used; a missing list, entry or id is passed
+                        // as zero.
+                        getListingDetail(allPackageList[po].listingIds?.firstOrNull()?.id ?: 0, data)
                     } else {
                         showToast("You cant book the appointment")
                     }
@@ -133,6 +133,7 @@ class MyPackagesFragment : BaseFragment() {
         // This uses context and activity!! where the rest of the fragment uses baseActivity!!.
         RestClient.getApiInterface(context).getMyPackages(commonParams.map).enqueue(object : ResponseResolver<BaseModel>(activity!!, true, true) {
             override fun success(baseModel: BaseModel) {
+                val root = view ?: return
                 val datas = baseModel.toResponseModel(Array<PackagesData>::class.java)
                 // Results are appended, not replaced, so a second call on the same fragment
                 // instance would list each package twice.
@@ -140,9 +141,9 @@ class MyPackagesFragment : BaseFragment() {
                 // Checked after appending, so the empty message shows only when the list is empty
                 // overall.
                 if (allPackageList.isEmpty()) {
-                    requireView().findViewById<RelativeLayout>(R.id.noPackageRL).visibility = View.VISIBLE
+                    root.findViewById<RelativeLayout>(R.id.noPackageRL).visibility = View.VISIBLE
                 } else {
-                    requireView().findViewById<RelativeLayout>(R.id.noPackageRL).visibility = View.GONE
+                    root.findViewById<RelativeLayout>(R.id.noPackageRL).visibility = View.GONE
                     allPackageAdapter.notifyData(allPackageList)
                 }
             }
