@@ -64,6 +64,8 @@ class SchedulePackagesAdapter(var packagesList: ArrayList<PackagesData>) :
             // when coursesCount is non-zero, so each branch must set the visibility of every view
             // it uses.
             holder.itemView.findViewById<AppCompatTextView>(R.id.line3).visibility = View.GONE
+            holder.itemView.findViewById<AppCompatTextView>(R.id.line1).visibility = View.VISIBLE
+            holder.itemView.findViewById<AppCompatTextView>(R.id.line2).visibility = View.VISIBLE
             holder.itemView.findViewById<AppCompatTextView>(R.id.line1).text=mContext!!.getString(R.string.single) + " " + config!!.appointmentLabel
             holder.itemView.findViewById<TextView>(R.id.buyNowTV).text="${mContext!!.getString(R.string.by_single)} ${config!!.appointmentLabel}"
             holder.itemView.findViewById<AppCompatTextView>(R.id.line2).text=mContext!!.getString(R.string.multiple_duration)
