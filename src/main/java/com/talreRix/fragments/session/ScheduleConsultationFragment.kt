@@ -244,6 +244,7 @@ class ScheduleConsultationFragment : BaseFragment(), View.OnClickListener {
                     linearLayoutManager.scrollToPositionWithOffset(dateposition, 0)
 
                     dateAdapter.notifyItemData(dateposition)
+                    selectedDatePosition = dateposition
                       getTimeSlotApi(activeDates[dateposition])
 
                 }
@@ -301,6 +302,7 @@ class ScheduleConsultationFragment : BaseFragment(), View.OnClickListener {
                     linearLayoutManager.scrollToPositionWithOffset(dateposition, 0)
 
                     dateAdapter.notifyItemData(dateposition)
+                    selectedDatePosition = dateposition
                     getTimeSlotApi(activeDates[dateposition])
                 }
                 buttonEnableDisable()
