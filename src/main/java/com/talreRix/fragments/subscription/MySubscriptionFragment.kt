@@ -64,6 +64,7 @@ class MySubscriptionFragment : BaseFragment(), View.OnClickListener {
         RestClient.getApiInterface(baseActivity!!).getMySubscriptionPlan(params.map)
                 .enqueue(object : ResponseResolver<BaseModel>(baseActivity, true, true) {
                     override fun success(baseModel: BaseModel) {
+                        if (!this@MySubscriptionFragment.isAdded || this@MySubscriptionFragment.view == null) return
                         // planData is only assigned here, so setPlanData must run after this line;
                         // reading it before the first successful response throws because it is
                         // lateinit.
