@@ -27,7 +27,7 @@ class HttpRequester {
             // Each line is re-terminated with "\n" because readLine strips line endings.
             do {
                 line_string = reader.readLine()
-                result_byte_string.append(line_string).append("\n")
+                if (line_string != null) result_byte_string.append(line_string).append("\n")
             } while (line_string != null)
             result_string = result_byte_string.toString()
 
