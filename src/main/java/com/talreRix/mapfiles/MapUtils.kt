@@ -312,7 +312,7 @@ class MapUtils {
 
             // Base64 encode the binary signature.
             var signature =
-                Base64.encodeToString(sigBytes, Base64.DEFAULT)
+                Base64.encodeToString(sigBytes, Base64.NO_WRAP)
 
 
             // The signature is converted back to URL-safe Base64 so it can go into the query
