@@ -87,7 +87,7 @@ class ListingUnit : Serializable, Parcelable {
      * Translated display name for the unit. It is parceled on its own and nested inside
      * ListingUnit.
      */
-    class TranslationData : Parcelable {
+    class TranslationData : Serializable, Parcelable {
         @SerializedName("quantity_name")
         @Expose
         var quantityName: String = ""
