@@ -68,10 +68,10 @@ class MybookingModel : Serializable {
 
 
     /**
-     * Fields is not Serializable, so a non-empty transactionCheckoutFields list makes Java
-     * serialization of the booking throw.
+     * Fields is Serializable, so a non-empty transactionCheckoutFields list can go through Java
+     * serialization with the booking.
      */
-    class Fields {
+    class Fields : Serializable {
          @Expose  @SerializedName("custom_field_id") var customFieldId: Int =0
          @Expose  @SerializedName("cname") var cname: String = ""
          @Expose  @SerializedName("type") var type: String = ""
