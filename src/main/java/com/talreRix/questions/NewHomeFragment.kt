@@ -77,7 +77,9 @@ class NewHomeFragment : BaseFragment(),View.OnClickListener{
                 // The packages flag decides whether Book Now shows packages or the schedule
                 // screen, and only the schedule path checks login.
                 if (Dependencies.getConfig(baseActivity!!).packagesEnabled) {
-                    viewAllPackage()
+                    if (productDetail != null) {
+                        viewAllPackage()
+                    }
                 } else {
                     gotoSceduleBooking()
                 }
@@ -172,9 +174,9 @@ class NewHomeFragment : BaseFragment(),View.OnClickListener{
             override fun success(baseModel: BaseModel) {
                 val list =
                     baseModel.toResponseModel(Array<ProductDescription>::class.java)
-                // Only the first listing in the response is kept; an empty array makes this index
-                // throw instead of leaving productDetail null.
-                productDetail = list[0]
+                // Only the first listing in the response is kept; an empty array leaves
+                // productDetail null.
+                productDetail = list.firstOrNull()
             }
 
             override fun failure(error: APIError) {
