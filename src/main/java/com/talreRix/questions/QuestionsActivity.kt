@@ -167,8 +167,8 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
                 } else if (!isSelectedTwo && (questionCount == 1)) {
                     showToast("Please select your gender")
                 } else {
-                    questionCount++
-                    if (questionCount > -1 && questionCount < signupPersonFields.size) {
+                    if (questionCount + 1 < signupPersonFields.size) {
+                        questionCount++
                         checkFragment(signupPersonFields.get(questionCount))
                     } else {
                         apiSignUp(getValues())
