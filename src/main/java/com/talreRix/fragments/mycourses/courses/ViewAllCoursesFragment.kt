@@ -141,6 +141,7 @@ class ViewAllCoursesFragment : BaseFragment() {
                 }
 
                 override fun failure(error: APIError) {
+                    if (limit > 1) limit--
                     Utils.snackBar(getBaseActivity()!!, error.message, 0)
                 }
 
@@ -183,6 +184,7 @@ class ViewAllCoursesFragment : BaseFragment() {
                 }
 
                 override fun failure(error: APIError) {
+                    if (limit > 1) limit--
                     Utils.snackBar(getBaseActivity()!!, error.message, 0)
                 }
             })
