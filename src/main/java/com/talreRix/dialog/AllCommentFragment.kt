@@ -133,7 +133,7 @@ class AllCommentFragment : DialogFragment() {
             }
 
             override fun failure(error: APIError) {
-                Utils.snackBar(activity as Activity, error.message, 0)
+                (activity as? Activity)?.let { Utils.snackBar(it, error.message, 0) }
             }
 
         })

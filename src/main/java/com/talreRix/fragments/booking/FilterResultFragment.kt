@@ -87,10 +87,11 @@ class FilterResultFragment : BaseFragment() {
 
                 .build()
 
-        // The callback calls requireView(), so a response arriving after the view is destroyed
-        // throws IllegalStateException.
+        // The success callback returns early if the view is destroyed before the response
+        // arrives.
         RestClient.getApiInterface(activity!!).getFilterBooking(params.map).enqueue(object : ResponseResolver<BaseModel>(activity!!, true, true) {
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
                 // The body is converted to an array of bookings and copied into an ArrayList
                 // because the adapter takes an ArrayList.
                 val bookingModelArrayList = baseModel.toResponseModel(Array<MybookingModel>::class.java)

@@ -166,6 +166,7 @@ class PasswordFragment : BaseFragment(), View.OnClickListener {
             RestClient.getApiInterface(requireActivity()).customerLOGIN(params.map)
                 .enqueue(object : ResponseResolver<BaseModel>(requireActivity(), false, true) {
                     override fun success(responseModel: BaseModel) {
+                        if (!this@PasswordFragment.isAdded || this@PasswordFragment.view == null) return
                         progressStop()
                         // If the response cannot be mapped, data stays unset and the profile is
                         // still saved; the forced unwraps below then throw instead of the flow
@@ -180,8 +181,8 @@ class PasswordFragment : BaseFragment(), View.OnClickListener {
                             }
                         }
                         Utils.saveCustomerInfo(requireActivity(), customerModel)
-                        // baseActivity must be non-null here; the callback assumes the fragment is
-                        // still attached when the response arrives.
+                        // baseActivity is non-null here; the guard above returns if the fragment is
+                        // no longer attached when the response arrives.
                         Dependencies.saveCustomerInfo(baseActivity!!, customerModel)
                         Dependencies.saveLoginBy(requireActivity(), "EMAIL")
                         baseActivity!!.updateLablelConfig(customerModel)
@@ -223,6 +224,7 @@ class PasswordFragment : BaseFragment(), View.OnClickListener {
 
                     // Re-enables the form so the user can correct the password and retry.
                     override fun failure(error: APIError) {
+                        if (!this@PasswordFragment.isAdded || this@PasswordFragment.view == null) return
                         progressStop()
                         Utils.snackBar(
                             requireActivity(),

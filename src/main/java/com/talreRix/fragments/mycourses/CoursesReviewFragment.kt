@@ -117,6 +117,7 @@ class CoursesReviewFragment : BottomSheetDialogFragment() {
 
             RestClient.getApiInterface(activity!!).coursesReview(mParam.map).enqueue(object : ResponseResolver<BaseModel>(activity!!, true, true) {
                 override fun success(baseModel: BaseModel?) {
+                    if (view == null) return
                     Utils.snackBar(activity, getString(R.string.review_posted), requireView().findViewById(R.id.ratingBar), 1)
                     requireView().findViewById<AppCompatEditText>(R.id.commentEt).setText("")
                     val listCom = ArrayList<Comment>()
@@ -131,6 +132,7 @@ class CoursesReviewFragment : BottomSheetDialogFragment() {
                 }
 
                 override fun failure(error: APIError?) {
+                    if (view == null) return
                     Utils.snackBar(activity, error!!.message, requireView().findViewById(R.id.ratingBar), 0)
                 }
             })

@@ -81,6 +81,7 @@ class QuizResultFragment : BaseFragment(), View.OnClickListener {
         RestClient.getApiInterface(activity as Context?).quizResult(coursesParam.map)
             .enqueue(object : ResponseResolver<BaseModel>(activity as Activity?, true, true) {
                 override fun success(baseModel: BaseModel) {
+                    if (view == null) return
                     // Runs before the result is drawn, so any fragments stacked on frame_next are
                     // dropped first.
                     clearBackStackFragment()

@@ -223,6 +223,7 @@ class TextLessonFragment : BaseFragment() {
             .markCompleted(nameValuePairs.map)
         call.enqueue(object : ResponseResolver<BaseModel>(baseActivity!!, true, true) {
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
                 Utils.snackBar(baseActivity!!, "Successful completed")
                 completedRL.visibility=View.GONE
                 // RESULT_OK tells the calling screen the lesson was marked complete before this
@@ -247,6 +248,7 @@ class TextLessonFragment : BaseFragment() {
             .coursesResources(params.map)
         call.enqueue(object : ResponseResolver<BaseModel>(baseActivity!!, false, true){
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
                 val resourcesData = baseModel.toResponseModel(ResourcesData::class.java)
                 // When there are neither files nor links, the empty-state view is shown and no
                 // rows are added.

@@ -479,6 +479,7 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
             .enqueue(object :
                 ResponseResolver<BaseModel>(activity!! as Activity?, true, true) {
                 override fun success(baseModel: BaseModel) {
+                    if (view == null) return
                     requireView().app_bar.visibility = View.VISIBLE
                     requireView().allViewLL.visibility = View.VISIBLE
                     data = baseModel.toResponseModel(ExpertProfileModel::class.java)
@@ -495,6 +496,7 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
                 }
 
                 override fun failure(error: APIError) {
+                    if (view == null) return
                     Utils.snackBar((activity as Activity?)!!, error.message)
                 }
             })
@@ -784,7 +786,7 @@ class ExpertProfileFragment : ShowAlExpertlFragment(), View.OnClickListener {
                         val list = arrayListOf<String>()
                         // finalValue is copied item by item into a new list for the checkbox
                         // renderer.
-                        for (s in customFieldsList[i].finalValue!!) {
+                        for (s in customFieldsList[i].finalValue ?: emptyArray()) {
                             list.add(s)
                         }
                         requireView().expertCustomFields.addView(

@@ -203,6 +203,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
         response.enqueue(object : ResponseResolver<BaseModel>(activity!!, false, true) {
 
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
                 val model = baseModel.toResponseModel(Array<FeedData>::class.java)
                 // Same paging rule as reviews: new feed items are appended and a full page of 5
                 // shows the view-all button.
@@ -212,6 +213,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
             }
 
             override fun failure(error: APIError) {
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.feedProgress).visibility=View.GONE
 
                 Utils.snackBar(activity!!, error.message)
@@ -321,6 +323,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
         response.enqueue(object : ResponseResolver<BaseModel>(activity!!, false, true) {
 
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
                 val model = baseModel.toResponseModel(Array<ProductDescription>::class.java)
                 // Listings are appended to listingsList, and a full page of 5 results shows the
                 // view-more button.
@@ -329,6 +332,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
             }
 
             override fun failure(error: APIError) {
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.listingProgress).visibility=View.GONE
                 Utils.snackBar(activity!!, error.message)
             }
@@ -393,6 +397,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
         response.enqueue(object : ResponseResolver<BaseModel>(activity!!, false, true) {
 
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
 
                 val model = baseModel.toResponseModel(Array<SessionTimeSlotModule>::class.java)
                 // Events follow the same rule: appended, and a full page of 5 shows the view-all
@@ -403,6 +408,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
             }
 
             override fun failure(error: APIError) {
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.eventsProgress).visibility=View.GONE
                 Utils.snackBar(activity!!, error.message)
             }
@@ -469,6 +475,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
         response.enqueue(object : ResponseResolver<BaseModel>(activity!!, false, true) {
 
             override fun success(baseModel: BaseModel) {
+                if (view == null) return
                 val model = baseModel.toResponseModel(Array<CoursesData>::class.java)
                 // Courses are appended, and a full page of 5 shows the view-all button.
                 data.coursesList.addAll(model)
@@ -476,6 +483,7 @@ open class ShowAlExpertlFragment : BaseFragment() {
             }
 
             override fun failure(error: APIError) {
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.coursesProgress).visibility=View.GONE
                 Utils.snackBar(activity!!, error.message)
             }

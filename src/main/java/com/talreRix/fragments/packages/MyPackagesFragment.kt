@@ -149,7 +149,7 @@ class MyPackagesFragment : BaseFragment() {
             }
 
             override fun failure(error: APIError) {
-                Utils.snackBar((activity!!), error.message, 0)
+                activity?.let { Utils.snackBar(it, error.message, 0) }
             }
         })
     }

@@ -62,7 +62,9 @@ class GroupSessionFragment : BaseFragment() {
             request.build()
             RestClient.getApiInterface(context).getSessionCategory(request.map).enqueue(object : ResponseResolver<BaseModel>(activity!!, true, true) {
                 override fun success(response: BaseModel) {
+                    if (view == null) return
                     val sessionCategory = response.toResponseModel(Array<categoriesItem>::class.java)
+                    sessionCategoryList.clear()
                     sessionCategoryList.addAll(sessionCategory)
                     // The fetched category list is stored through Dependencies after every
                     // successful load.

@@ -109,6 +109,7 @@ class SessionDetailFragment : BaseFragment(), View.OnClickListener {
         RestClient.getApiInterface(activity!!).getSessionDetail(param.map)
             .enqueue(object : ResponseResolver<BaseModel?>(activity!!, true, true) {
                 override fun success(t: BaseModel?) {
+                    if (view == null) return
                     svSession.visibility = View.VISIBLE
 
                     // Convert response data to object

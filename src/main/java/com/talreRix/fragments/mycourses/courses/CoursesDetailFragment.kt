@@ -168,6 +168,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
         RestClient.getApiInterface(activity).getCourseDetails(params.map)
             .enqueue(object : ResponseResolver<BaseModel>(activity, true, true) {
                 override fun success(baseModel: BaseModel) {
+                    if (view == null) return
                     toolbarLayout.visibility = View.VISIBLE
                     scroolNested.visibility = View.VISIBLE
                     // Every later handler asserts coursesDetail and its nested coursesDetail, so
@@ -298,7 +299,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
         val bundle: Bundle =
             Bundle()
         bundle.putInt("profileScreenOpen", Keys.SCREEN_TYPES.EXPERT_PROFILE)
-        bundle.putString("person_id", coursesDetail!!.coursesDetail!!.courseAuthor!!.id)
+        bundle.putString("person_id", coursesDetail!!.coursesDetail!!.courseAuthor?.id ?: return)
         // The request code 14 identifies this result in the host activity.
         Transition.transitForResult(baseActivity!!, NextActivity::class.java, 14, bundle, false)
 
@@ -411,7 +412,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
                 )
             }
 
-            bundleExtras.putInt("VideoType", coursesDetail!!.coursesDetail!!.introVideoType!!)
+            bundleExtras.putInt("VideoType", coursesDetail!!.coursesDetail!!.introVideoType ?: return)
 
             Transition.startActivity(
                 activity!!,
