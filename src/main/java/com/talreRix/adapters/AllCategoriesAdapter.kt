@@ -78,6 +78,7 @@ class AllCategoriesAdapter(
 
         init {
             itemView!!.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // A null category id throws here rather than being stored.
                 seletecSubCategoryid = arrayListCategory[adapterPosition].id!!
                 if (onListItemSelectedListeners != null) onListItemSelectedListeners!!.onListItemSelected(

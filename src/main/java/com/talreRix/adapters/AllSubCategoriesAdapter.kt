@@ -73,6 +73,7 @@ class AllSubCategoriesAdapter(
 
         init {
             itemView!!.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // A null id or null name throws in this handler.
                 selectedListingShapeId = arrayListListingShape[adapterPosition].id!!
                 // The listener gets the whole list together with the clicked position.

@@ -97,9 +97,8 @@ class MyEnrollAdapter : RecyclerView.Adapter<MyEnrollAdapter.ViewHolder>() {
         init {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    if (clickCallBack != null) {
-                        // adapterPosition can be NO_POSITION (-1) if the row is clicked while it
-                        // is being removed, and that value is passed through unchecked.
+                    if (clickCallBack != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        // Clicks on a row being removed (NO_POSITION) are ignored.
                         clickCallBack!!.sessionDetail(adapterPosition)
                     }
                 }
