@@ -81,7 +81,9 @@ class NewHomeFragment : BaseFragment(),View.OnClickListener{
                         viewAllPackage()
                     }
                 } else {
-                    gotoSceduleBooking()
+                    if (productDetail != null) {
+                        gotoSceduleBooking()
+                    }
                 }
             }
             // Every topic card opens the same help channel; the topic picked is not passed on.

@@ -202,9 +202,9 @@ class PostDetailFragment : BaseFragment(),View.OnClickListener {
         requireView().findViewById<TextView>(R.id.timeTv).text = feedPost.createdAt
 
         // With no author image, a circle with the author's first initial is drawn. An author name
-        // that is blank after trimming makes substring throw.
+        // that is blank after trimming gives no initial.
         if (feedPost.authorImage.isEmpty()) {
-            val first = feedPost.authorName.trim().substring(0, 1).toUpperCase()
+            val first = feedPost.authorName.trim().take(1).toUpperCase()
             Glide.with(mContext)
                 .asBitmap()
                 .apply(baseActivity!!.getRequestOptions(first, 25))
@@ -236,10 +236,10 @@ class PostDetailFragment : BaseFragment(),View.OnClickListener {
             val customer = Dependencies.getCustomerInfo(baseActivity!!)
             val customerData = customer!!.data!!
             // With no profile image, two initials are drawn, from the given and family names.
-            // Either name being null or blank throws.
+            // Either name being null throws; a blank one adds no initial.
             if (customerData.image.isEmpty()) {
-                val firstName = customerData.givenName!!.trim().substring(0, 1).toUpperCase()
-                val secondName = customerData.familyName!!.trim().substring(0, 1).toUpperCase()
+                val firstName = customerData.givenName!!.trim().take(1).toUpperCase()
+                val secondName = customerData.familyName!!.trim().take(1).toUpperCase()
                 val name = firstName + secondName
                 Glide.with(mContext)
                     .asBitmap()

@@ -180,7 +180,7 @@ class CoursesExploreFragment : BaseFragment(), View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Each selection replaces the click listener, so a tap opens the URL of the
                 // current category only.
-                openUrls(subCategoryName.redirectionUrl)
+                subCategoryName.redirectionUrl?.let { openUrls(it) }
             }
 
         })
