@@ -59,9 +59,9 @@ class ViewProfileFragment : BaseFragment(), View.OnClickListener {
                 // The phone number is stored as "<country code> <number>"
                 if (model.data?.phoneNumber!!.contains(" ")) {
                     try {
-                        // Token 1 after splitting on spaces is the number, e.g. "+44 7700900"
-                        // shows "7700900"; tokens after the second are ignored.
-                        etPhone.setText(model.data?.phoneNumber?.split(" ")?.get(1))
+                        // Everything after the first space is the number, e.g. "+44 7700 900"
+                        // shows "7700 900".
+                        etPhone.setText(model.data?.phoneNumber?.split(" ", limit = 2)?.get(1))
 
                         if (Dependencies.getCustomerInfo(activity!!)?.data?.phoneNumber?.split(" ")?.get(0) == null) {
                             etCountryCode.setText("+1")
@@ -74,7 +74,7 @@ class ViewProfileFragment : BaseFragment(), View.OnClickListener {
                         if (model.data?.phoneNumber!!.isEmpty()) {
                             etPhone.setText(model.data?.phoneNumber)
                         } else {
-                            etPhone.setText(model.data?.phoneNumber?.split(" ")?.get(1))
+                            etPhone.setText(model.data?.phoneNumber?.split(" ", limit = 2)?.get(1))
                         }
 
                     }
