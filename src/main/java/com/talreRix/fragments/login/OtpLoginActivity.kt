@@ -361,6 +361,7 @@ class OtpLoginActivity : BaseActivity(), View.OnClickListener, CountryPickerList
     private fun startTimer() {
         // A 60-second countdown ticking once per second. The label reads "00:59 sec" down to
         // single digits with no zero padding, such as "00:5 sec".
+        timer?.cancel()
         timer = object: CountDownTimer(60000, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
