@@ -241,7 +241,7 @@ class CommunityFragment : BaseFragment() {
                         // childCount plus the first visible index reaches itemCount. With 10 items
                         // and 4 on screen starting at index 6, 4 + 6 >= 10 fires. isLoading being
                         // false stops any further page requests.
-                        if (isLoading && visibleItemCount + completelyVisibleItemPosition >= totalItemCount) {
+                        if (isLoading && visibleItemCount + completelyVisibleItemPosition >= totalItemCount && !requireView().findViewById<SwipeRefreshLayout>(R.id.svHomePage).isRefreshing) {
                             // A negative index means no child is laid out, so the request is
                             // skipped even when the item count test passes.
                             if (completelyVisibleItemPosition >= 0) {
