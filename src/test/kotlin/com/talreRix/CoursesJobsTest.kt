@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -262,6 +263,36 @@ class CoursesJobsTest {
         filter = dialog<FilterCoursesDialog>(all).requireView()
         tap(filter, "Clear")
         until("all courses again") { "Mindful Meditation" in screen(all) }
+    }
+
+    @Test
+    fun aPaidFilterWithThePriceLeftAloneKeepsACostlyCourse() {
+        run.server.db.getAsJsonArray("courses")[1].asJsonObject.addProperty("price", 150)
+        val explore = explore()
+        tap(explore, "View all")
+        val all = run.next(explore)
+        until("page 1") { "Mindful Meditation" in screen(all) }
+        tapId(all, R.id.llFilter)
+        val filter = dialog<FilterCoursesDialog>(all).requireView()
+        until("filter rows") { find(filter, "Subcategory") != null }
+        tap(filter, "Courses type")
+        filter.findViewById<View>(R.id.paidRB).performClick()
+        tap(filter, "Apply")
+        until("paid courses") { "Yoga for Beginners" !in screen(all) }
+        assertTrue("Mindful Meditation" in screen(all))
+    }
+
+    @Test
+    fun aRefreshThatFindsNoCourseLeavesNoOldRow() {
+        val explore = explore()
+        tap(explore, "View all")
+        val all = run.next(explore)
+        until("page 1") { "Mindful Meditation" in screen(all) }
+        run.server.db.add("courses", com.google.gson.JsonArray())
+        val refresh = top(all).requireView().findViewById<SwipeRefreshLayout>(R.id.courseRefresh)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
+        until("the empty list") { top(all).requireView().findViewById<View>(R.id.rlNoProduct).isShown }
+        assertFalse("Mindful Meditation" in screen(all))
     }
 
     // ---- detail and buying ----

@@ -229,6 +229,22 @@ class HomeJobsTest {
     }
 
     @Test
+    fun aFilterFieldLeftUnsetIsNotSentWithTheOneThatIsSet() {
+        run.server.db.getAsJsonArray("categories")[0].asJsonObject.getAsJsonArray("listing_custom_fields").add(com.google.gson.JsonParser.parseString(
+            """{"id": 104, "name": "Format", "entity_type": "Listing", "type": "DropdownField", "required": false, "search_filter": true, "custom_field_options": [{"id": 1041, "label": "Online", "title": "Online"}]}"""))
+        val listings = wellness()
+        val list = listings.findViewById<RecyclerView>(R.id.viewAllRV)
+        tap(listings.window.decorView, "Filter")
+        val filter = { dialog(listings, FilterDialogFragment::class.java).requireView() }
+        shows(filter, "Yoga")
+        tap(filter(), "Yoga")
+        tap(filter(), "Level")
+        tap(filter(), "Advanced")
+        tap(filter(), "Apply")
+        run.until("the filtered listings") { !loading() && titles(list) == listOf("Advanced yoga") }
+    }
+
+    @Test
     fun viewAllListsACategoryInListOrGridAndFiltersBySubCategoryAndField() {
         val listings = wellness()
         val list = listings.findViewById<RecyclerView>(R.id.viewAllRV)

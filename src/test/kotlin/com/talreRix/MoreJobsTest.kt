@@ -190,6 +190,18 @@ class MoreJobsTest {
     }
 
     @Test
+    fun aPhoneNumberWithSpacesIsShownAndSavedWhole() {
+        customer("ana@example.com").addProperty("phone_number", "+44 7700 900123")
+        val profile = profile()
+        assertEquals("7700 900123", text(profile, R.id.etPhone))
+        tap(profile, R.id.btnProfileEdit)
+        assertEquals("7700 900123", text(profile, R.id.updatePhoneET))
+        tap(profile, R.id.updateSaveBT)
+        run.until("the profile again") { frame(profile, R.id.frame_profile) is ViewProfileFragment }
+        assertEquals("+44 7700 900123", customer("ana@example.com")["phone_number"].asString)
+    }
+
+    @Test
     fun theAdditionalInformationIsSavedToTheAccount() {
         val profile = profile()
         tap(profile, R.id.additionalBT)

@@ -93,6 +93,32 @@ class PushJobsTest {
     }
 
     @Test
+    fun aPushOfAnotherTypeInTheForegroundOpensTheHome() {
+        run.home()
+        val unread = unread()
+        push("5", "{}")
+        assertEquals(unread + 1, unread())
+        assertEquals(HomePageActivity::class.java.name, notification(5).component!!.className)
+    }
+
+    @Test
+    fun aBookingPushReloadsMyBookingsAfterComingBackFromAnotherScreen() {
+        val bookings = myBookings()
+        val list = bookings.findViewById<RecyclerView>(R.id.allBookingRV)
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(bookings)
+        instrumentation.callActivityOnStop(bookings)
+        instrumentation.callActivityOnRestart(bookings)
+        instrumentation.callActivityOnStart(bookings)
+        instrumentation.callActivityOnResume(bookings)
+        val row = run.server.db.getAsJsonArray("bookings")[3].deepCopy().asJsonObject
+        row.addProperty("id", 5); row.addProperty("transaction_id", 1005); row.addProperty("listing_id", 1)
+        run.server.db.getAsJsonArray("bookings").add(row)
+        push("11", "{}")
+        run.until("the new booking") { list.adapter!!.itemCount == 5 }
+    }
+
+    @Test
     fun aChatPushGoesToTheChatAndNoPushIsShownWhenLoggedOut() {
         run.home()
         val unread = unread()

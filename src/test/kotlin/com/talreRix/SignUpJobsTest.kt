@@ -255,6 +255,16 @@ class SignUpJobsTest {
     }
 
     @Test
+    fun backAfterARefusedSignUpGoesToTheQuestionBeforeTheLast() {
+        val questions = questions("nia@example.com")
+        run.server.db.getAsJsonArray("customers").add(customer("ana@example.com").deepCopy().apply { addProperty("email", "nia@example.com") })
+        answerAll(questions)
+        run.until("the server's refusal") { shows(questions, "An account with this e-mail already exists") }
+        tap(questions, R.id.tvBack)
+        assertEquals("Continue", questions.findViewById<TextView>(R.id.tvContinue).text.toString())
+    }
+
+    @Test
     fun aCommunityThatSellsPlansOpensThePlansAfterSignUp() {
         keepPersonFields()
         config.addProperty("skip_subscription_customer_app", false)
