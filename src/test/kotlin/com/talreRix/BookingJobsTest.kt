@@ -40,7 +40,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-/** Issue 12: book an appointment and check out, promo codes, payment, consult now. */
+/** Book an appointment and check out, promo codes, payment, consult now. */
 @RunWith(RobolectricTestRunner::class)
 class BookingJobsTest {
     private lateinit var run: AppRun

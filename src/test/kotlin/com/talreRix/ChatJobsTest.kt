@@ -50,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** Issue 17: the chat (conversations, support, a listing's chat, announcements, shared media) and calls from it. */
+/** The chat (conversations, support, a listing's chat, announcements, shared media) and calls from it. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private lateinit var run: AppRun

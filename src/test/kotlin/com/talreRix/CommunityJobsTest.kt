@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 16: the community feed, a post's comments, and the notifications. */
+/** The community feed, a post's comments, and the notifications. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class CommunityJobsTest {

@@ -64,7 +64,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
-/** Issue 14: courses (explore, view all, filter, detail, buy, reviews) and my courses (lessons, resources, quiz). */
+/** Courses (explore, view all, filter, detail, buy, reviews) and my courses (lessons, resources, quiz). */
 @RunWith(RobolectricTestRunner::class)
 class CoursesJobsTest {
     private lateinit var run: AppRun

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 11: listing detail, reviews, favourites and the expert profile, run from the launcher. */
+/** Listing detail, reviews, favourites and the expert profile, run from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class DetailJobsTest {
     private lateinit var run: AppRun

@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 10: the home page, explore experts, view all listings with filters, search by text, category and place, location. */
+/** The home page, explore experts, view all listings with filters, search by text, category and place, location. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private lateinit var run: AppRun

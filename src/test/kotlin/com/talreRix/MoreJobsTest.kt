@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 16: the More menu, the profile, the language, inviting a friend and the first launch's tutorial. */
+/** The More menu, the profile, the language, inviting a friend and the first launch's tutorial. */
 @RunWith(RobolectricTestRunner::class)
 class MoreJobsTest {
     private lateinit var run: AppRun

@@ -43,7 +43,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 
-/** Issue 13: my bookings, their filter by dates, a booking's detail, its reschedule and the review of its listing. */
+/** My bookings, their filter by dates, a booking's detail, its reschedule and the review of its listing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp") // a tall phone: every booking's row in sight
 class MyBookingsJobsTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 17: push notifications and deep links. */
+/** Push notifications and deep links. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
     private lateinit var run: AppRun

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 15: group and live sessions, packages and subscription plans, run from the launcher. */
+/** Group and live sessions, packages and subscription plans, run from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class SessionsJobsTest {
     private lateinit var run: AppRun

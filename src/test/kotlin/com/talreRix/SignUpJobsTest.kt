@@ -56,7 +56,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Issue 8/16: sign up by e-mail (form, questions, e-mail confirmation, plans), sign up with custom
+ * Sign up by e-mail (form, questions, e-mail confirmation, plans), sign up with custom
  * fields, and the social log-ins. Google, Facebook and LinkedIn themselves can't answer here: each test
  * hands the app what the service would hand back, at the point where the service would.
  */
