@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -224,7 +223,7 @@ class BookingJobsTest {
     private fun schedule(detail: FragmentActivity, duration: String?): NextActivity {
         detail.findViewById<View>(R.id.pdBookBT).performClick()
         run.until("the schedule") { shadowOf(detail).peekNextStartedActivity() != null || detail.supportFragmentManager.fragments.any { it is PaywallDialogs } }
-        (detail.supportFragmentManager.fragments.firstOrNull { it is PaywallDialogs } as DialogFragment?)?.requireView()?.findViewById<View>(R.id.payBT)?.performClick()
+        detail.supportFragmentManager.fragments.firstOrNull { it is PaywallDialogs }?.requireView()?.findViewById<View>(R.id.payBT)?.performClick()
         val next = run.next(detail) as NextActivity
         run.until("the times") { (next.findViewById<RecyclerView>(R.id.timeSlotRecyclerView)?.adapter?.itemCount ?: 0) > 0 }
         val dates = next.findViewById<RecyclerView>(R.id.dateRecyclerView)

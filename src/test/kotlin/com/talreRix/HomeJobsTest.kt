@@ -4,6 +4,7 @@ import com.talreRix.AppRun.Companion.texts
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -158,7 +159,7 @@ class HomeJobsTest {
     @Test
     fun withoutTheLandingPageTheCardsHomeBooksTheListingsExpertPackages() {
         config("landing_page_enabled", false)
-        config("marketplace_type", 1)
+        config("marketplace_type", Keys.MARKETPLACE_TYPE.CONSULT)
         val home = run.home()
         val cards = top(home) as NewHomeFragment
         run.until("the listing") { !loading() }
@@ -380,7 +381,7 @@ class HomeJobsTest {
         val both = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         assertEquals(both.toList(), request.requestedPermissions.toList())
         shadowOf(app).grantPermissions(*both)
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         val service = generateSequence { shadowOf(home).nextStartedService }.first { it.component?.className == AddressFetchService::class.java.name }
 
         val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager

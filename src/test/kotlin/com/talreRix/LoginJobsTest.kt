@@ -261,7 +261,10 @@ class LoginJobsTest {
 
     @Test
     fun aLongPressOnTheLoginScreensSwitchesTheServer() {
-        val saved = listOf(Keys.DeviceConst.COMMUNITY_ID, Keys.DeviceConst.LABEL_ID, Keys.DeviceConst.APP_TYPE, Keys.DeviceConst.HIPPO_SERVER)
+        val savedCommunityId = Keys.DeviceConst.COMMUNITY_ID
+        val savedLabelId = Keys.DeviceConst.LABEL_ID
+        val savedAppType = Keys.DeviceConst.APP_TYPE
+        val savedHippoServer = Keys.DeviceConst.HIPPO_SERVER
         try {
             val activity = signIn()
             shown(activity)!!.requireView().performLongClick()
@@ -283,7 +286,7 @@ class LoginJobsTest {
             tap(screen, R.id.doneBT)
             run.until("the new config") { next.isFinishing }
             assertEquals("The other marketplace", Dependencies.getConfig(next).slogan)
-            assertEquals(1, Dependencies.getConfig(next).marketPlaceType)
+            assertEquals(Keys.MARKETPLACE_TYPE.CONSULT, Dependencies.getConfig(next).marketPlaceType)
             assertEquals(42L, Keys.DeviceConst.LABEL_ID)
             assertEquals("beta-live", Keys.DeviceConst.HIPPO_SERVER)
 
@@ -295,10 +298,10 @@ class LoginJobsTest {
             assertEquals(NextActivity::class.java.name, intent.component!!.className)
             assertEquals(Keys.SCREEN_TYPES.BUILD_CONFIG, intent.getIntExtra("profileScreenOpen", -1))
         } finally {
-            Keys.DeviceConst.COMMUNITY_ID = saved[0] as String
-            Keys.DeviceConst.LABEL_ID = saved[1] as Long
-            Keys.DeviceConst.APP_TYPE = saved[2] as String
-            Keys.DeviceConst.HIPPO_SERVER = saved[3] as String
+            Keys.DeviceConst.COMMUNITY_ID = savedCommunityId
+            Keys.DeviceConst.LABEL_ID = savedLabelId
+            Keys.DeviceConst.APP_TYPE = savedAppType
+            Keys.DeviceConst.HIPPO_SERVER = savedHippoServer
         }
     }
 

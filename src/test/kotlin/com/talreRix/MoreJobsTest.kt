@@ -18,6 +18,7 @@ import com.talreRix.activity.ChangeLanguageActivity
 import com.talreRix.activity.MyBookingActivity
 import com.talreRix.activity.ProfileActivity
 import com.talreRix.activity.TellFriendActivity
+import com.talreRix.appdata.Codes
 import com.talreRix.appdata.Dependencies
 import com.talreRix.fragments.UpdateFieldsFragment
 import com.talreRix.fragments.UpdateProfileFragment
@@ -142,7 +143,7 @@ class MoreJobsTest {
 
         tap(home, R.id.tvSignIN)
         val signIn = shadowOf(home).peekNextStartedActivityForResult()
-        assertEquals(9, signIn.requestCode)
+        assertEquals(Codes.Request.OPEN_AFTER_LOGIN, signIn.requestCode)
         val login = run.next(home) as LoginSignUpActivity
         logIn(login, "ana@example.com", "secret12")
         run.until("the login to hand back") { login.isFinishing }

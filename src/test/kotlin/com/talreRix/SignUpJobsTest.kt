@@ -2,7 +2,6 @@ package com.talreRix
 
 import android.app.Activity
 import android.app.DatePickerDialog
-import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ProviderInfo
@@ -387,13 +386,13 @@ class SignUpJobsTest {
             .create(ProviderInfo().apply { authority = "com.diet.customer.provider"; grantUriPermissions = true })
         File(Environment.getExternalStorageDirectory(), "certificate.pdf").writeText("%PDF-1.4 fit to train")
         tap(item(form.findViewById(R.id.rvFileUpload), 0).findViewById(R.id.rlChooseFile))
-        val choice = ShadowDialog.getLatestDialog() as Dialog
+        val choice = ShadowDialog.getLatestDialog()
         tap(item(choice.findViewById(R.id.dialog_radio_buttons_rv_list), 0))
         tap(choice.findViewById(R.id.dialog_radio_buttons_btn_ok))
         val pick = shadowOf(form).peekNextStartedActivity()
-        val picker2 = run.next(form)
-        shadowOf(picker2.findViewById<ListView>(android.R.id.list)).performItemClick(0)
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker2).resultIntent)
+        val filePicker = run.next(form)
+        shadowOf(filePicker.findViewById<ListView>(android.R.id.list)).performItemClick(0)
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(filePicker).resultIntent)
         run.until("the upload") { shows(form, "certificate.pdf") }
 
         tap(form, R.id.btnSignUpAdditional)

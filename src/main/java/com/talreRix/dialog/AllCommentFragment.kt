@@ -1,6 +1,5 @@
 package com.talreRix.dialog
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -119,7 +118,7 @@ class AllCommentFragment : DialogFragment() {
             override fun success(baseModel: BaseModel) {
 
                 // The local list is updated before the activity gets the server's list, so this
-                // screen changes even if the cast below fails.
+                // screen changes even if the host is not a ProductDetailActivity.
                 comments!!.removeAt(position)
 
                 commentAdapter!!.updateAdapter(comments)
@@ -133,7 +132,7 @@ class AllCommentFragment : DialogFragment() {
             }
 
             override fun failure(error: APIError) {
-                (activity as? Activity)?.let { Utils.snackBar(it, error.message, 0) }
+                activity?.let { Utils.snackBar(it, error.message, 0) }
             }
 
         })

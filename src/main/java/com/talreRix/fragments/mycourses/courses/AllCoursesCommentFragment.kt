@@ -1,6 +1,5 @@
 package com.talreRix.fragments.mycourses.courses
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -112,7 +111,7 @@ class AllCoursesCommentFragment : BaseFragment() {
             override fun failure(error: APIError) {
                 // Only a snackbar is shown here, so on failure the list and adapter stay as they
                 // were.
-                (activity as? Activity)?.let { Utils.snackBar(it, error.message, 0) }
+                activity?.let { Utils.snackBar(it, error.message, 0) }
             }
         })
     }
