@@ -1,6 +1,8 @@
 package com.talreRix.fragments.mycourses.courses
 
+import android.app.Activity
 import android.os.Bundle
+import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,10 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
+import com.google.gson.Gson
 import com.sydedex.HippoConfig
+import com.sydedex.HippoPrePaymentBuilder
 import com.sydedex.PrePaymentCallBack
 import com.sydedex.model.payment.AddedPaymentGateway
 import com.talreRix.R
+import com.talreRix.Utility.Log
 import com.talreRix.Utility.Transition
 import com.talreRix.Utility.Utils
 import com.talreRix.activity.NextActivity
@@ -33,6 +38,7 @@ import com.talreRix.listeners.OnCommentDeletedListener
 import com.talreRix.models.AppConfig.DeepLinkingConifg
 import com.talreRix.models.BaseModel
 import com.talreRix.models.CoursesDetailData
+import com.talreRix.models.TransactionResponse
 import com.talreRix.models.courses.CoursesData
 import com.talreRix.models.courses.CoursesDetail
 import com.talreRix.models.product.Comment
@@ -45,6 +51,7 @@ import com.talreRix.retrofit2.ResponseResolver
 import com.talreRix.retrofit2.RestClient
 
 import java.util.ArrayList
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.courses_detail_fragment.*
 
@@ -693,14 +700,14 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
                     true
                 ) {
                 override fun success(baseModel: BaseModel) {
-                    val typecaseArray: Array<Comment> = baseModel.toResponseModel(
+                    val comments: Array<Comment> = baseModel.toResponseModel(
                         Array<Comment>::class.java
                     )
                     Utils.snackBar(baseActivity!!, getString(R.string.review_deleted), 1)
                     // The list is replaced by the comments the delete call returns, so the screen
                     // shows the server's list rather than removing the item at position.
                     coursesDetail!!.coursesDetail!!.commentsList!!.clear()
-                    coursesDetail!!.coursesDetail!!.commentsList!!.addAll(typecaseArray)
+                    coursesDetail!!.coursesDetail!!.commentsList!!.addAll(comments)
                     // The count is lowered by one locally instead of being taken from the
                     // response, so it stays correct only if exactly one comment was removed and
                     // the stored count was accurate; from 5 it becomes 4.
@@ -742,4 +749,143 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
 
 
 
+}
+
+/**
+ * Handles the buy-course response: a free course completes the booking at once, a paid one opens
+ * the Hippo pre-payment screen.
+ */
+internal class CoursesDetailFragmentBuyCoursesApi1(
+    private val fragment: CoursesDetailFragment,
+    private val isFree: Boolean,
+    private val gatewayId: Int,
+    activity: Activity?,
+    shouldShowLoader: Boolean?,
+    shouldCancellable: Boolean?
+) : ResponseResolver<BaseModel>(activity, shouldShowLoader, shouldCancellable) {
+
+    override fun success(baseModel: BaseModel) {
+
+        // The transaction id is read before the free check, so the response is parsed even when a
+        // free booking never uses it.
+        val response = baseModel.toResponseModel(TransactionResponse::class.java)
+
+        if (isFree) {
+            this.fragment.bookingDone()
+            return
+        }
+
+        // Paid path only; throws if the fragment has no loaded course detail.
+        val coursesDetail = this.fragment.coursesDetail?.coursesDetail!!
+
+        HippoConfig.getInstance().openPrePaymentView(
+
+            fragment.baseActivity!!,
+            HippoPrePaymentBuilder.Builder()
+                .paymentGatewayId(gatewayId)
+                .amount(coursesDetail.price.toString())
+                .currency(coursesDetail.currency)
+                .currencySymbol(coursesDetail.currencySymbols)
+                .transactionId(response.transactionId)
+                .description("Payment for${coursesDetail.title}")
+                .title(coursesDetail.title)
+                .paymentType(3)
+                .message("payment")
+                .build())
+    }
+
+
+    override fun failure(error: APIError) {
+        fragment.showToast(error.message)
+
+    }
+
+}
+
+ /**
+  * Receives Hippo payment events and collects the gateways that accept the course currency.
+  */
+ internal class CoursesDetailFragmentGetHipppoCallBack1(private val fragment: CoursesDetailFragment) :
+        PrePaymentCallBack {
+
+        override fun onPaymentSuccess() {
+
+            Utils.forceLocale(fragment.activity!!, Locale(Dependencies.getLocale(fragment.activity!!)))
+            // The flag is set before the delayed call, so a repeated success event within the
+            // delay cannot book twice.
+            if (!fragment.bookingDone) {
+                fragment.bookingDone=true
+                Handler().postDelayed({
+                    fragment.bookingDone()
+                },300)
+            }
+        }
+
+        override fun onPaymentfailed() {
+            fragment.goToFailedBooking()
+        }
+
+        override fun onMethodReceived(prepaymentList: List<AddedPaymentGateway>) {
+            Log.v("List", "Data = ${Gson().toJson(prepaymentList)}")
+            // Keeps only gateways whose allowed currencies contain the course currency
+            // upper-cased; matching is case-sensitive on the gateway side.
+            for (data in prepaymentList) {
+                if (data.currencyallowed.contains(
+                        fragment.coursesDetail?.coursesDetail!!.currency!!.toUpperCase()
+                    )
+                ) {
+                    // Adds without clearing, so a second method callback appends duplicates.
+                    fragment.paymentMethodSupported.add(data)
+                }
+            }
+        }
+    }
+
+/**
+ * Lesson clicks are accepted but do nothing.
+ */
+internal class CoursesDetailFragmentSetLessonAdapter1 :
+    LessonAdapter.ItemCallBack {
+    override fun onClickItem(po: Int) {
+
+    }
+}
+
+/**
+ * Loads all comments and then opens the view-all screen with them.
+ */
+internal class CoursesDetailFragmentViewAllComments1(
+    private val fragment: CoursesDetailFragment,
+    activity: Activity?,
+    shouldShowLoader: Boolean?,
+    shouldCancellable: Boolean?
+) : ResponseResolver<BaseModel?>(activity, shouldShowLoader, shouldCancellable) {
+
+    override fun failure(error: APIError?) {
+        Utils.snackBar(fragment.baseActivity!!, error!!.message, 0)
+    }
+
+    override fun success(baseModel: BaseModel?) {
+        baseModel!!.toResponseModel(
+            Array<Comment>::class.java
+        ).also {
+
+            // The cached comment list is replaced, not merged, so the detail keeps exactly the
+            // server's latest list.
+            fragment.coursesDetail?.coursesDetail!!.commentsList!!.clear()
+            fragment.coursesDetail?.coursesDetail!!.commentsList!!.addAll(it)
+
+            // The screen opens after a 300 ms delay and reads the list again at that time, not the
+            // array parsed here.
+            Handler().postDelayed({
+                fragment.openViewAllFragment(
+                    fragment.coursesDetail?.coursesDetail!!.commentsList!!,
+                    baseModel.listAvgRating
+                )
+            },300)
+
+
+
+        }
+    }
 }
