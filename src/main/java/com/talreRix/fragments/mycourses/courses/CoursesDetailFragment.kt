@@ -387,7 +387,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
             lessonLL.visibility = View.VISIBLE
             val adapter = LessonAdapter(lessons,false)
             lessonRView.adapter = adapter
-            adapter.onItemClickCallBack(CoursesDetailFragmentSetLessonAdapter1())
+            adapter.onItemClickCallBack(CoursesDetailFragmentSetLessonAdapter())
         }
     }
 
@@ -563,7 +563,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
                 .add("is_free", isFree)
                 .build()
         RestClient.getApiInterface(activity).buyCourses(params.map)
-            .enqueue(CoursesDetailFragmentBuyCoursesApi1(this, isFree, payment_method, activity, true, true))
+            .enqueue(CoursesDetailFragmentBuyCoursesApi(this, isFree, payment_method, activity, true, true))
     }
 
     private fun viewAllComments() {
@@ -571,7 +571,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
             CommonParams.Builder().add("course_id", courseId)
                 .add("community_id", Keys.DeviceConst.COMMUNITY_ID).build()
         RestClient.getApiInterface(baseActivity!!)
-            .viewAllCoursesComments(params.map).enqueue(CoursesDetailFragmentViewAllComments1(this, baseActivity, true, true))
+            .viewAllCoursesComments(params.map).enqueue(CoursesDetailFragmentViewAllComments(this, baseActivity, true, true))
     }
 
     internal fun openViewAllFragment(comments: ArrayList<Comment>, listAvgRating: Double) {
@@ -727,7 +727,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun getHipppoCallBack() {
-        HippoConfig.getInstance().getPaymentMethods(activity!!, CoursesDetailFragmentGetHipppoCallBack1(this))
+        HippoConfig.getInstance().getPaymentMethods(activity!!, CoursesDetailFragmentGetHipppoCallBack(this))
     }
 
     internal fun goToFailedBooking() {
@@ -755,7 +755,7 @@ class CoursesDetailFragment : BaseFragment(), View.OnClickListener {
  * Handles the buy-course response: a free course completes the booking at once, a paid one opens
  * the Hippo pre-payment screen.
  */
-internal class CoursesDetailFragmentBuyCoursesApi1(
+internal class CoursesDetailFragmentBuyCoursesApi(
     private val fragment: CoursesDetailFragment,
     private val isFree: Boolean,
     private val gatewayId: Int,
@@ -805,7 +805,7 @@ internal class CoursesDetailFragmentBuyCoursesApi1(
  /**
   * Receives Hippo payment events and collects the gateways that accept the course currency.
   */
- internal class CoursesDetailFragmentGetHipppoCallBack1(private val fragment: CoursesDetailFragment) :
+ internal class CoursesDetailFragmentGetHipppoCallBack(private val fragment: CoursesDetailFragment) :
         PrePaymentCallBack {
 
         override fun onPaymentSuccess() {
@@ -844,7 +844,7 @@ internal class CoursesDetailFragmentBuyCoursesApi1(
 /**
  * Lesson clicks are accepted but do nothing.
  */
-internal class CoursesDetailFragmentSetLessonAdapter1 :
+internal class CoursesDetailFragmentSetLessonAdapter :
     LessonAdapter.ItemCallBack {
     override fun onClickItem(po: Int) {
 
@@ -854,7 +854,7 @@ internal class CoursesDetailFragmentSetLessonAdapter1 :
 /**
  * Loads all comments and then opens the view-all screen with them.
  */
-internal class CoursesDetailFragmentViewAllComments1(
+internal class CoursesDetailFragmentViewAllComments(
     private val fragment: CoursesDetailFragment,
     activity: Activity?,
     shouldShowLoader: Boolean?,
