@@ -326,8 +326,7 @@ class Utils {
                 stringBuilder.append(separator)
                 stringBuilder.append(get(editText))
             }
-            val sexy: String = stringBuilder.toString().replaceFirst(separator.toRegex(), "")
-            return sexy
+            return stringBuilder.toString().replaceFirst(separator.toRegex(), "")
         }
 
 

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Handles the package check for one of two flows: type 1 leads to scheduling a booking, type 2 to
  * a session. Any other type value does nothing on success.
  */
-class ProductDetailActivityCheckPackagesSubscriber(private val productDetail: ProductDetailActivity, private val type: Int,activity: Activity, b: Boolean, b1: Boolean) : ResponseResolver<BaseModel>(activity, b, b1) {
+class ProductDetailActivityCheckPackagesSubscriber(private val productDetail: ProductDetailActivity, private val type: Int,activity: Activity, showLoader: Boolean, showError: Boolean) : ResponseResolver<BaseModel>(activity, showLoader, showError) {
     override fun success(baseModel: BaseModel) {
         val respose= JSONObject(baseModel.data.toString())
         // getBoolean throws if "has_valid_package" is absent or not a boolean, so a malformed

@@ -12,7 +12,7 @@ import com.talreRix.retrofit2.ResponseResolver
  * Loads one page of listing feeds into productDetail.postFeedListing; isPagination marks a
  * follow-up page rather than the first load.
  */
-internal class ProductDetailActivityGetListingFeeds(private val productDetail: ProductDetailActivity, private val isPagination: Boolean, activity: Activity, b: Boolean, b1: Boolean) : ResponseResolver<BaseModel>(activity, b, b1) {
+internal class ProductDetailActivityGetListingFeeds(private val productDetail: ProductDetailActivity, private val isPagination: Boolean, activity: Activity, showLoader: Boolean, showError: Boolean) : ResponseResolver<BaseModel>(activity, showLoader, showError) {
     override fun success(baseModel: BaseModel) {
         val datas= baseModel.toResponseModel<Array<FeedData>>(Array<FeedData>::class.java!!)
         // The first page replaces the list, and later pages append to it.

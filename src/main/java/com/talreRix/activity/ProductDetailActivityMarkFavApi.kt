@@ -16,7 +16,7 @@ import com.talreRix.retrofit2.ResponseResolver
  * favorite is the state that was requested: 1 sets the bookmark, 0 clears it. Only after success
  * are the icon and the model updated, and null or any other value leaves both untouched.
  */
-class ProductDetailActivityMarkFavApi(private val productDetail: ProductDetailActivity, private val favorite: Int?, activity: Activity, b: Boolean, b1: Boolean) : ResponseResolver<BaseModel>(activity, b, b1) {
+class ProductDetailActivityMarkFavApi(private val productDetail: ProductDetailActivity, private val favorite: Int?, activity: Activity, showLoader: Boolean, showError: Boolean) : ResponseResolver<BaseModel>(activity, showLoader, showError) {
     override fun success(baseModel: BaseModel) {
         if (favorite != null&&favorite==1) {
             productDetail.findViewById<AppCompatImageView>(R.id.ivBookmark).setImageDrawable(ContextCompat.getDrawable(productDetail, R.drawable.ic_bookmark_btn_selected))

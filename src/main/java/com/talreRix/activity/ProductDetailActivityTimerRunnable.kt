@@ -18,12 +18,9 @@ internal class ProductDetailActivityTimerRunnable(private val timerTask: Product
         val size = timerTask.productDetail.productDescription.listingImages!!.size
         // True while a next page exists.
         if (size > (page.currentItem + 1)) {
-            val page2 = timerTask.productDetail.findViewById<ViewPager>(R.id.viewpager)
-            val page3 = timerTask.productDetail.findViewById<ViewPager>(R.id.viewpager)
-            page2.setCurrentItem(page3.currentItem + 1)
+            page.setCurrentItem(page.currentItem + 1)
         } else {
-            val page4 = timerTask.productDetail.findViewById<ViewPager>(R.id.viewpager)
-            page4.setCurrentItem(0)
+            page.setCurrentItem(0)
         }
     }
 }

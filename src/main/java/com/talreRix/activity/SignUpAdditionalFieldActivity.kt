@@ -839,21 +839,21 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
      */
     private fun fileChooser(position: Int) {
         val files = ArrayList<File>()
-        val file4 = File()
-        file4.type = "Document"
-        files.add(file4)
+        val documentChoice = File()
+        documentChoice.type = "Document"
+        files.add(documentChoice)
 
-        val file = File()
-        file.type = "Image"
-        files.add(file)
+        val imageChoice = File()
+        imageChoice.type = "Image"
+        files.add(imageChoice)
 
-        val file2 = File()
-        file2.type = "Audio"
-        files.add(file2)
+        val audioChoice = File()
+        audioChoice.type = "Audio"
+        files.add(audioChoice)
 
-        val file3 = File()
-        file3.type = "Video"
-        files.add(file3)
+        val videoChoice = File()
+        videoChoice.type = "Video"
+        files.add(videoChoice)
 
         try {
             // Clearing the link before picking means validation fails for this row until a new
@@ -965,8 +965,8 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
                         // a dot gives the whole name.
                         val split = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
                             .split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        val s1 = split[split.size - 1]
-                        val extension = s1.lowercase(Locale.getDefault())
+                        val lastPart = split[split.size - 1]
+                        val extension = lastPart.lowercase(Locale.getDefault())
                         when (requestCode) {
                             256 -> when (extension) {
                                 Codes.FileExtension.jpeg, Codes.FileExtension.jpg, Codes.FileExtension.png -> {
@@ -1102,9 +1102,9 @@ class SignUpAdditionalFieldActivity : BaseActivity(), View.OnClickListener {
     /**
      * The content is copied to a local file first; that copy's path is what gets uploaded.
      */
-    private fun checkoutFile(uriFromPath: Uri, s1: String) {
-        val path = DocumentUtils.copyFileFromUri(this@SignUpAdditionalFieldActivity,uriFromPath,s1)
-        apiCheckoutFileUpload(fileUploadPosition,path,s1)
+    private fun checkoutFile(uriFromPath: Uri, extension: String) {
+        val path = DocumentUtils.copyFileFromUri(this@SignUpAdditionalFieldActivity,uriFromPath,extension)
+        apiCheckoutFileUpload(fileUploadPosition,path,extension)
     }
 
     private fun apiCheckoutFileUpload(fileUploadPosition: Int, path: String?, extension: String) {

@@ -27,14 +27,14 @@ class MapUtils {
         //This method return the distance between two latlng position
         fun distance(start: LatLng, end: LatLng): Double {
             try {
-                val loc11 = Location("location A")
-                loc11.latitude = start.latitude
-                loc11.longitude = start.longitude
-                val loc22 = Location("location B")
-                loc22.latitude = end.latitude
-                loc22.longitude = end.longitude
+                val startLocation = Location("location A")
+                startLocation.latitude = start.latitude
+                startLocation.longitude = start.longitude
+                val endLocation = Location("location B")
+                endLocation.latitude = end.latitude
+                endLocation.longitude = end.longitude
 
-                var distance = loc11.distanceTo(loc22).toDouble()
+                var distance = startLocation.distanceTo(endLocation).toDouble()
                 //formatting to one decimal place
                 val precision = DecimalFormat("#.#")
                 val symbols = DecimalFormatSymbols()

@@ -523,8 +523,8 @@ class PostDetailFragment : BaseFragment(),View.OnClickListener {
                 // rest. For example, five items show three tiles and "+2". The isNotEmpty check
                 // makes an empty list leave every layout unchanged.
                 if (list.isNotEmpty()) {
-                    val threeimages = width / 3
-                    val forscale = width - threeimages
+                    val smallTileSize = width / 3
+                    val largeTileSize = width - smallTileSize
                     itemView.findViewById<LinearLayout>(R.id.layoutOne).visibility = View.GONE
                     itemView.findViewById<LinearLayout>(R.id.layoutThree).visibility = View.VISIBLE
                     itemView.findViewById<LinearLayout>(R.id.layoutTwo).visibility = View.GONE
@@ -532,21 +532,21 @@ class PostDetailFragment : BaseFragment(),View.OnClickListener {
                     // In this branch the large tile is widened and the small tiles are shrunk by
                     // fixed dimension resources, to leave room for the "+N" overlay.
                     itemView.findViewById<ImageView>(R.id.imageThree1).layoutParams.height =
-                        forscale - mContext.resources.getDimensionPixelSize(
+                        largeTileSize - mContext.resources.getDimensionPixelSize(
                             R.dimen._20sp
                         )
-                    itemView.findViewById<ImageView>(R.id.imageThree1).layoutParams.width = forscale +
+                    itemView.findViewById<ImageView>(R.id.imageThree1).layoutParams.width = largeTileSize +
                             mContext.resources.getDimensionPixelSize(R.dimen._20sp)
                     itemView.findViewById<LinearLayout>(R.id.twoImageLL).layoutParams.height =
-                        forscale -( mContext.resources.getDimensionPixelSize(R.dimen._15sp))
+                        largeTileSize -( mContext.resources.getDimensionPixelSize(R.dimen._15sp))
                     itemView.findViewById<ImageView>(R.id.imageThree2).layoutParams.width =
-                        threeimages -( mContext.resources.getDimensionPixelSize(R.dimen._5dp))
+                        smallTileSize -( mContext.resources.getDimensionPixelSize(R.dimen._5dp))
                     itemView.findViewById<ImageView>(R.id.imageThree2).layoutParams.height =
-                        threeimages - (mContext.resources.getDimensionPixelSize(R.dimen._8dp))
+                        smallTileSize - (mContext.resources.getDimensionPixelSize(R.dimen._8dp))
                     itemView.findViewById<ImageView>(R.id.imageThree3).layoutParams.width =
-                        threeimages - (mContext.resources.getDimensionPixelSize(R.dimen._5dp))
+                        smallTileSize - (mContext.resources.getDimensionPixelSize(R.dimen._5dp))
                     itemView.findViewById<ImageView>(R.id.imageThree3).layoutParams.height =
-                        threeimages - (mContext.resources.getDimensionPixelSize(R.dimen._8dp))
+                        smallTileSize - (mContext.resources.getDimensionPixelSize(R.dimen._8dp))
                     if (list[0].type ==1) {
                         setImage(
                             itemView.findViewById<ImageView>(R.id.imageThree1),
@@ -563,7 +563,7 @@ class PostDetailFragment : BaseFragment(),View.OnClickListener {
                     // This sets twoImageLL's height again. The _20sp value here replaces the _15sp
                     // value set earlier in this branch, so only this one takes effect.
                     itemView.findViewById<LinearLayout>(R.id.twoImageLL).layoutParams.height =
-                        forscale -( mContext.resources.getDimensionPixelSize(R.dimen._20sp))
+                        largeTileSize -( mContext.resources.getDimensionPixelSize(R.dimen._20sp))
                     itemView.findViewById<RelativeLayout>(R.id.moreImages).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.moreImagesTV).text =
                         "+" + (list.size - 3).toString()

@@ -64,7 +64,7 @@ class WelcomeFragment : BaseFragment(), View.OnClickListener {
                     val act = baseActivity ?: return
                     act.runOnUiThread(Runnable {
                         if (this@WelcomeFragment.view == null) return@Runnable
-                        val animBottomToCenter = AnimationUtils.loadAnimation(
+                        val signInAnimation = AnimationUtils.loadAnimation(
                             act,
                             R.anim.right_in
                         )
@@ -72,16 +72,16 @@ class WelcomeFragment : BaseFragment(), View.OnClickListener {
                         // from opposite sides. Visibility is set at the same moment the animation
                         // starts.
                         requireView().findViewById<Button>(R.id.btnSignIn).startAnimation(
-                            animBottomToCenter
+                            signInAnimation
                         )
                         requireView().findViewById<Button>(R.id.btnSignIn).visibility =
                             View.VISIBLE
-                        val animBottomToCenter1 = AnimationUtils.loadAnimation(
+                        val signUpAnimation = AnimationUtils.loadAnimation(
                             act,
                             R.anim.left_in
                         )
                         requireView().findViewById<Button>(R.id.btnSignUp).startAnimation(
-                            animBottomToCenter1
+                            signUpAnimation
                         )
                         requireView().findViewById<Button>(R.id.btnSignUp).visibility =
                             View.VISIBLE

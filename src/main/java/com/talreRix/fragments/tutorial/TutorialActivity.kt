@@ -30,23 +30,23 @@ class TutorialActivity : BaseActivity() {
             TabAdapter(
                 supportFragmentManager
             )
-        val discoverPher = TutorialItemFragment()
+        val firstPage = TutorialItemFragment()
         val bundle1 = Bundle()
         // Positions given to pages are 1-based, while onPageSelected reports 0-based positions.
         bundle1.putInt("position", 1)
-        discoverPher.arguments = bundle1
-        val ratePer = TutorialItemFragment()
+        firstPage.arguments = bundle1
+        val secondPage = TutorialItemFragment()
         val bundle2 = Bundle()
         bundle2.putInt("position", 2)
-        ratePer.arguments = bundle2
-        val getOffer =
+        secondPage.arguments = bundle2
+        val thirdPage =
             TutorialItemFragment()
         val bundle3 = Bundle()
         bundle3.putInt("position", 3)
-        getOffer.arguments = bundle3
-        adapter.addFragment(discoverPher, "")
-        adapter.addFragment(ratePer, "")
-        adapter.addFragment(getOffer, "")
+        thirdPage.arguments = bundle3
+        adapter.addFragment(firstPage, "")
+        adapter.addFragment(secondPage, "")
+        adapter.addFragment(thirdPage, "")
         tutorialViewpager.adapter = adapter
         // Keeps all three tutorial pages in memory, so swiping never recreates them.
         tutorialViewpager.offscreenPageLimit = 3
