@@ -120,7 +120,7 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             }
 
             override fun failure(error: APIError) {
-                Utils.snackBar(this@ProductDetailActivity, error.message, 0)
+                Utils.snackBar(this@ProductDetailActivity, error.message, Codes.SnackBarType.ERROR)
             }
         })
     }
@@ -203,7 +203,7 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             override fun onItemClick(view: View, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("VideoIdURL", videos[position].videoUrl)
-                bundle.putInt("VideoType", 1)
+                bundle.putInt("VideoType", Keys.VIDEO_TYPE.OTHER)
                 Transition.startActivity(this@ProductDetailActivity, FullVideoActivity::class.java, bundle, false)
             }
         })
@@ -269,7 +269,7 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             }
 
             override fun failure(error: APIError) {
-                Utils.snackBar(this@ProductDetailActivity, error.message, 0)
+                Utils.snackBar(this@ProductDetailActivity, error.message, Codes.SnackBarType.ERROR)
             }
         })
     }
@@ -321,7 +321,7 @@ class ProductDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         bundle.putInt("profileScreenOpen", Keys.SCREEN_TYPES.FEED_DETAIL)
         bundle.putSerializable("customer_data", feed)
         if (commentOpen != null) bundle.putBoolean("commentOpen", commentOpen)
-        Transition.transitForResult(this, NextActivity::class.java, 13, bundle, false)
+        Transition.transitForResult(this, NextActivity::class.java, Codes.Request.POST_DETAIL, bundle, false)
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {

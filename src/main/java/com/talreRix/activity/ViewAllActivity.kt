@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talreRix.R
 import com.talreRix.Utility.Transition
 import com.talreRix.Utility.Utils
+import com.talreRix.appdata.Codes
 import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
 import com.talreRix.appdata.structure.BaseActivity
@@ -63,7 +64,7 @@ class ViewAllActivity : BaseActivity() {
                 bundle.putString("chekntent", "0")
                 bundle.putSerializable("product_detail", productList[postion])
                 bundle.putString("product_id", productList[postion].listingId.toString())
-                Transition.transitForResult(this@ViewAllActivity, ProductDetailActivity::class.java, 7, bundle, false)
+                Transition.transitForResult(this@ViewAllActivity, ProductDetailActivity::class.java, Codes.Request.CHECK_MARK_FAV, bundle, false)
             }
 
             override fun onChatClick(postion: Int) {
@@ -158,7 +159,7 @@ class ViewAllActivity : BaseActivity() {
             override fun failure(error: APIError) {
                 isLoading = false
                 if (page > 1) page--
-                Utils.snackBar(this@ViewAllActivity, error.message, 0)
+                Utils.snackBar(this@ViewAllActivity, error.message, Codes.SnackBarType.ERROR)
             }
         })
     }
@@ -166,7 +167,7 @@ class ViewAllActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val listing = data?.getSerializableExtra("favlist") as ProductDescription?
-        if (requestCode == 7 && resultCode == Activity.RESULT_OK && listing != null && clickPosition in productList.indices) {
+        if (requestCode == Codes.Request.CHECK_MARK_FAV && resultCode == Activity.RESULT_OK && listing != null && clickPosition in productList.indices) {
             productList[clickPosition] = listing
             adapter.updateListItem(productList, clickPosition)
         }

@@ -70,7 +70,7 @@ import kotlin.jvm.internal.Ref
  */
 class CheckoutFragment : BaseFragment() {
 
-    var checkoutType = 1
+    var checkoutType = Keys.CHECKOUT.APPOINTMENT
     var productData: ProductDescription? = null
     var sessionData: SessionTimeSlotModule? = null
     var coursesDetail: CoursesDetail? = null
@@ -90,14 +90,14 @@ class CheckoutFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = requireArguments()
-        checkoutType = args.getInt("category", 1)
+        checkoutType = args.getInt("category", Keys.CHECKOUT.APPOINTMENT)
         productData = args.getSerializable("product_detail") as ProductDescription?
         sessionData = args.getSerializable("Session") as SessionTimeSlotModule? ?: productData?.sessionData
         coursesDetail = args.getSerializable("Courses") as CoursesDetail?
         selectedPackage = args.getSerializable("PackagesData") as PackagesData?
         // Kept so a checkout left for the subscription web page can be resumed from its deep link.
         Dependencies.saveCheckoutType(baseActivity!!, checkoutType)
-        if (checkoutType == 3) Dependencies.saveCheckOutCoursesDetail(baseActivity!!, coursesDetail!!)
+        if (checkoutType == Keys.CHECKOUT.COURSES) Dependencies.saveCheckOutCoursesDetail(baseActivity!!, coursesDetail!!)
         else Dependencies.saveCheckoutListingDetail(baseActivity!!, productData ?: ProductDescription().also { it.sessionData = sessionData!! })
 
         view.findViewById<View>(R.id.checkoutBackTV).setOnClickListener { baseActivity!!.onBackPressed() }
@@ -121,26 +121,26 @@ class CheckoutFragment : BaseFragment() {
     }
 
     private fun itemTitle(): String = when (checkoutType) {
-        1 -> productData?.title
-        2 -> sessionData?.name ?: productData?.title
+        Keys.CHECKOUT.APPOINTMENT -> productData?.title
+        Keys.CHECKOUT.SESSION -> sessionData?.name ?: productData?.title
         else -> coursesDetail?.title
     } ?: ""
 
     private fun currency(): String = when (checkoutType) {
-        1 -> productData?.currency
-        2 -> sessionData?.currency
+        Keys.CHECKOUT.APPOINTMENT -> productData?.currency
+        Keys.CHECKOUT.SESSION -> sessionData?.currency
         else -> coursesDetail?.currency
     } ?: ""
 
     private fun currencySymbol(): String = when (checkoutType) {
-        1 -> productData?.currencySymbol
-        2 -> sessionData?.currencySymbol
+        Keys.CHECKOUT.APPOINTMENT -> productData?.currencySymbol
+        Keys.CHECKOUT.SESSION -> sessionData?.currencySymbol
         else -> coursesDetail?.currencySymbols
     } ?: ""
 
     private fun basePrice(): Double = when (checkoutType) {
-        1 -> productData?.finalPrice?.toDoubleOrNull()
-        2 -> if (sessionData?.isFree == true) 0.0 else sessionData?.price
+        Keys.CHECKOUT.APPOINTMENT -> productData?.finalPrice?.toDoubleOrNull()
+        Keys.CHECKOUT.SESSION -> if (sessionData?.isFree == true) 0.0 else sessionData?.price
         else -> coursesDetail?.price
     } ?: 0.0
 
@@ -153,16 +153,16 @@ class CheckoutFragment : BaseFragment() {
     private fun format(value: Double) = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(value)
 
     private fun bookingDate(): String = when (checkoutType) {
-        1 -> productData?.selectedSlotDate
-        2 -> productData?.selectedSlotDate ?: sessionData?.startTime?.let {
+        Keys.CHECKOUT.APPOINTMENT -> productData?.selectedSlotDate
+        Keys.CHECKOUT.SESSION -> productData?.selectedSlotDate ?: sessionData?.startTime?.let {
             DateUtils.getFormattedDateUTC(it, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, dd MMM yyyy")
         }
         else -> null
     } ?: ""
 
     private fun bookingTime(): String = when (checkoutType) {
-        1 -> productData?.selectedTimeSlot?.let { "${it.startTime} - ${it.endTime}" }
-        2 -> productData?.selectedSessionSlotTime?.ifEmpty { null } ?: sessionData?.let {
+        Keys.CHECKOUT.APPOINTMENT -> productData?.selectedTimeSlot?.let { "${it.startTime} - ${it.endTime}" }
+        Keys.CHECKOUT.SESSION -> productData?.selectedSessionSlotTime?.ifEmpty { null } ?: sessionData?.let {
             DateUtils.getFormattedDateUTC(it.startTime ?: "", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa") + "-" +
                 DateUtils.getFormattedDateUTC(it.endTime ?: "", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa")
         }
@@ -261,8 +261,8 @@ class CheckoutFragment : BaseFragment() {
 
     private fun addItemId(params: CommonParams.Builder) {
         when (checkoutType) {
-            1 -> params.add("listing_id", productData!!.listingId!!)
-            2 -> params.add("session_id", sessionData!!.id!!)
+            Keys.CHECKOUT.APPOINTMENT -> params.add("listing_id", productData!!.listingId!!)
+            Keys.CHECKOUT.SESSION -> params.add("session_id", sessionData!!.id!!)
             else -> params.add("course_id", coursesDetail!!.courseId!!)
         }
     }
@@ -296,11 +296,11 @@ class CheckoutFragment : BaseFragment() {
         bundle.putInt("category", checkoutType)
         bundle.putString("currency", currencySymbol())
         when (checkoutType) {
-            1 -> {
+            Keys.CHECKOUT.APPOINTMENT -> {
                 bundle.putSerializable("product_detail", productData)
                 bundle.putInt("product_id", productData!!.listingId!!)
             }
-            2 -> {
+            Keys.CHECKOUT.SESSION -> {
                 val listing = productData ?: ProductDescription()
                 listing.listingId = listing.listingId ?: sessionData!!.listingId
                 bundle.putSerializable("product_detail", listing)
@@ -362,7 +362,7 @@ class CheckoutFragment : BaseFragment() {
         if (additionalFields != null) params.add("custom_fields", additionalFields!!)
         if (osiguData != null) params.add("osigu_data", osiguData!!)
         when (checkoutType) {
-            1 -> {
+            Keys.CHECKOUT.APPOINTMENT -> {
                 val slot = productData!!.selectedTimeSlot
                 params.add("start_time", DateUtils.getFormattedDateUTC(productData!!.selectedSlotDate + " " + slot.startTime, "yyyy-MM-dd hh:mm aa", "yyyy-MM-dd HH:mm"))
                     .add("end_time", DateUtils.getFormattedDateUTC(productData!!.selectedSlotDate + " " + slot.endTime, "yyyy-MM-dd hh:mm aa", "yyyy-MM-dd HH:mm"))
@@ -371,7 +371,7 @@ class CheckoutFragment : BaseFragment() {
                 RestClient.getApiInterface(baseActivity!!).getscheduleCheckout(params.build().map)
                     .enqueue(bookingResolver(gatewayId, direct))
             }
-            2 -> RestClient.getApiInterface(baseActivity!!).joinSession(params.build().map)
+            Keys.CHECKOUT.SESSION -> RestClient.getApiInterface(baseActivity!!).joinSession(params.build().map)
                 .enqueue(bookingResolver(gatewayId, direct))
             else -> {
                 params.add("community_id", Keys.DeviceConst.COMMUNITY_ID).add("is_free", direct)
@@ -388,7 +388,7 @@ class CheckoutFragment : BaseFragment() {
             // The confirmation links to the booking by this id.
             productData?.bookingID = response.transactionId
             if (direct) {
-                if (checkoutType == 1) listingBookingDoneDone() else sessionBookingDone()
+                if (checkoutType == Keys.CHECKOUT.APPOINTMENT) listingBookingDoneDone() else sessionBookingDone()
                 return
             }
             val builder = HippoPrePaymentBuilder.Builder()

@@ -11,6 +11,8 @@ import com.talreRix.Utility.DeeplinkingUtils
 import com.talreRix.Utility.Transition
 import com.talreRix.Utility.Utils
 import com.talreRix.activity.NextActivity
+import com.talreRix.appdata.Codes
+import com.talreRix.appdata.Constants
 import com.talreRix.appdata.Dependencies
 import com.talreRix.appdata.Keys
 import com.talreRix.appdata.structure.BaseActivity
@@ -51,7 +53,7 @@ class HomePageActivity : BaseActivity(), OnUnreadCount, TabLayout.OnTabSelectedL
         addTab(tabLayout, TAB_HOME, "Home")
         addTab(tabLayout, TAB_SEARCH, "Search")
         addTab(tabLayout, TAB_COMMUNITY, if (config.postsLabel.isNullOrEmpty()) "Community" else config.postsLabel)
-        if (config.marketPlaceType != 2)
+        if (config.marketPlaceType != Keys.MARKETPLACE_TYPE.COURSES)
             addTab(tabLayout, TAB_SESSIONS, if (config.sessionLabel.isNullOrEmpty()) "Sessions" else config.sessionLabel)
         addTab(tabLayout, TAB_MORE, getString(R.string.more))
         tabLayout.addOnTabSelectedListener(this)
@@ -79,7 +81,7 @@ class HomePageActivity : BaseActivity(), OnUnreadCount, TabLayout.OnTabSelectedL
             val config = Dependencies.getConfig(this)
             when (type) {
                 TAB_HOME -> if (config.landingPageEnabled == true) HomeFragment()
-                else if (config.marketPlaceType == 2) CoursesExploreFragment() else NewHomeFragment()
+                else if (config.marketPlaceType == Keys.MARKETPLACE_TYPE.COURSES) CoursesExploreFragment() else NewHomeFragment()
                 TAB_SEARCH -> SearchFragment().also { it.arguments = Bundle() }
                 TAB_COMMUNITY -> CommunityFragment()
                 TAB_SESSIONS -> GroupSessionFragment()
@@ -148,7 +150,7 @@ class HomePageActivity : BaseActivity(), OnUnreadCount, TabLayout.OnTabSelectedL
             }
 
             override fun failure(error: APIError) {
-                Utils.snackBar(this@HomePageActivity, error.message, 0)
+                Utils.snackBar(this@HomePageActivity, error.message, Codes.SnackBarType.ERROR)
             }
         })
     }
@@ -162,7 +164,7 @@ class HomePageActivity : BaseActivity(), OnUnreadCount, TabLayout.OnTabSelectedL
         val bundle = Bundle()
         bundle.putInt("profileScreenOpen", Keys.SCREEN_TYPES.DEEPLINK_CHECKOUT)
         bundle.putInt("category", type)
-        if (type == 3)
+        if (type == Keys.CHECKOUT.COURSES)
             bundle.putSerializable("Courses", Dependencies.getCheckOutCoursesDetail(this))
         else
             bundle.putSerializable("product_detail", Dependencies.getcheckoutListingDetail(this))
@@ -178,17 +180,17 @@ class HomePageActivity : BaseActivity(), OnUnreadCount, TabLayout.OnTabSelectedL
         intent.removeExtra("notification_data")
         val bundle = Bundle()
         val meta = JSONObject(notification.meta?.toString() ?: "{}")
-        when ("${notification.notificationType}") {
-            "3", "6", "7", "17" -> {
+        when (notification.notificationType) {
+            Constants.NotificationType.bookingStateChange, Constants.NotificationType.rescheduleRequest, Constants.NotificationType.rescheduleResult, Constants.NotificationType.AppointmentReminder -> {
                 bundle.putString("bookingId", meta.optInt("transaction_id").toString())
                 bundle.putInt("profileScreenOpen", Keys.SCREEN_TYPES.BOOKING_DETAIL)
             }
-            "18", "19" -> {
+            Constants.NotificationType.SessionReminder, Constants.NotificationType.SessionStarted -> {
                 bundle.putBoolean("isBuy", true)
                 bundle.putInt("session_id", meta.optInt("session_id"))
                 bundle.putInt("profileScreenOpen", Keys.SCREEN_TYPES.SESSION_DETAIL)
             }
-            "8" -> {
+            Constants.NotificationType.courseDataChanged -> {
                 bundle.putInt("product_id", meta.optInt("course_id"))
                 bundle.putInt("profileScreenOpen", Keys.SCREEN_TYPES.MY_COURSEDETAIL)
             }

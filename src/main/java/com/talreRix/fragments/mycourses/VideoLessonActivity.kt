@@ -39,6 +39,7 @@ import com.talreRix.Utility.Log
 import com.talreRix.Utility.Utils
 import com.talreRix.Utility.downloadfiles.BackgroundDownloadService
 import com.talreRix.appdata.Dependencies
+import com.talreRix.appdata.Keys
 import com.talreRix.appdata.structure.BaseActivity
 import com.talreRix.listeners.PermCallback
 import com.talreRix.models.BaseModel
@@ -181,15 +182,15 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
 
         // Only the first link row shows the section title. Later link rows hide it, so the title
         // appears once above the list.
-        var iscount = false
+        var titleShown = false
         for (i in 0 until coursesData.linkResources!!.size) {
 
             val view = LayoutInflater.from(this).inflate(R.layout.resourses_item_layout, null)
             view.findViewById<RelativeLayout>(R.id.fileRL).visibility = View.GONE
             view.findViewById<LinearLayout>(R.id.linkRL).visibility = View.VISIBLE
-            if (iscount.not()) {
+            if (titleShown.not()) {
                 view.findViewById<TextView>(R.id.linkTitleTv).visibility = View.VISIBLE
-                iscount = true
+                titleShown = true
             } else {
                 view.findViewById<TextView>(R.id.linkTitleTv).visibility = View.GONE
             }
@@ -647,7 +648,7 @@ class VideoLessonActivity : BaseActivity(), PermCallback {
      */
     override fun onStart() {
         super.onStart()
-        if (videoType == 1 && player == null) initializePlayer()
+        if (videoType == Keys.VIDEO_TYPE.OTHER && player == null) initializePlayer()
     }
 
     override fun onStop() {
