@@ -233,7 +233,11 @@ class HomeJobsTest {
     fun aFilterFieldLeftUnsetIsNotSentWithTheOneThatIsSet() {
         run.server.db.getAsJsonArray("categories")[0].asJsonObject.getAsJsonArray("listing_custom_fields").add(com.google.gson.JsonParser.parseString(
             """{"id": 104, "name": "Format", "entity_type": "Listing", "type": "DropdownField", "required": false, "search_filter": true, "custom_field_options": [{"id": 1041, "label": "Online", "title": "Online"}]}"""))
-        val listings = wellness()
+        advancedYoga(wellness())
+    }
+
+    /** Filters a category's listings by the Yoga subcategory and the Advanced level. */
+    private fun advancedYoga(listings: ViewAllActivity) {
         val list = listings.findViewById<RecyclerView>(R.id.viewAllRV)
         tap(listings.window.decorView, "Filter")
         val filter = { dialog(listings, FilterDialogFragment::class.java).requireView() }
@@ -255,14 +259,8 @@ class HomeJobsTest {
         tap(menu.contentView, "Grid")
         assertTrue(list.layoutManager is GridLayoutManager)
 
-        tap(listings.window.decorView, "Filter")
+        advancedYoga(listings)
         val filter = { dialog(listings, FilterDialogFragment::class.java).requireView() }
-        shows(filter, "Yoga")
-        tap(filter(), "Yoga")
-        tap(filter(), "Level")
-        tap(filter(), "Advanced")
-        tap(filter(), "Apply")
-        run.until("the filtered listings") { !loading() && titles(list) == listOf("Advanced yoga") }
         assertEquals("Filter (2)", listings.findViewById<TextView>(R.id.viewAllFilterTV).text.toString())
 
         tap(listings.window.decorView, "Filter (2)")

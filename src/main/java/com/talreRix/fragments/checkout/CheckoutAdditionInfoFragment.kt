@@ -1347,22 +1347,7 @@ class CheckoutAdditionInfoFragment : BaseFragment(), View.OnClickListener, Count
                                                     result
                                                 )
                                             }
-                                        } else if (result == Codes.FileExtension.ppt) {
-                                            arrayListFileUpload?.get(fileUploadPosition)?.viewType = Codes.ViewType.PPT
-                                            arrayListFileUpload?.get(fileUploadPosition)?.filenName = fileName
-                                            customFieldAdapter.updateAdapter(arrayListFileUpload!!)
-                                            if (filePath != null) {
-                                                apiCheckoutFileUpload(
-                                                    fileUploadPosition,
-                                                    DocumentUtils.copyFileFromUri(
-                                                        requireActivity(),
-                                                        uriFromPath,
-                                                        result
-                                                    ),
-                                                    result
-                                                )
-                                            }
-                                        } else if (result == Codes.FileExtension.pptx) {
+                                        } else if (result == Codes.FileExtension.ppt || result == Codes.FileExtension.pptx) {
                                             arrayListFileUpload?.get(fileUploadPosition)?.viewType = Codes.ViewType.PPT
                                             arrayListFileUpload?.get(fileUploadPosition)?.filenName = fileName
                                             customFieldAdapter.updateAdapter(arrayListFileUpload!!)
