@@ -69,7 +69,7 @@ class BookingFailedFragment: Fragment() {
     private fun setListingdata(){
         requireView().findViewById<TextView>(R.id.userNameTV).text = description!!.title
         requireView().findViewById<TextView>(R.id.tvSpecialization).text = description!!.specialization
-        requireView().findViewById<TextView>(R.id.bookingDesTV).text = "${getString(R.string.your_)} " +"${Dependencies.getConfig(activity!!).bookingsLabel}"+"2131887556"
+        requireView().findViewById<TextView>(R.id.bookingDesTV).text = "${getString(R.string.your_)} " +"${Dependencies.getConfig(activity!!).bookingsLabel}"+getString(R.string._could_not_be_completed)
         requireView().findViewById<TextView>(R.id.bookingFtitleTV).text=  Dependencies.getConfig(activity!!).bookingsLabel+" "+getString(R.string.failed_text)
 
         // Loads an image only when at least one listing image exists; otherwise the layout's
