@@ -21,12 +21,14 @@ import com.talreRix.retrofit2.RestClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.StandInServer
 
 /** Runs the app as a user would: from its launcher, against the stand-in server. */
 class AppRun {
     val server: StandInServer = StandInServer.start()
     private val opened = ArrayList<Activity>()
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     init {
         System.setProperty("talrerix.server.url", server.url())
@@ -56,11 +58,21 @@ class AppRun {
     /** Launches the launcher activity, as the home screen does (or a link does, with its intent). */
     fun launch(intent: Intent? = null): LoginSignUpActivity = open(Robolectric.buildActivity(LoginSignUpActivity::class.java, intent)) as LoginSignUpActivity
 
-    private fun open(controller: org.robolectric.android.controller.ActivityController<out Activity>): Activity {
+    private fun open(controller: ActivityController<out Activity>): Activity {
         val activity = controller.setup().get()
         opened.add(activity)
+        controllers[activity] = controller
         settle() // a user waits for the screen's answers before tapping on
         return activity
+    }
+
+    /** Turns the screen: the system makes the activity again from its saved state, with the fragments it showed. */
+    fun recreate(activity: Activity): Activity {
+        val controller = controllers.remove(activity)!!.recreate()
+        opened.add(controller.get())
+        controllers[controller.get()] = controller
+        settle()
+        return controller.get()
     }
 
     /** Opens the activity that the given one started last, with the intent it started it with. */

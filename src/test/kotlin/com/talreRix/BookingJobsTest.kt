@@ -120,6 +120,22 @@ class BookingJobsTest {
     }
 
     @Test
+    fun theScreenTurningOnThePromosOrThePaymentOptionsKeepsTheCheckOut() {
+        val next = schedule(listing(signedIn(), "Yoga coaching"), "60 mins")
+        tap(next, "Apply a promo code")
+        run.until("the promos") { view(next, "FLAT15") != null }
+        // made again without the check-out's callback, the promos give way to the check-out
+        val turned = run.recreate(next) as FragmentActivity
+        assertFalse(turned.supportFragmentManager.fragments.any { it is AllPromoFragment })
+        assertTrue(view(turned, "Pay \$70.00") != null)
+        tap(turned, "Pay ", false)
+        val again = run.recreate(turned) as FragmentActivity
+        val checkout = again.supportFragmentManager.fragments.first { it is CheckoutFragment }
+        assertTrue(checkout.childFragmentManager.fragments.any { it is PaymentOptionFragment })
+        assertTrue(view(again, "Pay \$70.00") != null)
+    }
+
+    @Test
     fun aPromoBelowItsMinimumOrderIsNotOfferedNorApplied() {
         val next = schedule(listing(signedIn(), "Yoga coaching"), null)
         tap(next, "Apply a promo code")
@@ -135,6 +151,7 @@ class BookingJobsTest {
         val next = schedule(listing(signedIn(), "Yoga coaching"), null)
         payByCard(next)
         run.until("the failure screen") { frame(next) is BookingFailedFragment }
+        assertTrue(AppRun.texts(next).contains("Your Bookings could not be completed. Please try again."))
         assertFalse(lastBooking()["paid"].asBoolean)
         assertEquals(40.0, lastBooking()["price"].asDouble, 0.0)
     }

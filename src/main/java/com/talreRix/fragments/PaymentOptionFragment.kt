@@ -14,7 +14,7 @@ import com.sydedex.model.payment.AddedPaymentGateway
 import com.talreRix.R
 import com.talreRix.Utility.Utils
 
-class PaymentOptionFragment(var paymentMethodSupported: ArrayList<AddedPaymentGateway>) : DialogFragment() {
+class PaymentOptionFragment(var paymentMethodSupported: ArrayList<AddedPaymentGateway> = ArrayList()) : DialogFragment() {
     var selectedMethod: AddedPaymentGateway? = null
     private var callBack: paymentSelectionCallBack? = null
 

@@ -18,7 +18,7 @@ import com.talreRix.retrofit2.ResponseResolver
 import com.talreRix.retrofit2.RestClient
 import kotlinx.android.synthetic.main.fragment_all_promo.view.*
 
-class AllPromoFragment(var callBack: OnItemClickListener) : BaseFragment() {
+class AllPromoFragment(var callBack: OnItemClickListener? = null) : BaseFragment() {
 
     private lateinit var promoAdapter: AllPromoAdapter
     private val promoList = ArrayList<PromoModel>()
@@ -31,6 +31,11 @@ class AllPromoFragment(var callBack: OnItemClickListener) : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // Made again by the system, without the check-out's callback: it goes back to the check-out
+        if (callBack == null) {
+            parentFragmentManager.popBackStack()
+            return null
+        }
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_all_promo, container, false)
     }
@@ -99,7 +104,7 @@ class AllPromoFragment(var callBack: OnItemClickListener) : BaseFragment() {
                     // Only the first returned promo is passed back, always with position 0; an
                     // empty response leaves the screen open with no message.
                     if (list.size > 0) {
-                        callBack.onItemClick(list[0], 0)
+                        callBack!!.onItemClick(list[0], 0)
                         getBaseActivity()!!.onBackPressed()
                     }
                 }
@@ -185,7 +190,7 @@ class AllPromoFragment(var callBack: OnItemClickListener) : BaseFragment() {
         promoAdapter.setOnItemClickListener(object : AllPromoAdapter.OnItemClickListener {
             override fun onItemClick(promoData: PromoModel) {
                 // Position is always 0 because the adapter reports only the promo, not its index.
-                callBack.onItemClick(promoData, 0)
+                callBack!!.onItemClick(promoData, 0)
                 getBaseActivity()!!.onBackPressed()
             }
         })
