@@ -73,7 +73,7 @@ public class StandInServer {
     /** The state: the seed's collections, changed by the requests. */
     public final JsonObject db;
     final Map<String, Handler> handlers = new HashMap<>();
-    /** Files served at /files/<name> for downloads (course resources, certificates). */
+    /** Files served at /files/<name> for downloads (course resources, certificates), and put there by uploads. */
     public final Map<String, byte[]> files = new HashMap<>();
     private final HttpServer http;
 
@@ -183,6 +183,7 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath();
         byte[] out;
         synchronized (this) {
+            if ("PUT".equals(exchange.getRequestMethod())) files.put(path.substring(path.lastIndexOf('/') + 1), readAll(exchange.getRequestBody()));
             out = files.get(path.substring(path.lastIndexOf('/') + 1));
         }
         exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
@@ -19,6 +20,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.easyfilepicker.filter.entity.VideoFile
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
 import com.google.gson.JsonArray
@@ -39,6 +41,7 @@ import com.talreRix.fragments.login.WelcomeFragment
 import com.talreRix.fragments.login.socialLogin.FacebookLoginData
 import com.talreRix.questions.QuestionsActivity
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -364,7 +367,15 @@ class SignUpJobsTest {
         tap(form, R.id.btnSignUpAdditional)
         sees(form, form.getString(R.string.please_fill) + " What is your goal?")
 
-        fields.findViewById<Spinner>(R.id.spnCustomFieldValues).setSelection(2)
+        // an option picked and then the placeholder again leaves the goal unanswered
+        val goal = fields.findViewById<Spinner>(R.id.spnCustomFieldValues)
+        goal.setSelection(2)
+        run.idle()
+        goal.setSelection(0)
+        run.idle()
+        tap(form, R.id.btnSignUpAdditional)
+        sees(form, form.getString(R.string.please_fill) + " What is your goal?")
+        goal.setSelection(2)
         run.idle()
         fields.findViewById<EditText>(R.id.etNumericValueset).setText("80")
         tap(form, R.id.btnSignUpAdditional)
@@ -384,6 +395,18 @@ class SignUpJobsTest {
         // the certificate: a document picked from the phone, uploaded through add_image
         Robolectric.buildContentProvider(FileProvider::class.java)
             .create(ProviderInfo().apply { authority = "com.diet.customer.provider"; grantUriPermissions = true })
+        // first a video: the server keeps exactly the file's bytes
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4")
+        val clip = File(Environment.getExternalStorageDirectory(), "clip.mp4").apply { writeBytes(ByteArray(300) { (it * 7).toByte() }) }
+        tap(item(form.findViewById(R.id.rvFileUpload), 0).findViewById(R.id.rlChooseFile))
+        val kinds = ShadowDialog.getLatestDialog()
+        tap(item(kinds.findViewById(R.id.dialog_radio_buttons_rv_list), 3))
+        tap(kinds.findViewById(R.id.dialog_radio_buttons_btn_ok))
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("ResultPickVideo", arrayListOf(VideoFile(clip.name, clip.path))))
+        run.until("the video upload") { shows(form, "clip.mp4") }
+        assertArrayEquals(clip.readBytes(), run.server.files.filterKeys { it.endsWith(".mp4") }.values.single())
+
         File(Environment.getExternalStorageDirectory(), "certificate.pdf").writeText("%PDF-1.4 fit to train")
         tap(item(form.findViewById(R.id.rvFileUpload), 0).findViewById(R.id.rlChooseFile))
         val choice = ShadowDialog.getLatestDialog()

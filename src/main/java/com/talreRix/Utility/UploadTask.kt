@@ -8,14 +8,13 @@ import java.io.File
 import java.io.IOException
 import okhttp3.HttpUrl
 import okhttp3.MediaType
-import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Sends a file to an upload URL handed out by the server (ApiInterface.videoAws, a multipart PUT)
+ * Sends a file to an upload URL handed out by the server (ApiInterface.videoAws, a PUT of its bytes)
  * off the main thread, and tells the listener on the main thread. contentType defaults to the
  * file's own type. Only the HTTP status decides success: storage hosts answer with an empty or
  * non-JSON body.
@@ -30,10 +29,9 @@ class UploadTask(
     override fun doInBackground(vararg params: Void?): Throwable? {
         return try {
             val type = contentType ?: RetrofitUtils.getMimeType(file)
-            val part = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse(type), file))
             val api = Retrofit.Builder().baseUrl(HttpUrl.get(uploadUrl).resolve("/")!!)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiInterface::class.java)
-            OkHttpClient().newCall(api.videoAws(type, uploadUrl, part).request()).execute().use {
+            OkHttpClient().newCall(api.videoAws(type, uploadUrl, RequestBody.create(MediaType.parse(type), file)).request()).execute().use {
                 if (it.isSuccessful) null else IOException("Upload failed: HTTP " + it.code())
             }
         } catch (e: Exception) {

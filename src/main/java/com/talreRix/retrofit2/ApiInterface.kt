@@ -616,11 +616,10 @@ interface ApiInterface {
     fun validateEmail(@FieldMap fields: Map<String, @JvmSuppressWildcards Any>): Call<BaseModel>
 
     @PUT
-    @Multipart
     fun videoAws(
         @Header("Content-Type") contentType: String?,
         @Url uploadUrl: String?,
-        @Part file: MultipartBody.Part?
+        @Body file: RequestBody?
     ): Call<BaseModel>
 
     /**

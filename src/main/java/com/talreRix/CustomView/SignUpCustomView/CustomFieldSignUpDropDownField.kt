@@ -101,8 +101,8 @@ class CustomFieldSignUpDropDownField constructor(var context : Context) : Adapte
         id: Long
     ) {
         if (isSignUpActivity) {
-            // Picking the placeholder clears the selected flag on every option and shows the hint
-            // color. The config is not saved and the listener is not called.
+            // Picking the placeholder clears the picked flag on every option, shows the hint color
+            // and saves the config. The listener is not called.
             if (position == 0) {
                 tvDropDownValue.setTextColor(ContextCompat.getColor(context, R.color.et_hint_color))
                 if (arrayListPersonCustomField!![selectedPersonCustomFieldPosi].customFieldOptions?.size!! > 0) {
@@ -111,11 +111,14 @@ class CustomFieldSignUpDropDownField constructor(var context : Context) : Adapte
                     )?.customFieldOptions?.size!!
                     ) {
                         arrayListPersonCustomField?.get(selectedPersonCustomFieldPosi)
-                            ?.customFieldOptions!![i].setSelected(false)
+                            ?.customFieldOptions!![i].isSignUpSelected = false
                     }
 
                     arrayListPersonCustomField?.get(selectedPersonCustomFieldPosi)
-                        ?.customFieldOptions?.get(position)!!.setSelected(false)
+                        ?.customFieldOptions?.get(position)!!.isSignUpSelected = false
+                    val config: AppConfig = Dependencies.getConfig(context)
+                    config.getPersonCustomField()?.set(selectedPersonCustomFieldPosi, arrayListPersonCustomField!![selectedPersonCustomFieldPosi])
+                    Dependencies.saveConfig(context, config)
 
                 }
             } else {
