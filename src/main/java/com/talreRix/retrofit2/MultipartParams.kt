@@ -40,9 +40,6 @@ class MultipartParams private constructor(builder: Builder) {
             if (mFile == null)
                 return this
 
-            // The rename's result is not checked; the request body is still built from this File
-            // object's path.
-            mFile.renameTo(File("roshi"))
             map[key] = RequestBody.create(MediaType.parse(RetrofitUtils.getMimeType(mFile)), mFile)
 
             return this

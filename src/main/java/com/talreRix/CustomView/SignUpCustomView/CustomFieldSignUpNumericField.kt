@@ -77,11 +77,10 @@ class CustomFieldSignUpNumericField(var context: Context) {
             rangeSeekBarFilter.maxValue = arrayListCategory[position].listingCustomFields?.get(posi)?.max!!.toFloat()
             rangeSeekBarFilter.setOnRangeSeekbarFinalValueListener(object : OnRangeSeekbarFinalValueListener {
                 override fun finalValue(minValue: Number?, maxValue: Number?) {
-                    // The chosen range overwrites the field's own min and max, so the next render
-                    // starts the seekbar and the text from the narrowed range, not the original
-                    // bounds.
-                    arrayListCategory[position].listingCustomFields?.get(posi)?.min = minValue?.toDouble()
-                    arrayListCategory[position].listingCustomFields?.get(posi)?.max = maxValue?.toDouble()
+                    // The chosen range is kept beside the field's own min and max, which stay the
+                    // seekbar's bounds.
+                    arrayListCategory[position].listingCustomFields?.get(posi)?.filterMin = minValue!!.toDouble()
+                    arrayListCategory[position].listingCustomFields?.get(posi)?.filterMax = maxValue!!.toDouble()
                     arrayListCategory[position].listingCustomFields?.get(posi)?.isFilterApplied = true
                     etNumericValueFilter.setText("$minValue-$maxValue")
                     // The whole category list is stored on every final value, so other screens
