@@ -581,7 +581,7 @@ class Utils {
         }
 
 
-        fun getPaymenthMethod(activity: Activity? , currency : String) {
+        fun getPaymenthMethod(activity: Activity? , currency : String, onReceived: (() -> Unit)? = null) {
             if (Dependencies.isUserLogin(activity!!)) {
                 HippoConfig.getInstance().getPaymentMethods(activity, object : PrePaymentCallBack {
                     override fun onMethodReceived(prepaymentList: List<AddedPaymentGateway>) {
@@ -590,6 +590,7 @@ class Utils {
                         for(gateway  in prepaymentList){
                             if(gateway.getCurrencyallowed().contains(currency.toUpperCase())) Companion.paymentMethodSupported.add(gateway)
                         }
+                        onReceived?.invoke()
                     }
 
                     override fun onPaymentSuccess() {
@@ -609,7 +610,8 @@ class Utils {
                 try{
 
                     val manager = (activity as AppCompatActivity).getSupportFragmentManager()
-                    getPaymenthMethod(activity , productDescription.currency)
+                    // The options show once the gateways for this currency have come
+                    getPaymenthMethod(activity , productDescription.currency) {
                     val paymentOptionFragment = PaymentOptionFragment(Companion.paymentMethodSupported)
                     paymentOptionFragment.show(manager,"")
                     paymentOptionFragment.selectionCallBack(object : PaymentOptionFragment.paymentSelectionCallBack{
@@ -617,6 +619,7 @@ class Utils {
                             getPreCheckApi(activity, productDescription, selected.getGatewayId()!!)
                         }
                     })
+                    }
                 }catch (e : Exception){
                     e.printStackTrace()
                 }
