@@ -596,4 +596,48 @@ class CoursesJobsTest {
         until("left the quiz") { quiz.isFinishing }
         assertFalse(run.server.db.getAsJsonArray("lesson_progress").any { it.asJsonObject["lesson_id"].asInt == 103 })
     }
+
+    // ---- the screen turned ----
+
+    /** The sheets the activity's screens hold (the activity adds its screen again on top of the restored one). */
+    private fun sheets(a: Activity) = (a as AppCompatActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+
+    @Test
+    fun aCoursesSheetOpenWhenTheScreenTurnsClosesInsteadOfCrashing() {
+        val wellness = run.server.db.getAsJsonArray("course_categories")[0].asJsonObject.getAsJsonArray("subcategories")
+        for ((id, name) in listOf(13 to "Pilates", 14 to "Nutrition", 15 to "Sleep")) wellness.add(json("""{"id":$id,"name":"$name"}"""))
+        var explore = explore()
+        tap(explore, "See all")
+        dialog<SeeAllCoursesCategoryFragment>(explore)
+        explore = run.recreate(explore)
+        shows(explore, "Yoga for Beginners")
+        assertTrue(sheets(explore).none { it is SeeAllCoursesCategoryFragment })
+
+        tap(explore, "View all")
+        var all = run.next(explore)
+        until("page 1") { "Mindful Meditation" in screen(all) }
+        tapId(all, R.id.llFilter)
+        dialog<FilterCoursesDialog>(all)
+        all = run.recreate(all)
+        until("page 1 again") { "Mindful Meditation" in screen(all) }
+        assertTrue(sheets(all).none { it is FilterCoursesDialog })
+    }
+
+    @Test
+    fun theQuitQuestionOpenWhenTheScreenTurnsClosesInsteadOfCrashing() {
+        owns(1, 101, 102)
+        val mine = myCourses()
+        until("my courses") { "Yoga for Beginners" in screen(mine) }
+        tap(mine, "Yoga for Beginners")
+        until("quiz is next") { "Quiz 1" in screen(mine) }
+        tap(mine, "Start")
+        var quiz = run.next(mine)
+        until("quiz") { "3 questions" in screen(quiz) }
+        tap(quiz, "Begin")
+        tap(quiz, "Quit")
+        dialog<DialogBottomSheetFragment>(quiz)
+        quiz = run.recreate(quiz)
+        until("the question") { "How long is the out-breath?" in texts(quiz) }
+        assertTrue(sheets(quiz).none { it is DialogBottomSheetFragment })
+    }
 }

@@ -396,6 +396,37 @@ class HomeJobsTest {
     }
 
     @Test
+    fun aSheetOpenWhenTheScreenTurnsClosesInsteadOfCrashing() {
+        for ((id, name) in listOf(13 to "Pilates", 14 to "Tai chi", 15 to "Breathwork", 16 to "Stretching"))
+            run.server.db.getAsJsonArray("subcategories").add(JsonObject().apply { addProperty("id", id); addProperty("name", name); addProperty("parent_id", 1) })
+        val home = run.home()
+        // explore's "see all" sheet
+        shows({ top(home).requireView() }, "Consult")
+        tap(top(home).requireView(), "Consult")
+        val next = run.next(home)
+        shows({ top(next).requireView() }, "Breathwork", R.id.chiptextview)
+        top(next).requireView().findViewById<RecyclerView>(R.id.chipRecycalView).scrollToPosition(5)
+        shows({ top(next).requireView() }, "See all", R.id.chiptextview)
+        tap(top(next).requireView(), "See all", R.id.chiptextview)
+        val explore = run.recreate(next) as AppCompatActivity
+        assertTrue(explore.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.none { it is SeeAllCatgeoryFragment })
+        shows({ explore.window.decorView }, "Listings in Wellness")
+        // the listings' filter
+        tap(top(home).requireView(), "Wellness")
+        val listings = run.next(home)
+        tap(listings.window.decorView, "Filter")
+        shows({ dialog(listings, FilterDialogFragment::class.java).requireView() }, "Yoga")
+        val filtered = run.recreate(listings) as AppCompatActivity
+        assertTrue(filtered.supportFragmentManager.fragments.none { it is FilterDialogFragment })
+        run.until("Wellness's listings") { titles(filtered.findViewById(R.id.viewAllRV)).isNotEmpty() }
+        // the search tab's place search sheet
+        placeSearch(home, "brook")
+        val turned = run.recreate(home) as HomePageActivity
+        assertTrue(turned.supportFragmentManager.fragments.none { it is SearchBottomSheetFragment })
+        shows({ top(turned).requireView() }, "Hi Ana") // the screen comes back on its home tab
+    }
+
+    @Test
     fun denyingTheLocationLooksNothingUp() {
         val home = run.home()
         tap(dialog(home, LocationPermissionDialog::class.java).requireView(), "Deny")

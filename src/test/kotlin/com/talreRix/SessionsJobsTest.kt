@@ -95,6 +95,12 @@ class SessionsJobsTest {
     }
 
     @Test
+    fun theScreenTurningOnThePaywallKeepsTheSession() {
+        val detail = run.recreate(paidSessionPaywall())
+        run.until("the session") { shows(detail, "Hips, shoulders and spine.") }
+    }
+
+    @Test
     fun aPackageBoughtFromThePaywallCoversThePaidSession() {
         val detail = paidSessionPaywall()
         dialogClick(detail, PaywallDialogs::class.java, R.id.subscriberBT)

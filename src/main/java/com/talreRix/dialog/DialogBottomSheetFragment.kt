@@ -20,15 +20,15 @@ import com.talreRix.listeners.DialogButtonCallBack
 import java.util.Locale
 
 /**
- * All texts and the callback come in through the constructor, so they are not kept in arguments
- * and are lost if the system recreates the fragment.
+ * All texts and the callback come in through the constructor, so they are not kept in arguments;
+ * when the system recreates the fragment without them, the sheet closes.
  */
 class DialogBottomSheetFragment(
     var titile: String = "",
     var buttoncancel: String = "",
     var buttonsubmit: String = "",
-    var callnback: DialogButtonCallBack,
-    var des: String
+    var callnback: DialogButtonCallBack? = null,
+    var des: String = ""
     ) : BottomSheetDialogFragment() {
 
     override fun onCreateView(
@@ -36,6 +36,10 @@ class DialogBottomSheetFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (callnback == null) {
+            dismiss()
+            return null
+        }
         return inflater.inflate(R.layout.fragment_dialog_bottom_sheet, container, false)
 
     }
@@ -68,11 +72,11 @@ class DialogBottomSheetFragment(
         view.findViewById<Button>(R.id.cancelBT).setOnClickListener {
             // The callback gets the dialog, and it decides whether to dismiss; neither button
             // closes the sheet by itself.
-            callnback.onCancel(dialog)
+            callnback!!.onCancel(dialog)
         }
 
         view.findViewById<AppCompatButton>(R.id.submitBT).setOnClickListener {
-            callnback.onSubmit(dialog)
+            callnback!!.onSubmit(dialog)
         }
        setDescription(des)
 

@@ -22,7 +22,7 @@ import java.util.Locale
  * Bottom sheet asking whether to subscribe or pay for one booking. Only type is read here; it is
  * appended to the prompt text.
  */
-class PaywallDialogs(var expertName:String,var price:String,var type:String) : BottomSheetDialogFragment() {
+class PaywallDialogs(var expertName:String = "",var price:String = "",var type:String = "") : BottomSheetDialogFragment() {
 
     var clickCalBack: ItemCallBack? = null
 

@@ -56,7 +56,7 @@ import retrofit2.Call
  * subcategory, a price range and custom field values, and passes the built request params back
  * through applyFilter on the hosting activity.
  */
-class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment(), View.OnClickListener {
+class FilterDialogFragment(var homeActivity: ViewAllActivity? = null) : DialogFragment(), View.OnClickListener {
     var rootView: View? = null
     private var selectedListingShapeId: Int = -1
     private var seletecSubCategoryid = -1
@@ -106,6 +106,11 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // Made again by the system, without the list it filters: the dialog closes
+        if (homeActivity == null) {
+            dismiss()
+            return null
+        }
         mContext = activity!!
         dialog!!.window!!.setBackgroundDrawable(
             ContextCompat.getDrawable(
@@ -299,7 +304,7 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
         params.build()
         // The second argument is true here and false on clear. The host uses it to tell an applied
         // filter from a reset one.
-        homeActivity.applyFilter(params.map, true, filterCount)
+        homeActivity!!.applyFilter(params.map, true, filterCount)
         dismiss()
     }
 
@@ -419,7 +424,7 @@ class FilterDialogFragment(var homeActivity: ViewAllActivity) : DialogFragment()
                     // An empty parameter map with a count of 0 tells the host to drop every
                     // filter; the local choices above are dropped with it.
                     val params = CommonParams.Builder()
-                    homeActivity.applyFilter(params.map, false, 0)
+                    homeActivity!!.applyFilter(params.map, false, 0)
                     banner_url = ""
                     banner_redirecturl = ""
                     dismiss()

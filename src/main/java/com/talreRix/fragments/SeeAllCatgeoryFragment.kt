@@ -21,7 +21,7 @@ import java.util.ArrayList
 /**
  * Holds the explore screen directly so a chip tap can call it back.
  */
-class SeeAllCatgeoryFragment(var explor: ExploreFragment) : DialogFragment() {
+class SeeAllCatgeoryFragment(var explor: ExploreFragment? = null) : DialogFragment() {
     var subcategorieList: ArrayList<ListingShape>? = ArrayList<ListingShape>()
     var categoryName = ""
 
@@ -37,6 +37,11 @@ class SeeAllCatgeoryFragment(var explor: ExploreFragment) : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // Made again by the system, without the explore screen: the sheet closes
+        if (explor == null) {
+            dismiss()
+            return null
+        }
         return inflater.inflate(R.layout.fragment_see_all_catgeory, container, false)
     }
 
@@ -52,7 +57,7 @@ class SeeAllCatgeoryFragment(var explor: ExploreFragment) : DialogFragment() {
                 override fun onSubCategorySelected(subCategoryName: String, arrayListSubCategory: ArrayList<ListingShape>, position: Int) {
                     // The tapped position indexes the full subcategory list from the arguments, so
                     // the adapter must show that list unfiltered and in the same order.
-                    explor.openToSubcatClick(position,subcategorieList!!)
+                    explor!!.openToSubcatClick(position,subcategorieList!!)
                     dismiss()
                 }
 

@@ -42,7 +42,7 @@ import retrofit2.Response
  * A bottom sheet that searches places as the user types and reports the chosen address and
  * geometry to locationCallBack.
  */
-class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListener) : BottomSheetDialogFragment(), TextWatcher, View.OnClickListener, OnItemListener {
+class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListener? = null) : BottomSheetDialogFragment(), TextWatcher, View.OnClickListener, OnItemListener {
     private var placeSearchAdapter: PlaceSearchAdapter? = null
     private var predictionList: ArrayList<Predictions>? = null
     private var searchHandler: Handler? = null
@@ -50,6 +50,11 @@ class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListene
     private var lastSearch = ""
     private var isFromHome = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Made again by the system, without the screen that takes the place: the sheet closes
+        if (locationCallBack == null) {
+            dismiss()
+            return null
+        }
         return inflater.inflate(R.layout.fragment_search_sheet, container, false)
     }
 
@@ -301,7 +306,7 @@ class SearchBottomSheetFragment(var locationCallBack: OnLocationSelectionListene
 
                             // The callback receives the address and geometry before the sheet is
                             // dismissed, while the fragment is still attached.
-                            locationCallBack.onSelectedLocatoin(fullAddress!!, geometry)
+                            locationCallBack!!.onSelectedLocatoin(fullAddress!!, geometry)
                             dismiss()
                         } else {
                             Utils.snackBar(requireActivity(), placeDetailsResponse.status, Toast.LENGTH_SHORT)

@@ -37,9 +37,9 @@ import com.talreRix.retrofit2.RestClient
 import org.json.JSONArray
 
 class FilterCoursesDialog(
-    var viewAllfragment: ViewAllCoursesFragment,
-    var seletecSubCategoryid: Int,
-    var categoryId: Int
+    var viewAllfragment: ViewAllCoursesFragment? = null,
+    var seletecSubCategoryid: Int = 0,
+    var categoryId: Int = 0
 ) : DialogFragment(),
     View.OnClickListener {
     private var priceMin: Long = 0
@@ -66,6 +66,11 @@ class FilterCoursesDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // Made again by the system, without the courses screen it filters: the dialog closes
+        if (viewAllfragment == null) {
+            dismiss()
+            return null
+        }
 
         mContext = activity!!
         dialog?.window!!.setBackgroundDrawable(
@@ -336,7 +341,7 @@ class FilterCoursesDialog(
                 // Clearing sends an empty parameter map with the applied flag false and a filter
                 // count of 0.
                 val map = CommonParams.Builder()
-                viewAllfragment.applyFilter(map.map, false, 0)
+                viewAllfragment!!.applyFilter(map.map, false, 0)
                 dismiss()
             }
         }
@@ -385,7 +390,7 @@ class FilterCoursesDialog(
                 }
             }
             map.build()
-        viewAllfragment.applyFilter(map.map, true,filterCount)
+        viewAllfragment!!.applyFilter(map.map, true,filterCount)
         dismiss()
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList
  * Both values come in through the constructor, not the arguments bundle, so they are not restored
  * if the system recreates the dialog.
  */
-class SeeAllCoursesCategoryFragment(var explor: CoursesExploreFragment,var subcategorieList: ArrayList<CategoriesData.categoriesItem>) : DialogFragment() {
+class SeeAllCoursesCategoryFragment(var explor: CoursesExploreFragment? = null,var subcategorieList: ArrayList<CategoriesData.categoriesItem> = ArrayList()) : DialogFragment() {
     var categoryName=""
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Built as a bottom sheet using the theme from getTheme.
@@ -30,6 +30,11 @@ class SeeAllCoursesCategoryFragment(var explor: CoursesExploreFragment,var subca
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Made again by the system, without the explore screen and its list: the sheet closes
+        if (explor == null) {
+            dismiss()
+            return null
+        }
         return inflater.inflate(R.layout.fragment_see_all_catgeory, container, false)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,7 +51,7 @@ class SeeAllCoursesCategoryFragment(var explor: CoursesExploreFragment,var subca
             ) {
                 // The index and the list opened are the position and subcategorieList held here,
                 // not the list passed to the callback.
-                explor.openToSubcatClick(position,subcategorieList)
+                explor!!.openToSubcatClick(position,subcategorieList)
                 // Closes the sheet only after the explore screen has been told of the choice.
                 dismiss()
             }
