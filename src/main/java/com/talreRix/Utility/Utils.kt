@@ -612,13 +612,13 @@ class Utils {
                     val manager = (activity as AppCompatActivity).getSupportFragmentManager()
                     // The options show once the gateways for this currency have come
                     getPaymenthMethod(activity , productDescription.currency) {
-                    val paymentOptionFragment = PaymentOptionFragment(Companion.paymentMethodSupported)
-                    paymentOptionFragment.show(manager,"")
-                    paymentOptionFragment.selectionCallBack(object : PaymentOptionFragment.paymentSelectionCallBack{
-                        override fun paymentSelect(selected: AddedPaymentGateway) {
-                            getPreCheckApi(activity, productDescription, selected.getGatewayId()!!)
-                        }
-                    })
+                        val paymentOptionFragment = PaymentOptionFragment(Companion.paymentMethodSupported)
+                        paymentOptionFragment.show(manager,"")
+                        paymentOptionFragment.selectionCallBack(object : PaymentOptionFragment.paymentSelectionCallBack{
+                            override fun paymentSelect(selected: AddedPaymentGateway) {
+                                getPreCheckApi(activity, productDescription, selected.getGatewayId()!!)
+                            }
+                        })
                     }
                 }catch (e : Exception){
                     e.printStackTrace()
