@@ -516,8 +516,8 @@ class CoursesJobsTest {
 
     // ---- quiz ----
 
-    @Test
-    fun quizIsScoredByTheServerAndCompleted() {
+    /** Yoga for Beginners owned up to its quiz, and the quiz opened from My courses: My courses and the quiz. */
+    private fun quiz(): Pair<Activity, Activity> {
         owns(1, 101, 102)
         val mine = myCourses()
         until("my courses") { "Yoga for Beginners" in screen(mine) }
@@ -526,6 +526,12 @@ class CoursesJobsTest {
         tap(mine, "Start")
         val quiz = run.next(mine)
         until("quiz") { top(quiz) is BeginQuizFragment && "3 questions" in screen(quiz) }
+        return mine to quiz
+    }
+
+    @Test
+    fun quizIsScoredByTheServerAndCompleted() {
+        val (mine, quiz) = quiz()
         assertTrue(screen(quiz).containsAll(listOf("Yoga basics", "You need at least 60 % to pass this quiz.")))
         tap(quiz, "Begin")
         until("question 1") { top(quiz) is StartQuizeFragment && "1/3" in screen(quiz) }
@@ -572,14 +578,7 @@ class CoursesJobsTest {
 
     @Test
     fun aFailedQuizIsRetakenAndQuittingKeepsNoAnswers() {
-        owns(1, 101, 102)
-        val mine = myCourses()
-        until("my courses") { "Yoga for Beginners" in screen(mine) }
-        tap(mine, "Yoga for Beginners")
-        until("quiz is next") { "Quiz 1" in screen(mine) }
-        tap(mine, "Start")
-        val quiz = run.next(mine)
-        until("quiz") { "3 questions" in screen(quiz) }
+        val quiz = quiz().second
         tap(quiz, "Begin")
         tap(quiz, "Four counts")
         tap(quiz, "Submit")
@@ -625,14 +624,7 @@ class CoursesJobsTest {
 
     @Test
     fun theQuitQuestionOpenWhenTheScreenTurnsClosesInsteadOfCrashing() {
-        owns(1, 101, 102)
-        val mine = myCourses()
-        until("my courses") { "Yoga for Beginners" in screen(mine) }
-        tap(mine, "Yoga for Beginners")
-        until("quiz is next") { "Quiz 1" in screen(mine) }
-        tap(mine, "Start")
-        var quiz = run.next(mine)
-        until("quiz") { "3 questions" in screen(quiz) }
+        var quiz = quiz().second
         tap(quiz, "Begin")
         tap(quiz, "Quit")
         dialog<DialogBottomSheetFragment>(quiz)

@@ -190,21 +190,26 @@ class HomeJobsTest {
 
     @Test
     fun aCategoryWithManySubCategoriesShowsFiveAndTheRestUnderSeeAll() {
-        for ((id, name) in listOf(13 to "Pilates", 14 to "Tai chi", 15 to "Breathwork", 16 to "Stretching"))
-            run.server.db.getAsJsonArray("subcategories").add(JsonObject().apply { addProperty("id", id); addProperty("name", name); addProperty("parent_id", 1) })
-        val home = run.home()
-        shows({ top(home).requireView() }, "Consult")
-        tap(top(home).requireView(), "Consult")
-        val next = run.next(home)
+        val next = seeAll(run.home())
         val explore = top(next)
-        shows({ explore.requireView() }, "Breathwork", R.id.chiptextview)
-        explore.requireView().findViewById<RecyclerView>(R.id.chipRecycalView).scrollToPosition(5)
-        shows({ explore.requireView() }, "See all", R.id.chiptextview)
         assertEquals(null, find(explore.requireView(), "Stretching", R.id.chiptextview))
         tap(explore.requireView(), "See all", R.id.chiptextview)
         val sheet = explore.childFragmentManager.fragments.filterIsInstance<SeeAllCatgeoryFragment>().single()
         tap(sheet.requireView(), "Stretching")
         assertEquals(16, opened(next).getIntExtra("sub_category", 0))
+    }
+
+    /** Wellness with four more subcategories, its explore opened from the home's Consult and scrolled to "See all". */
+    private fun seeAll(home: HomePageActivity): Activity {
+        for ((id, name) in listOf(13 to "Pilates", 14 to "Tai chi", 15 to "Breathwork", 16 to "Stretching"))
+            run.server.db.getAsJsonArray("subcategories").add(JsonObject().apply { addProperty("id", id); addProperty("name", name); addProperty("parent_id", 1) })
+        shows({ top(home).requireView() }, "Consult")
+        tap(top(home).requireView(), "Consult")
+        val next = run.next(home)
+        shows({ top(next).requireView() }, "Breathwork", R.id.chiptextview)
+        top(next).requireView().findViewById<RecyclerView>(R.id.chipRecycalView).scrollToPosition(5)
+        shows({ top(next).requireView() }, "See all", R.id.chiptextview)
+        return next
     }
 
     @Test
@@ -397,16 +402,9 @@ class HomeJobsTest {
 
     @Test
     fun aSheetOpenWhenTheScreenTurnsClosesInsteadOfCrashing() {
-        for ((id, name) in listOf(13 to "Pilates", 14 to "Tai chi", 15 to "Breathwork", 16 to "Stretching"))
-            run.server.db.getAsJsonArray("subcategories").add(JsonObject().apply { addProperty("id", id); addProperty("name", name); addProperty("parent_id", 1) })
         val home = run.home()
         // explore's "see all" sheet
-        shows({ top(home).requireView() }, "Consult")
-        tap(top(home).requireView(), "Consult")
-        val next = run.next(home)
-        shows({ top(next).requireView() }, "Breathwork", R.id.chiptextview)
-        top(next).requireView().findViewById<RecyclerView>(R.id.chipRecycalView).scrollToPosition(5)
-        shows({ top(next).requireView() }, "See all", R.id.chiptextview)
+        val next = seeAll(home)
         tap(top(next).requireView(), "See all", R.id.chiptextview)
         val explore = run.recreate(next) as AppCompatActivity
         assertTrue(explore.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.none { it is SeeAllCatgeoryFragment })
